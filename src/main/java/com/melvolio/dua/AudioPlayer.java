@@ -1,0 +1,76 @@
+package com.melvolio.dua;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.widget.ImageView;
+
+import com.melvolio.salattime.india.R;
+
+/**
+ * A single shared player serves every screen. A call while it is playing pauses it. Any other call
+ * starts a new player from the beginning.
+ */
+public class AudioPlayer {
+	public static MediaPlayer player;
+
+	public static void play(Context context, int id, final ImageView view) {
+		try {
+			if (player != null && player.isPlaying()) {
+				player.pause();
+				view.setBackgroundResource(R.drawable.play);
+			} else {
+				player = MediaPlayer.create(context, id);
+				player.start();
+				view.setBackgroundResource(R.drawable.pause);
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						view.setBackgroundResource(R.drawable.play);
+					}
+				});
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void playUrl(Context context, String url,
+			final ImageView view) {
+		try {
+			if (player != null && player.isPlaying()) {
+				player.pause();
+				view.setBackgroundResource(R.drawable.play);
+			} else {
+				player = new MediaPlayer();
+				player.setDataSource(url);
+				// prepare() blocks the calling thread until the stream is ready.
+				player.prepare();
+				player.start();
+				view.setBackgroundResource(R.drawable.pause);
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						view.setBackgroundResource(R.drawable.play);
+					}
+				});
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void stop(ImageView view) {
+		try {
+			if (player != null) {
+				player.stop();
+				player.release();
+				// Nulling lets the next play create a fresh player.
+				player = null;
+				view.setBackgroundResource(R.drawable.play);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

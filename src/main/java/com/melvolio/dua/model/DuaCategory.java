@@ -1,0 +1,26 @@
+package com.melvolio.dua.model;
+
+/**
+ * One dua category: an id and a display name, both kept as strings.
+ */
+public class DuaCategory {
+
+    private String categoryId;
+    private String categoryName;
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String name) {
+        categoryName = name;
+    }
+}

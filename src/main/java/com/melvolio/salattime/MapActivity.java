@@ -1,0 +1,372 @@
+package com.melvolio.salattime;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.common.b_2;
+import com.google.android.gms.maps.a_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.melvolio.salattime.india.R;
+
+import java.io.IOException;
+import java.util.List;
+
+@TargetApi(11)
+public class MapActivity extends androidx.e.a.e implements com.google.android.gms.common.api.f.b,
+        com.google.android.gms.common.api.f.c {
+
+  // Google Map
+  com.google.android.gms.maps.c map;
+  private com.google.android.gms.common.api.f apiClient;
+
+  com.google.android.gms.maps.model.e selectedMarker;
+  com.google.android.gms.maps.model.c circle;
+
+  /**
+   * Wraps the coordinates in a LatLng and passes the update built from it and the zoom to the map.
+   * The map field must already be set, or this throws NullPointerException.
+   */
+  private void moveCamera(double latitude, double longitude, float zoom) {
+
+    LatLng latLng = new LatLng(latitude, longitude);
+    a_2 update = com.google
+      .android.gms.maps.b.a(latLng, zoom);
+    map.a(update);
+  }
+
+  /**
+   * Keeps at most one marker and one circle on the map: any earlier pair is removed before the new
+   * pair is added, and both fields are assigned together.
+   */
+  private void showLocation(Address address, double latitude, double longitude) {
+
+    // removeMarkers also dereferences the circle, so these two fields must always be set and
+    // cleared together.
+    if (selectedMarker != null) {
+      removeMarkers();
+    }
+
+    LatLng latLng = new LatLng(latitude, longitude);
+
+    com.google.android.gms.maps.model.f markerOptions =
+      new com.google.android.gms.maps.model.f().
+        a(address.getLocality()).
+        a(latLng).
+        a(true).
+        a(com.google.android.gms.maps.model.b.a());
+
+    // The country name must not be null, since length() is called on it. An empty name is simply
+    // not passed on to the options.
+    String country = address.getCountryName();
+    if (country.length() > 0) {
+      markerOptions.b(country);
+    }
+
+    selectedMarker = map.a(markerOptions);
+
+    // Both colours are ARGB ints. The 0x33 alpha is 51 of 255, about 20% opaque, and 0xFF is fully
+    // opaque.
+    com.google.android.gms.maps.model.d circleOptions =
+      new com.google.android.gms.maps.model.d()
+        .a(3.0F)
+        .b(0x330000FF)
+        .a(0xFF0000FF)
+        .a(latLng)
+        .a(100.0);
+
+    circle = map.a(circleOptions);
+  }
+
+  @TargetApi(3)
+  private void hideKeyboard(View view) {
+    // Only the window token is taken from the view, so the view must be attached to a window.
+    InputMethodManager imm = (InputMethodManager) this
+      .getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(view.getWindowToken(),
+      0);
+  }
+
+  private boolean setUpMap() {
+    if (map == null) {
+      // Try to obtain the map from the SupportMapFragment.
+      com.google.android.gms.maps.SupportMapFragment supportMapFragment = (com.google.android.gms.maps.SupportMapFragment)
+        this.l().a(R.id.map);
+
+      map = null;
+      if (map != null) {
+        // set up callbacks
+        map.a(new com.google.android.gms.maps.c.a() {
+
+          @Override
+          public View a(com.google.android.gms.maps.model.e arg0) {
+            return null;
+          }
+
+          @Override
+          public View b(com.google.android.gms.maps.model.e marker) {
+            View infoWindow = getLayoutInflater().inflate(R.layout.info_window, null);
+
+            TextView tvLocality = (TextView) infoWindow.findViewById(R.id.tvLocality);
+            TextView tvLat = (TextView) infoWindow.findViewById(R.id.tvLat);
+            TextView tvLng = (TextView) infoWindow.findViewById(R.id.tvLng);
+            TextView tvSnippet = (TextView) infoWindow.findViewById(R.id.tvSnippet);
+
+            LatLng mLatLng = marker.b();
+
+            tvLocality.setText(marker.c());
+            tvLat.setText("Latitude: " + mLatLng.a);
+            tvLng.setText("Longitude: " + mLatLng.b);
+            tvSnippet.setText(marker.d());
+            return infoWindow;
+          }
+        });
+
+        map.a(new com.google.android.gms.maps.c.c_2() {
+
+          @Override
+          public void a(LatLng latLng) {
+            Geocoder g = new Geocoder(MapActivity.this);
+            java.util.List<Address> result = null;
+            // If the geocoder throws, the tap is ignored and nothing is drawn; only the stack
+            // trace is printed.
+            try {
+              result = g
+                .getFromLocation(latLng.a,
+                  latLng.b, 1);
+            } catch (IOException e) {
+              e.printStackTrace();
+              return;
+            }
+            Address address = result.get(0);
+
+            showLocation(address, latLng.a, latLng.b);
+          }
+
+        });
+
+        map.a(new com.google.android.gms.maps.c.d() {
+
+          @Override
+          public boolean a(com.google.android.gms.maps.model.e marker) {
+            String msg = marker.c() + " (" + marker.b().a
+              + ", " + marker.b().b + ")";
+            Toast.makeText(MapActivity.this, msg,
+              Toast.LENGTH_SHORT)
+              .show();
+            return false; // not handled
+          }
+        });
+
+        map.a(new com.google.android.gms.maps.c.e() {
+
+          @Override
+          public void a(com.google.android.gms.maps.model.e marker) {
+          }
+
+          @Override
+          public void b(com.google.android.gms.maps.model.e marker) {
+          }
+
+          @Override
+          public void c(com.google.android.gms.maps.model.e marker) {
+
+            Geocoder g = new Geocoder(MapActivity.this);
+            LatLng latLng = marker.b();
+            List<Address> result = null;
+            // On IOException the marker keeps the values it had before.
+            try {
+              result = g
+                .getFromLocation(latLng.a,
+                  latLng.b, 1);
+            } catch (IOException e) {
+              e.printStackTrace();
+              return;
+            }
+            Address address = result.get(0);
+            marker.a(address.getLocality());
+            marker.b(address.getCountryName());
+
+            marker.e();
+          }
+        });
+      }
+    }
+    // Callers use this result to decide whether to position the map and build the API client.
+    return (map != null);
+  }
+
+  /**
+   * Requires both selectedMarker and circle to be non-null. Clearing them lets showLocation see
+   * that nothing is on the map.
+   */
+  private void removeMarkers() {
+    selectedMarker.a();
+    selectedMarker = null;
+
+    circle.a();
+    circle = null;
+  }
+
+  @Override
+  public void a(Bundle connectionHint) {
+    Toast.makeText(this, "Ready to map!", Toast.LENGTH_SHORT).show();
+  }
+
+  @Override
+  public void b_(int cause) {
+  }
+
+  @Override
+  public void a(b_2 connectionResult) {
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The layout is set only when the Play services check passes; on failure the activity has no
+    // content view.
+    if (checkPlayServices()) {
+      setContentView(R.layout.activity_map);
+      if (setUpMap()) {
+        // move camera to show Australia
+        moveCamera(-33.867487, 151.20699, 15f);
+        // The client is built only when setUpMap returned true, so otherwise apiClient stays null.
+        apiClient = new com.google.android.gms.common.api.f.a(this).a(com.google.android.gms.location.e.a)
+          .a((com.google.android.gms.common.api.f.b) this)
+          .a((com.google.android.gms.common.api.f.c) this).b();
+
+        // Connecting happens after both callback interfaces are registered, so the connection
+        // callback a(Bundle) can reach this activity.
+        apiClient.b();
+
+      } else
+        Toast.makeText(
+          MapActivity.this,
+          "Map not connected!",
+          Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  public boolean checkPlayServices() {
+    int resultCode = com.google
+      .android.gms.common.i
+      .a(this);
+    // Every non-zero code returns false, so onCreate skips the layout and the map setup.
+    if (resultCode == 0) {
+      // Google Play Service APK is up to date.
+      return true;
+    } else {
+      if (com.google.android.gms.common.i
+        .a(resultCode)) {
+        com.google
+          .android.gms.common.i
+          .a(resultCode, this,
+            9001) // 9001 is an arbitrary request code
+          .show();
+      } else {
+        Toast.makeText(MapActivity.this,
+          "Can't connect to mapping service",
+          Toast.LENGTH_SHORT).show();
+      }
+      return false;
+    }
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.menu_main, menu);
+    return true;
+  }
+
+  /**
+   * Only the first geocoder match is used. An empty result leaves the map unchanged. The
+   * IOException is passed on to the caller.
+   */
+  public void geoLocate(View v) throws IOException {
+
+    hideKeyboard(v);
+
+    TextView tv = (TextView) findViewById(R.id.editText1);
+    String locationName = tv.getText().toString();
+    Geocoder g = new Geocoder(this);
+    List<Address> result = g.getFromLocationName(
+      locationName, 1);
+    if (result.size() > 0) {
+
+      Address address = result.get(0);
+      double latitude = address.getLatitude();
+      double longitude = address.getLongitude();
+
+      moveCamera(latitude, longitude, 15f);      // move
+      // the
+      // camera
+      // to
+      // the
+      // location
+      // searched
+      // for
+
+      showLocation(address, latitude, longitude);
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    // Handle item selection
+    switch (item.getItemId()) {
+      // The integers follow the menu items: 0 none, 1 normal, 2 satellite, 3 terrain, 4 hybrid.
+      // Keep them in step with the items.
+      case R.id.mapTypeNormal:
+        map
+          .a(1);
+        break;
+      case R.id.mapTypeSatellite:
+        map
+          .a(2);
+        break;
+      case R.id.mapTypeTerrain:
+        map
+          .a(3);
+        break;
+      case R.id.mapTypeHybrid:
+        map
+          .a(4);
+        break;
+      case R.id.mapTypeNone:
+        map
+          .a(0);
+        break;
+      case R.id.currentLocation:
+        if (androidx.core.app.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+          // the result of the coarse location check is not used
+          androidx.core.app.a.a(this, "android.permission.ACCESS_COARSE_LOCATION");
+        }
+        Location location = com.google.android.gms.location.e.b.a(
+          apiClient);
+        // When no location comes back, only a toast is shown and the map is left as it is.
+        if (location == null)
+          Toast.makeText(this, "Couldn't connect!",
+            Toast.LENGTH_SHORT).show();
+        else {
+          LatLng ll = new LatLng(location.getLatitude(),
+            location.getLongitude());
+          a_2 update = com.google.android.gms.maps.b
+            .a(ll, 15f);
+          map.b(update);
+        }
+        break;
+    }
+    // Control always reaches the superclass, including for items handled above.
+    return super.onOptionsItemSelected(item);
+  }
+}

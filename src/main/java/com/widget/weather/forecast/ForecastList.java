@@ -1,0 +1,29 @@
+package com.widget.weather.forecast;
+
+import com.google.a.a.a;
+import com.google.a.a.c;
+
+import java.util.ArrayList;
+
+/**
+ * Root of the forecast response. list starts null and is set only from the response, so callers
+ * must handle null.
+ */
+public class ForecastList {
+
+    /**
+     * Forecast items
+     */
+    @a
+    @c(a = "list")
+    private ArrayList<ForecastItem> list = null;
+
+    /**
+     * Returns Forecast items
+     *
+     * @return Forecast items
+     */
+    public ArrayList<ForecastItem> getList() {
+        return list;
+    }
+}
