@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied into target/aar (classes into target/classes, test-only AARs'
-# classes into target/test-lib-classes) and links src/main/res with every AAR's res through Debian's aapt,
-# writing R for the app and each library into target/generated-sources/r and the linked resources into
-# target/resources.ap_ (what Robolectric loads).
+# Unpacks the AARs that Maven copied into <build dir, default target>/aar (classes into its classes/,
+# test-only AARs' classes into its test-lib-classes/) and links src/main/res with every AAR's res through Debian's aapt,
+# writing R for the app and each library into generated-sources/r and the linked resources into
+# resources.ap_ (what Robolectric loads), both in the build dir.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t="${1:-target}"
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-lib-classes" "$t/generated-sources/r"
 res_args=() packages=()
