@@ -10,7 +10,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("FirebaseIDService_DREG", refreshedToken);
 
         sendRegistrationToServer(refreshedToken);

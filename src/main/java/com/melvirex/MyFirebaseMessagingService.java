@@ -35,12 +35,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (remoteMessage.getNotification() != null) {
-            title= remoteMessage.getNotification().a();
-            body= remoteMessage.getNotification().b();
+            title= remoteMessage.getNotification().getTitle();
+            body= remoteMessage.getNotification().getBody();
 
-            Log.e("tarikul-2", remoteMessage.getNotification().a()+" @ "+
-                    remoteMessage.getNotification().b() +" @ "+
-                    remoteMessage.getNotification().c());
+            Log.e("tarikul-2", remoteMessage.getNotification().getTitle()+" @ "+
+                    remoteMessage.getNotification().getBody() +" @ "+
+                    remoteMessage.getNotification().getClickAction());
         }
 
         sendNotification(title, body, key, value);
@@ -66,15 +66,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.notify_icon)
-                .a(title)
-                .b(body)
-                .a(true)
-                .a(pendingIntent);
+                .setSmallIcon(R.drawable.notify_icon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }

@@ -39,9 +39,9 @@ public class PushNotificationActivity extends BaseActivity {
         //actionbar
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(false);
+            ab.setDisplayShowTitleEnabled(false);
 
-            ab.a(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
 
         PrayerUtils.setLocalizedText(

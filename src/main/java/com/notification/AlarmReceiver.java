@@ -14,7 +14,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.notification.model.VerseReference;
 import com.melvolio.database.DatabaseManager;
 import com.melvolio.my_quran.helpers.AppConfig;
@@ -112,7 +113,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * @param context - context
      */
     private void loadVerse(Context context) {
-        AppUtils.init(context);
+        AppUtils.initUniversalApp(context);
         File dbFile = new File(AppConfig.databaseDir, AppConfig.translationId + ".db");
         // Without the translation database file no verse is loaded, hasVerse stays false and
         // nothing is posted.
@@ -121,10 +122,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         DatabaseManager.initDatabase(context);
-        e gson = new e();
-        com.google.a.c.a<List<VerseReference>> ref = new com.google.a.c.a<List<VerseReference>>() {
+        Gson gson = new Gson();
+        TypeToken<List<VerseReference>> ref = new TypeToken<List<VerseReference>>() {
         };
-        List<VerseReference> references = gson.a(PrayerUtils.readAssetFile(context, "json_files/notif_surah.json"), ref.b());
+        List<VerseReference> references = gson.fromJson(PrayerUtils.readAssetFile(context, "json_files/notif_surah.json"), ref.getType());
         // A null list also means no notification. Each entry in the list is equally likely to be
         // picked.
         if (references != null) {
@@ -134,13 +135,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             suraId = references.get(pos).getSuraId();
             verseId = references.get(pos).getVersesId();
 
-            AudioSource audioSource = DatabaseManager.getSuraById(String.valueOf(suraId));
-            QuranDetails quranDetails = DatabaseManager.loadVerseTranslation(AppUtils.getPreference(context, AppConfig.translationTablePrefKey), verseId, suraId);
+            AudioSource audioSource = DatabaseManager.getSura(String.valueOf(suraId));
+            QuranDetails quranDetails = DatabaseManager.loadVerseTranslation(AppUtils.getStringPreference(context, AppConfig.translationTablePrefKey), verseId, suraId);
             // The title is the sura file name plus "sura:verse" passed through
             // PrayerUtils.convertText. For sura 2, verse 255 the text before conversion is
             // "2:255".
             notificationTitle = audioSource.getFileName().trim() + " " + PrayerUtils.convertText(suraId + ":" + verseId);
-            notificationText = quranDetails.getDate().trim();
+            notificationText = quranDetails.getTranslation().trim();
             hasVerse = true;
         } else {
             onNoVerseFound(context);
@@ -158,18 +159,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         Bitmap aLargeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notif_large);
 
         NotificationCompat.Builder aNotification = new NotificationCompat.Builder(context, "default");
-        aNotification.a(intent);
-        aNotification.a(R.mipmap.ic_notif_small);
-        if (android.os.Build.VERSION.SDK_INT >= 21) aNotification.d(context.getResources().getColor(R.color.primaryColor));
+        aNotification.setContentIntent(intent);
+        aNotification.setSmallIcon(R.mipmap.ic_notif_small);
+        if (android.os.Build.VERSION.SDK_INT >= 21) aNotification.setColor(context.getResources().getColor(R.color.primaryColor));
         aNotification.setLargeIcon(aLargeIcon);
-        aNotification.c(context.getResources().getString(R.string.app_name)).a(0L);
-        aNotification.b(-1);
+        aNotification.setTicker(context.getResources().getString(R.string.app_name)).setWhen(0L);
+        aNotification.setDefaults(-1);
 
-        aNotification.a(notificationTitle);
-        aNotification.b(notificationText);
+        aNotification.setContentTitle(notificationTitle);
+        aNotification.setContentText(notificationText);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        aNotification.setStyle(bigText.a(notificationText));
-        aNotification.c(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N ? 6 : 2);
+        aNotification.setStyle(bigText.bigText(notificationText));
+        aNotification.setPriority(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N ? 6 : 2);
         int readIcon = R.drawable.ic_read_action;
         // The tap target and both actions open Splash with the same verse ids. Only the Share
         // action adds key_share_verse.
@@ -177,7 +178,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int shareIcon = R.drawable.ic_share_action;
         aNotification.addAction(shareIcon, "Share", createContentIntent(context, true));
 
-        aNotification.a(true);
+        aNotification.setAutoCancel(true);
         return aNotification;
     }
 
@@ -212,7 +213,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         loadVerse(context);
 
         if (hasVerse) {
-            Notification notification = buildNotification(context, createContentIntent(context, false)).b();
+            Notification notification = buildNotification(context, createContentIntent(context, false)).build();
             // Uses the fixed id requestCode, so each day's notification replaces the previous one
             // instead of stacking.
             AlarmScheduler.getNotificationManager(context).notify(AlarmScheduler.requestCode, notification);

@@ -55,7 +55,7 @@ public class BanglaCalendar {
         int month = gregorianCalendar.get(Calendar.MONTH);              // English Month
         int date = gregorianCalendar.get(Calendar.DAY_OF_MONTH);        // English Day
         // DAY_OF_WEEK is Calendar's 1 to 7 number, Sunday being 1.
-        String dayOfTheWeek = includeDay ? BanglaConverter.replaceDayNumbers(String.valueOf(cal.get(Calendar.DAY_OF_WEEK))) : "";
+        String dayOfTheWeek = includeDay ? PrayerUtils.replaceDayNumbers(String.valueOf(cal.get(Calendar.DAY_OF_WEEK))) : "";
 
         System.out.format("English Date: %d-%d-%d%n", year, month, date);
         boolean leapYear = gregorianCalendar.isLeapYear(year);

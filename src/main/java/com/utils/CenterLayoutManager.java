@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g;
 
 public class CenterLayoutManager extends LinearLayoutManager {
 
@@ -14,14 +14,14 @@ public class CenterLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.u state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Smooth scrolls use a scroller that centres the target item in the list.
         CenterSmoothScroller centerSmoothScroller = new CenterSmoothScroller(recyclerView.getContext());
-        centerSmoothScroller.c(position);
-        a(centerSmoothScroller);
+        centerSmoothScroller.setTargetPosition(position);
+        startSmoothScroll(centerSmoothScroller);
     }
 
-    private static class CenterSmoothScroller extends g {
+    private static class CenterSmoothScroller extends LinearSmoothScroller {
 
        CenterSmoothScroller(Context context) {
             super(context);
@@ -29,7 +29,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
 
         // Offset that centers the view inside the box
         @Override
-        public int a(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+        public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
             // Box centre minus view centre: box 0..1000 and view 100..300 give 500 - 200 = 300.
             // Halves round toward zero, and snapPreference is ignored.
             return boxStart + (boxEnd - boxStart) / 2 - (viewStart + (viewEnd - viewStart) / 2);

@@ -31,12 +31,12 @@ public class FixScrollingFooterBehavior extends AppBarLayout.ScrollingViewBehavi
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // The first dependency is kept and must be an AppBarLayout; later calls reuse it.
         if (appBar == null)
             appBar = (AppBarLayout) dependency;
 
-        boolean changed = super.b(parent, child, dependency);
+        boolean changed = super.onDependentViewChanged(parent, child, dependency);
         int bottom = getAppBarBottom(appBar);
 
         // Padding is set and layout requested only when the value differs, so unchanged callbacks

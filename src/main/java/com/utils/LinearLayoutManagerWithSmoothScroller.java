@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g;
 
 /**
  * Vertical, non-reversed list whose smooth scrolls bring the target item to the start of the list.
@@ -17,13 +17,13 @@ public  class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager 
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.u state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         PositionSmoothScroller smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
-        smoothScroller.c(position);
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
-    private class PositionSmoothScroller extends g {
+    private class PositionSmoothScroller extends LinearSmoothScroller {
 
         public PositionSmoothScroller(Context context) {
             super(context);
@@ -32,17 +32,17 @@ public  class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager 
 
         // snap to start
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             // -1 is LinearSmoothScroller's snap-to-start value, aligning the target's start with
             // the list's start.
             return -1;
         }
 
         @Override
-        public PointF d(int targetPosition) {
+        public PointF computeScrollVectorForPosition(int targetPosition) {
             // Scroll direction comes from the outer layout manager's own computation for the
             // target position.
-            return LinearLayoutManagerWithSmoothScroller.this.d(targetPosition);
+            return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
     }
 

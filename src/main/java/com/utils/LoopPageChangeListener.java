@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * Makes a ViewPager loop: when scrolling stops on the first or last page, it jumps without
  * animation to the other end.
  */
-public class LoopPageChangeListener implements ViewPager.f {
+public class LoopPageChangeListener implements ViewPager.OnPageChangeListener {
 
     private int selectedPage;
     private int scrollState;
@@ -28,11 +28,11 @@ public class LoopPageChangeListener implements ViewPager.f {
 
     private void wrapAround() {
         // Last index, not a count: 5 pages give 4.
-        int realPageCount = pager.getAdapter().b() - 1;
+        int realPageCount = pager.getAdapter().getCount() - 1;
         if (selectedPage == 0) {
-            pager.a(realPageCount, false);
+            pager.setCurrentItem(realPageCount, false);
         } else if (selectedPage == realPageCount) {
-            pager.a(0, false);
+            pager.setCurrentItem(0, false);
         }
     }
 
@@ -43,15 +43,15 @@ public class LoopPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int i, float v, int i2) {}
+    public void onPageScrolled(int i, float v, int i2) {}
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         this.selectedPage = position;
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // The state is checked before it is stored, so isSettling reads the previous state. An
         // idle reached from settling does not wrap.
         handleScrollState(state);

@@ -205,7 +205,7 @@ public class PrayerUtils {
     }
 
     public static String convertText(String text) {
-        return AppUtils.localize(text);
+        return AppUtils.localizeDigits(text);
     }
 
     public static String applyTimeOffset(String prayer_time, String prayerOffset, String action) {
@@ -381,7 +381,7 @@ public class PrayerUtils {
             try {
                 MoreAppsDialog.showMoreAppDialog(activity, alarmItem);
             } catch (Exception e) {
-                Toast.makeText(activity, AppConfig.currentReciter.getNoInternetMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, AppConfig.currentReciter.getCheckInternet(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -399,18 +399,18 @@ public class PrayerUtils {
                 // fall through to the toast below
             }
         } else {
-            txt = AppConfig.currentReciter.getNoInternetMessage();
+            txt = AppConfig.currentReciter.getCheckInternet();
         }
         Toast.makeText(activity, txt, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Replaces the shared interstitialAd without a listener, so this path never sets
-     * AdState.loaded.
+     * AppConfig.isTelwat.
      */
     public static void loadInterstitialAd(Context context) {
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AdConfig.adUnitId);
+        interstitialAd.setAdUnitId(AppDefaults.interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
@@ -564,7 +564,7 @@ public class PrayerUtils {
      */
     public static boolean hasPermissions(Activity activity, String[] permissions) {
         for (String p : permissions) {
-            int result = androidx.core.a.a_2.a(activity, p);
+            int result = androidx.core.content.ContextCompat.checkSelfPermission(activity, p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -579,7 +579,7 @@ public class PrayerUtils {
     public static boolean requestPermissions(Activity activity, String[] permissions, int askID) {
         List<String> permListRequested = new ArrayList<>();//for our arraylist containing our permissions to be requested
         for (String perm : permissions) {
-            int result = androidx.core.a.a_2.a(activity, perm);
+            int result = androidx.core.content.ContextCompat.checkSelfPermission(activity, perm);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 permListRequested.add(perm);
             }
@@ -714,7 +714,7 @@ public class PrayerUtils {
                 act.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + act.getPackageName())));
             }
         } else {
-            Toast.makeText(act, AppConfig.currentReciter.getNoInternetMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(act, AppConfig.currentReciter.getCheckInternet(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -734,7 +734,7 @@ public class PrayerUtils {
      * Check if Google Play Service is available
      */
     public static boolean isPlayServicesAvailable(Context context) {
-        return com.google.android.gms.common.i.a(context) == ConnectionResult.SUCCESS;
+        return com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public static String getCurrentTime() {
@@ -746,7 +746,7 @@ public class PrayerUtils {
     }
 
     public static String convertDigits(String input) {
-        return AppUtils.localize(input);
+        return AppUtils.localizeDigits(input);
     }
 
     public static String applyTimeOffset24h(String prayer_time, String prayerOffset, String action) {
@@ -1231,7 +1231,7 @@ public class PrayerUtils {
                 act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=Example+Developer")));
             }
         } else {
-            Toast.makeText(act, AppConfig.currentReciter.getNoInternetMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(act, AppConfig.currentReciter.getCheckInternet(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1303,16 +1303,16 @@ public class PrayerUtils {
 
     /**
      * Replaces the shared interstitialAd with a fresh instance. Only a successful load sets
-     * AdState.loaded, and a failure is only logged.
+     * AppConfig.isTelwat, and a failure is only logged.
      */
     private static void getStatusBarHeightAndInitAds(Context context) {
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AdConfig.adUnitId);
+        interstitialAd.setAdUnitId(AppDefaults.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 Log.i(logTag, "Ad loaded successfully");
-                AdState.loaded = true;
+                AppConfig.isTelwat = true;
             }
 
 

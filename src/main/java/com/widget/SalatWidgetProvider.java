@@ -142,7 +142,7 @@ public class SalatWidgetProvider extends AppWidgetProvider {
         } else {
             mPaint.setTypeface(Typeface.create(Typeface.DEFAULT, fontType));
         }
-        final int textSizePx = AppUtils.toPixels(appContext, textSize );
+        final int textSizePx = AppUtils.dpToPx(appContext, textSize );
         // The padding goes on both sides. For a 36 px text size the padding is 4 px, so the width
         // is the measured text plus 8.
         int padding = textSizePx / 9;
@@ -289,11 +289,11 @@ public class SalatWidgetProvider extends AppWidgetProvider {
 
     private void refreshSettings() {
         // This must run before translationId is read, because isBengali is derived from it.
-        AppUtils.loadAppConfig(appContext);
+        AppUtils.initUniversalApp(appContext);
 
         isBengali = AppConfig.translationId.equals("bn");
 
-        AppUtils.loadLanguageSettings(appContext);
+        AppUtils.initDefaultPreferences(appContext);
 
         cityName = PrayerUtils.getStringPreference(appContext, "city_name");
     }
@@ -306,7 +306,7 @@ public class SalatWidgetProvider extends AppWidgetProvider {
 
         // salatTimes, now and currentTime must be set before updatePrayerTimes and the label
         // helpers run.
-        salatTimes = PrayerUtils.getPrayerTimes(appContext);
+        salatTimes = PrayerUtils.getPrayerTimesFromPreferences(appContext);
 
         int hour = now.get(HOUR_OF_DAY);
         int minutes = now.get(MINUTE);
@@ -414,7 +414,7 @@ public class SalatWidgetProvider extends AppWidgetProvider {
 
         // salatTimes, now and currentTime must be set before updatePrayerTimes and the label
         // helpers run.
-        salatTimes = PrayerUtils.getPrayerTimes(appContext);
+        salatTimes = PrayerUtils.getPrayerTimesFromPreferences(appContext);
 
         int hour = now.get(HOUR_OF_DAY);
         int minutes = now.get(MINUTE);

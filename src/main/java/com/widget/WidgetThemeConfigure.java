@@ -72,14 +72,14 @@ public class WidgetThemeConfigure extends AppCompatActivity {
         if (themeDialog != null && themeDialog.isShowing())
             themeDialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.WidgetDialogStyle);
-        builder.a("Select Theme");
+        builder.setTitle("Select Theme");
         final String[] themes = new String[]{"Theme 1", "Theme 2"};
         String selectedTheme = PrayerUtils.getStringPreference(this, Constants.widgetThemeKey);
         // The stored "1" or "2" maps to index 0 or 1. An empty value checks no item (-1). A
         // non-numeric value throws NumberFormatException.
         int selectedIndex = selectedTheme.isEmpty() ? -1 : Integer.parseInt(selectedTheme) - 1;
         builder.setSingleChoiceItems(themes, selectedIndex, (dialog, which) -> onThemeItemClick(dialog, which));
-        themeDialog = builder.b();
+        themeDialog = builder.create();
         themeDialog.show();
         // Back or an outside touch closes without a result, so the host still sees
         // RESULT_CANCELED.

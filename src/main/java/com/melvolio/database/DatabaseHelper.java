@@ -82,7 +82,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Delete all files except the database from the databases directory.
+     * Delete all files except the databases of the current version (the salat and the translation
+     * database stay side by side) from the databases directory.
      * And create file directory to the internal storage if there is no directory available
      *
      * @param context
@@ -100,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     if (contents != null && contents.length > 0) {
                         for (File file : contents) {
                             if (file.isFile()) {
-                                if (!file.getName().equals(databaseName)) {
+                                if (!file.getName().contains(version + ".db")) {
                                     Log.d("DREG", databaseName + " for loop");
                                     file.delete();
                                 }

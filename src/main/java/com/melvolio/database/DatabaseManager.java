@@ -794,10 +794,10 @@ public class DatabaseManager {
 		List<String[]> arrayList = new ArrayList<String[]>();
 
 		try {
-			String tableName = AppConfig.currentReciter.getWordsTable();
+			String tableName = AppConfig.currentReciter.getTableWordSuggestion();
 			// The table name and column list come from the reciter and are pasted into the SQL
 			// text. Only the word itself is bound as an argument.
-			String translationIds = AppConfig.currentReciter.getWordColumns();
+			String translationIds = AppConfig.currentReciter.getTableAyatMeaning();
 
 			Cursor cursor4 = readDatabase.rawQuery("SELECT word,"
 					+ translationIds + " FROM " + tableName
@@ -836,7 +836,7 @@ public class DatabaseManager {
 			// translation table name. The search text is bound and matched against that table's
 			// content.
 			String sql = "SELECT verses.id,verses.modified_content,verses.special_chars,bookmark,sura_id," + table_name
-					+ ".content,sura." + AppConfig.currentReciter.getSuraNameColumn()
+					+ ".content,sura." + AppConfig.currentReciter.getColumnSurahName()
 					+ ",sura.verses_start,sura.id,verses.verse_id FROM verses,"
 					+ table_name + ",sura where verses.id=" + table_name
 					+ ".verses_id and " + table_name + ".content Like ?"
@@ -871,7 +871,7 @@ public class DatabaseManager {
 			String sql = "SELECT verses_plain.id, verses_plain.modified_content, verses_plain.special_chars, bookmark, sura_id, "
 					+ table_name
 					+ ".content, sura."
-					+ AppConfig.currentReciter.getSuraNameColumn()
+					+ AppConfig.currentReciter.getColumnSurahName()
 					+ ", sura.verses_start, sura.id FROM verses_plain,"
 					+ table_name
 					+ ",sura where verses_plain.id="
@@ -989,7 +989,7 @@ public class DatabaseManager {
 			String sql = "SELECT verses.id,verses.modified_content,verses.special_chars,"
 					+ AppConfig.selectedTranslation
 					+ ".content, bookmark,sura_id,sura."
-					+ AppConfig.currentReciter.getSuraNameColumn()
+					+ AppConfig.currentReciter.getColumnSurahName()
 					+ ",sura.verses_start,verses.verse_id,sura.id FROM verses,sura,"
 					+ AppConfig.selectedTranslation
 					+ "  WHERE "
@@ -1062,8 +1062,8 @@ public class DatabaseManager {
 				sura.setId(!cursor.isNull(cursor.getColumnIndex("id")) ? cursor.getString(cursor.getColumnIndex("id")) : "");
 				sura.setArabicName(!cursor.isNull(cursor.getColumnIndex("name_ara")) ? cursor.getString(cursor
 						.getColumnIndex("name_ara")) : "");
-				sura.setName(!cursor.isNull(cursor.getColumnIndex(AppConfig.currentReciter.getSuraNameColumn())) ? cursor
-						.getString(cursor.getColumnIndex(AppConfig.currentReciter.getSuraNameColumn())) : "");
+				sura.setName(!cursor.isNull(cursor.getColumnIndex(AppConfig.currentReciter.getColumnSurahName())) ? cursor
+						.getString(cursor.getColumnIndex(AppConfig.currentReciter.getColumnSurahName())) : "");
 			}
 			cursor.close();
 		} catch (Exception e) {
@@ -1103,7 +1103,7 @@ public class DatabaseManager {
 		String sql = "";
 
 		// The table name comes from the current reciter and is pasted into the SQL text.
-		sql = "SELECT * from " + AppConfig.currentReciter.getWordsTable()
+		sql = "SELECT * from " + AppConfig.currentReciter.getTableWordSuggestion()
 				+ " where length (word) >=2 ORDER BY word ASC";
 
 		try {
@@ -1299,8 +1299,8 @@ public class DatabaseManager {
 
 		try {
 			String[] columns = new String[] { "id", "name_ara",
-					AppConfig.currentReciter.getSuraNameColumn(),
-					AppConfig.currentReciter.getSuraMeaningColumn(), "verses_count", "is_makki",
+					AppConfig.currentReciter.getColumnSurahName(),
+					AppConfig.currentReciter.getColumnSurahNameMeaning(), "verses_count", "is_makki",
 			"verses_start" };
 			// suraNo is an int, so building the selection by concatenation yields only a numeric
 			// comparison.
@@ -1329,8 +1329,8 @@ public class DatabaseManager {
 
 		try {
 			String[] columns = new String[] { "id", "name_ara",
-					AppConfig.currentReciter.getSuraNameColumn(),
-					AppConfig.currentReciter.getSuraMeaningColumn(), "verses_count", "is_makki",
+					AppConfig.currentReciter.getColumnSurahName(),
+					AppConfig.currentReciter.getColumnSurahNameMeaning(), "verses_count", "is_makki",
 			"verses_start" };
 			Cursor cursor7 = readDatabase.query("sura", columns, null, null,
 					null, null, null);
@@ -1794,12 +1794,12 @@ public class DatabaseManager {
 					.getColumnIndex("GetSound"));
 			Log.d("FFFFgetSpecificAlarm", afterBefore);
 
-			alarm.setTimeBefore(timeBefore);
-			alarm.setRepeatDays(repeatDays);
-			alarm.setEventDate(eventDate);
-			alarm.setAlarmSound(alarmSound);
-			alarm.setAfterBefore(afterBefore);
-			alarm.setGetSound(getSound);
+			alarm.setFourth(timeBefore);
+			alarm.setFifth(repeatDays);
+			alarm.setThird(eventDate);
+			alarm.setSixth(alarmSound);
+			alarm.setSeventh(afterBefore);
+			alarm.setEighth(getSound);
 
 
 			cursor8.moveToNext();
@@ -1832,22 +1832,22 @@ public class DatabaseManager {
 	 */
 	public synchronized String saveAlarm(AyahRecord alarm) {
 
-		alarmExists(alarm.getEventName());
-		System.out.println(alarm.getEventName() + " " + alarm.getEventDate());
+		alarmExists(alarm.getFirst());
+		System.out.println(alarm.getFirst() + " " + alarm.getThird());
 		ContentValues values = new ContentValues();
-		values.put("Eventname", alarm.getEventName());
-		values.put("Eventtime", alarm.getEventTime());
-		values.put("Eventdate", alarm.getEventDate());
-		values.put("Timebefore", alarm.getTimeBefore());
-		values.put("Repeatdays", alarm.getRepeatDays());
-		values.put("Alarmsound", alarm.getAlarmSound());
-		values.put("AfterBefore", alarm.getAfterBefore());
-		values.put("GetSound", alarm.getGetSound());
+		values.put("Eventname", alarm.getFirst());
+		values.put("Eventtime", alarm.getSecond());
+		values.put("Eventdate", alarm.getThird());
+		values.put("Timebefore", alarm.getFourth());
+		values.put("Repeatdays", alarm.getFifth());
+		values.put("Alarmsound", alarm.getSixth());
+		values.put("AfterBefore", alarm.getSeventh());
+		values.put("GetSound", alarm.getEighth());
 
 		writeDatabase.insert("alarm_table", null, values);
 		String message = "Alarm added successfully";
 
-		System.out.println(alarm.getEventName() + " " + alarm.getEventTime() + " " + alarm.getTimeBefore() + " " + alarm.getRepeatDays());
+		System.out.println(alarm.getFirst() + " " + alarm.getSecond() + " " + alarm.getFourth() + " " + alarm.getFifth());
 		Log.d("FFFFsetAlarm", (String) values.get("AfterBefore"));
 
 		return (message);
@@ -1915,13 +1915,13 @@ public class DatabaseManager {
 				if (adjustedPrayerTime.equals(whenIcall)
 						&& eventDate.equals(DateTimeChecker)) {
 
-					alarm.setEventName(eventName);
-					alarm.setEventTime(eventTime);
-					alarm.setTimeBefore(timeBefore);
-					alarm.setRepeatDays(repeatDays);
-					alarm.setAlarmSound(alarmSound);
-					alarm.setAfterBefore(afterBefore);
-					alarm.setGetSound(getSound);
+					alarm.setFirst(eventName);
+					alarm.setSecond(eventTime);
+					alarm.setFourth(timeBefore);
+					alarm.setFifth(repeatDays);
+					alarm.setSixth(alarmSound);
+					alarm.setSeventh(afterBefore);
+					alarm.setEighth(getSound);
 					cursor9.close();
 					return (alarm);
 				}

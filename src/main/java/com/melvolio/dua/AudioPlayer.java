@@ -8,7 +8,8 @@ import com.melvolio.salattime.india.R;
 
 /**
  * A single shared player serves every screen. A call while it is playing pauses it. Any other call
- * starts a new player from the beginning.
+ * starts a new player from the beginning. PlayerState is handed the same player, so it can tell
+ * whether the dua audio is playing.
  */
 public class AudioPlayer {
 	public static MediaPlayer player;
@@ -19,7 +20,7 @@ public class AudioPlayer {
 				player.pause();
 				view.setBackgroundResource(R.drawable.play);
 			} else {
-				player = MediaPlayer.create(context, id);
+				player = PlayerState.player = MediaPlayer.create(context, id);
 				player.start();
 				view.setBackgroundResource(R.drawable.pause);
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -42,7 +43,7 @@ public class AudioPlayer {
 				player.pause();
 				view.setBackgroundResource(R.drawable.play);
 			} else {
-				player = new MediaPlayer();
+				player = PlayerState.player = new MediaPlayer();
 				player.setDataSource(url);
 				// prepare() blocks the calling thread until the stream is ready.
 				player.prepare();
@@ -66,7 +67,7 @@ public class AudioPlayer {
 				player.stop();
 				player.release();
 				// Nulling lets the next play create a fresh player.
-				player = null;
+				player = PlayerState.player = null;
 				view.setBackgroundResource(R.drawable.play);
 			}
 		} catch (Exception e) {

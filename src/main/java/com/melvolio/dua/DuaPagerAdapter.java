@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melvolio.dua.model.Dua;
 import com.melvolio.model.LocalizedStrings;
 import com.melvolio.my_quran.helpers.AppConfig;
+import com.melvolio.salattime.FileDownloader;
 import com.melvolio.salattime.india.R;
 import com.utils.ArabicShaper;
 import com.utils.Constants;
@@ -355,7 +356,7 @@ public class DuaPagerAdapter extends PagerAdapter {
                         String url1 = "http://cdn.audio-host.example/dua/" + fileName;
                         Log.i("DREG", "File Name=" + fileName);
                         Log.i("DREG", "Url =" + url1);
-                        ret = FileDownloader.download("duatos", fileName, url1, context);
+                        ret = FileDownloader.downloadFile("duatos", fileName, url1, context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -387,6 +388,9 @@ public class DuaPagerAdapter extends PagerAdapter {
                         // The dialog is static and replaced on each download. It can be cancelled,
                         // and its bar runs from 0 to 100.
                         progressDialog = new ProgressDialog(context);
+                        // FileDownloader moves the bar of the salattime adapter's dialog, so this
+                        // dialog is handed to it.
+                        com.melvolio.salattime.DuaPagerAdapter.progressDialog = progressDialog;
                         progressDialog.setMessage(labels.getDownloading());
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         progressDialog.setMax(100);

@@ -49,30 +49,30 @@ public class DuaPagerFragment extends SwipeBackFragment {
      * first.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         if (PlayerState.isPlaying()) {
             AudioPlayer.stop(DuaPagerAdapter.playImageView);
         }
     }
 
     @Override
-    public void C() {
-        super.C();
-        PrayerUtils.setStringPreference(p(), DuaActivity.titleText, AppConfig.currentReciter.getDuaTitle());
+    public void onStop() {
+        super.onStop();
+        PrayerUtils.setStringPreference(getActivity(), DuaActivity.titleText, AppConfig.currentReciter.getDuaDurood());
         DuaActivity.getInstance().updateToolbar();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A failure here is only printed, and the category lookups below still run.
         try {
-            DatabaseManager.initDatabaseByName(p(), "assets_database");
+            DatabaseManager.initDatabaseByName(getActivity(), "assets_database");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        duaDbId = l().getString("duaDBID");
-        categoryDbId = l().getString("catDBID");
+        duaDbId = getArguments().getString("duaDBID");
+        categoryDbId = getArguments().getString("catDBID");
         duas = DatabaseManager.getDuasByCategory(categoryDbId);
         // A dua id of "0" opens the first page. Any other id opens the page with that id. If no id
         // matches, startPosition keeps its old value, which is 0 on a new instance.
@@ -89,12 +89,12 @@ public class DuaPagerFragment extends SwipeBackFragment {
         }
 
         if (Constants.shapingEnabled)
-            PrayerUtils.loadInterstitialAd(p());
+            PrayerUtils.loadInterstitialAd(getActivity());
 
-        // The category name is trimmed before it is stored as the title. C() overwrites it later.
-        PrayerUtils.setStringPreference(p(), DuaActivity.titleText, DatabaseManager.getDuaCategory(categoryDbId).getCategoryName().trim());
+        // The category name is trimmed before it is stored as the title. onStop() overwrites it later.
+        PrayerUtils.setStringPreference(getActivity(), DuaActivity.titleText, DatabaseManager.getDuaCategory(categoryDbId).getSecond().trim());
         View rootView = inflater.inflate(R.layout.dua_pager_layout, container, false);
-        pagerAdapter = new DuaPagerAdapter(p(), duas);
+        pagerAdapter = new DuaPagerAdapter(getActivity(), duas);
 
         pager = (ViewPager) rootView.findViewById(R.id.pager_layout);
         CircleIndicator indicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
@@ -118,9 +118,9 @@ public class DuaPagerFragment extends SwipeBackFragment {
             getSwipeBackLayout().setEdgeLevel(EdgeMode.NO_EDGE);
         }
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // i is the newly selected page.
                 if (i == 0) {
                     getSwipeBackLayout().setEdgeLevel(EdgeMode.ONE_FOURTH);
@@ -152,10 +152,10 @@ public class DuaPagerFragment extends SwipeBackFragment {
                 // Audio from the previous page stops on every page change.
                 AudioPlayer.stop(DuaPagerAdapter.playImageView);
 
-                int downloadState = DuaActivity.getInstance().getDownloadState(duas.get(i).getAudioName());
+                int downloadState = DuaActivity.getInstance().getAudioResId(duas.get(i).getAudioName());
 
-                // No audio name hides the button. State 0 with ensureFolderExists false for
-                // "<name>.mp3" shows download. Everything else shows play.
+                // No audio name hides the button. No bundled audio (0) and ensureFolderExists false
+                // for "<name>.mp3" show download. Everything else shows play.
                 if (TextUtils.isEmpty(duas.get(i).getAudioName())) {
                     imgPlay.setVisibility(View.GONE);
                 } else if (downloadState == 0 && !DuaStorage.ensureFolderExists(duas.get(i).getAudioName() + ".mp3")) {
@@ -166,11 +166,11 @@ public class DuaPagerFragment extends SwipeBackFragment {
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
         });

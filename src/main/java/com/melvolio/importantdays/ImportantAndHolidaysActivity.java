@@ -3,6 +3,7 @@ package com.melvolio.importantdays;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,56 +28,56 @@ public class ImportantAndHolidaysActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_important_days_holidays);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a actionBar = b();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_chevron_left);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
         toolbar.setNavigationOnClickListener(v -> goBack(v));
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         // Tabs are added in the order of ImportantDaysPagerAdapter positions: 0 is important days,
         // 1 is holidays.
-        tabLayout.a(tabLayout.a().a(AppConfig.currentReciter.getImportantDaysTitle()));
-        tabLayout.a(tabLayout.a().a(AppConfig.currentReciter.getHolidaysTitle()));
+        tabLayout.addTab(tabLayout.newTab().setText(AppConfig.currentReciter.getImportantDays()));
+        tabLayout.addTab(tabLayout.newTab().setText(AppConfig.currentReciter.getHolidays()));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         ViewPager viewPager = findViewById(R.id.pager);
-        final ImportantDaysPagerAdapter adapter = new ImportantDaysPagerAdapter(l());
+        final ImportantDaysPagerAdapter adapter = new ImportantDaysPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Only the first method moves the pager and changes the edge level. The other two are
         // deliberately empty.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 // Swipe-back is only allowed on the first tab
-                if (tab.c() == 0) {
-                    ImportantAndHolidaysActivity.this.setEdgeLevel(EdgeMode.ONE_FIFTH);
+                if (tab.getPosition() == 0) {
+                    ImportantAndHolidaysActivity.this.setEdgeMode(EdgeMode.ONE_FIFTH);
                 } else {
-                    ImportantAndHolidaysActivity.this.setEdgeLevel(EdgeMode.NO_EDGE);
+                    ImportantAndHolidaysActivity.this.setEdgeMode(EdgeMode.NO_EDGE);
                 }
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         // The starting state matches tab 0, because no tab callback has run yet.
         getSwipeBackLayout().setEdgeOrientation(1);
-        setEdgeLevel(EdgeMode.ONE_FIFTH);
+        setEdgeMode(EdgeMode.ONE_FIFTH);
 
     }
 }

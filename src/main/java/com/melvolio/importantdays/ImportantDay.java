@@ -15,7 +15,7 @@ public class ImportantDay {
         return title;
     }
 
-    public void setCode(String code) {
+    public void setId(String code) {
         this.code = code;
     }
 
@@ -31,11 +31,11 @@ public class ImportantDay {
         return dateEn;
     }
 
-    public void setDateAr(String arDate) {
+    public void setArabicDate(String arDate) {
         this.dateAr = arDate;
     }
 
-    public void setDateEn(String enDate) {
+    public void setEnglishDate(String enDate) {
         this.dateEn = enDate;
     }
 }

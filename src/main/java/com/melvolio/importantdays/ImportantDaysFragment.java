@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,28 +17,28 @@ import com.melvolio.salattime.india.R;
 
 import java.util.ArrayList;
 
-public class ImportantDaysFragment extends androidx.e.a.d {
+public class ImportantDaysFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_importantdays, container, false);
 
         AppCompatTextView tvYear = view.findViewById(R.id.tvYear);
-        // The year label is a fixed literal run through AppUtils.convertText. It is not computed
+        // The year label is a fixed literal run through AppUtils.localizeDigits. It is not computed
         // from the clock.
-        tvYear.setText(AppUtils.convertText("2018"));
+        tvYear.setText(AppUtils.localizeDigits("2018"));
         AppCompatTextView tvImportantDays = view.findViewById(R.id.tvImportantDays);
-        tvImportantDays.setText(AppConfig.currentReciter.getImportantDaysTitle());
+        tvImportantDays.setText(AppConfig.currentReciter.getImportantDaysFull());
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
         // The whole list is loaded on this call, before the adapter is attached.
         ArrayList<ImportantDay> importantDays = DatabaseManager.getImportantDays();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new ImportantDaysAdapter(p(), importantDays));
+        recyclerView.setAdapter(new ImportantDaysAdapter(getActivity(), importantDays));
         return view;
     }
 

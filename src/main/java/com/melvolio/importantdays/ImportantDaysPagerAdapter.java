@@ -1,16 +1,17 @@
 package com.melvolio.importantdays;
 
-import androidx.e.a.i;
-import androidx.e.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class ImportantDaysPagerAdapter extends n {
+public class ImportantDaysPagerAdapter extends FragmentPagerAdapter {
 
-    ImportantDaysPagerAdapter(i fm) {
+    ImportantDaysPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public androidx.e.a.d a(int position) {
+    public Fragment getItem(int position) {
         // Positions must match the tab order in the activity. Any other position returns null.
         switch (position) {
             case 0:
@@ -23,7 +24,7 @@ public class ImportantDaysPagerAdapter extends n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

@@ -2,6 +2,7 @@ package com.melvolio.model;
 
 /**
  * Holds City information like city name, country, latitude, longitude, number
+ * (city is the place name, country the country code and number the row id)
  */
 
 public class CityInfo {
@@ -19,15 +20,15 @@ public class CityInfo {
         this.latitude = latitude;
     }
 
-    public void setNumber(int number) {
+    public void setId(int number) {
         this.number = number;
     }
 
-    public void setCity(String city) {
+    public void setPlaceName(String city) {
         this.city = city;
     }
 
-    public String getCity() {
+    public String getPlaceName() {
         return city;
     }
 
@@ -35,11 +36,11 @@ public class CityInfo {
         this.longitude = longitude;
     }
 
-    public void setCountry(String country) {
+    public void setCountryCode(String country) {
         this.country = country;
     }
 
-    public String getCountry() {
+    public String getCountryCode() {
         return country;
     }
 

@@ -1,20 +1,23 @@
 package com.melvolio.model;
 
+/**
+ * One country: its id, code (name) and country name (description).
+ */
 public class ListItem {
 
     private int number;
     private String name;
     private String description;
 
-    public String getName() {
+    public String getCode() {
         return name;
     }
 
-    public void setNumber(int number) {
+    public void setId(int number) {
         this.number = number;
     }
 
-    public void setName(String name) {
+    public void setCountryCode(String name) {
         this.name = name;
     }
 
@@ -22,7 +25,7 @@ public class ListItem {
         return description;
     }
 
-    public void setDescription(String description) {
+    public void setCountryName(String description) {
         this.description = description;
     }
 }

@@ -246,6 +246,10 @@ public class LocalizedStrings {
     @SerializedName("disable_background_play")
     private String disableBackgroundPlay;
 
+    @Expose
+    @SerializedName("times")
+    private String times;
+
     public String getRateApp() {
         return rateApp;
     }
@@ -540,5 +544,9 @@ public class LocalizedStrings {
 
     public String getDisableBackgroundPlay() {
         return disableBackgroundPlay;
+    }
+
+    public String getTimesLabel() {
+        return times;
     }
 }

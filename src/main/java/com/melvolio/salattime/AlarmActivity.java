@@ -849,7 +849,7 @@ public class AlarmActivity extends ActivityBase {
                                         e.printStackTrace();
                                     }
 
-                                    PrayerUtils.interstitialAd.b();
+                                    PrayerUtils.interstitialAd.show();
                                     PrayerUtils.loadInterstitialAd((Activity) AlarmActivity.this);
 
 

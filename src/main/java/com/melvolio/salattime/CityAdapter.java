@@ -60,7 +60,7 @@ public class CityAdapter extends RecyclerView.Adapter {
 
             PrayerTimesActivity mainActivity = (PrayerTimesActivity) activity;
             mainActivity.progressBar.setVisibility(View.VISIBLE);
-            mainActivity.populateCityList(activity, cities.get(e()).getCode(), false, false);
+            mainActivity.populateCityList(activity, cities.get(getAdapterPosition()).getCode(), false, false);
         }
     }
 
@@ -71,7 +71,7 @@ public class CityAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(CityViewHolder viewHolder, int position) {
-        String formattedTitle = cities.get(position).getDisplayName();
+        String formattedTitle = cities.get(position).getDescription();
         PrayerUtils.highlightText(viewHolder.titleView, formattedTitle, suffix);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.e.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.model.NineStringBag;
 import com.melvolio.database.DatabaseManager;
@@ -48,10 +48,10 @@ public class DuaActivity extends BaseActivity {
 	}
 
 	private void handleBack() {
-		if (drawerLayout.j(contentLeft)) {
+		if (drawerLayout.isDrawerOpen(contentLeft)) {
 			drawerLayout.closeDrawer(contentLeft);
-		} else if (l().d() > 1 || l().d() == 1)
-			l().b();
+		} else if (getSupportFragmentManager().getBackStackEntryCount() > 1 || getSupportFragmentManager().getBackStackEntryCount() == 1)
+			getSupportFragmentManager().popBackStack();
 		else {
 			finishActivity();
 		}
@@ -67,14 +67,14 @@ public class DuaActivity extends BaseActivity {
 	}
 
 	private void loadCategories() {
-		// Each trimmed third field becomes a key that maps to a fresh full result of getDuaItems,
+		// Each trimmed third field becomes a key that maps to a fresh full result of getRamadanDuas,
 		// not only that category's items. Repeated keys overwrite earlier entries.
 		DatabaseManager db = new DatabaseManager();
 		items = new ArrayList<NineStringBag>();
 		quranMap = new HashMap<String, ArrayList<NineStringBag>>();
-		items = db.getDuaItems();
+		items = db.getRamadanDuas();
 		for (int i = 0; i < items.size(); i++) {
-			quranMap.put(items.get(i).getThird().trim(), db.getDuaItems());
+			quranMap.put(items.get(i).getThird().trim(), db.getRamadanDuas());
 		}
 
 	}
@@ -89,41 +89,41 @@ public class DuaActivity extends BaseActivity {
 
 	public void showDuaDetail(String quranNum) {
 
-		if (drawerLayout.j(contentLeft))
+		if (drawerLayout.isDrawerOpen(contentLeft))
 			drawerLayout.closeDrawer(contentLeft);
 
-		if (l().d() >= 1) {
-			l().b();
+		if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
+			getSupportFragmentManager().popBackStack();
 		}
 		DuaPagerFragment quranPagerFragment = new DuaPagerFragment();
 		Bundle args = new Bundle();
 		// The detail fragment reads the dua id from "duaDBID".
 		args.putString("duaDBID", quranNum);
-		quranPagerFragment.g(args);
-		o t = l().a();
-		t.b(R.id.content_frame, quranPagerFragment);
-		t.a((String) null);
-		t.a(0);
-		t.c();
+		quranPagerFragment.setArguments(args);
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.replace(R.id.content_frame, quranPagerFragment);
+		t.addToBackStack((String) null);
+		t.setTransition(0);
+		t.commit();
 	}
 
 	public void showDuaList() {
 		DuaGridFragment quranGridFragment = new DuaGridFragment();
-		o t = l().a();
-		t.b(R.id.content_frame, quranGridFragment);
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.replace(R.id.content_frame, quranGridFragment);
 		// close fragment transition
-		t.a(8194);
-		t.c();
+		t.setTransition(8194);
+		t.commit();
 	}
 
 	public void showLeftMenu() {
 		DuaListFragment quranListFragment = new DuaListFragment();
 
-		o t = l().a();
-		t.b(R.id.content_left, quranListFragment);
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.replace(R.id.content_left, quranListFragment);
 		// close fragment transition
-		t.a(8194);
-		t.c();
+		t.setTransition(8194);
+		t.commit();
 	}
 
 	@Override
@@ -155,11 +155,11 @@ public class DuaActivity extends BaseActivity {
 		contentLeft = (FrameLayout) findViewById(R.id.content_left);
 		toolbar = (Toolbar) findViewById(R.id.app_bar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().c(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		PrayerUtils.setLocalizedText(this, (TextView)toolbar.findViewById(R.id.tvTitle), "রমজানের দু'আ");
 
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open,
 				R.string.drawer_close) {
 			@Override
@@ -167,7 +167,7 @@ public class DuaActivity extends BaseActivity {
 				// When a drag starts with the drawer open, the keyboard is hidden and the drawer
 				// is closed.
 				if (newState == DrawerLayout.STATE_DRAGGING)
-					if (drawerLayout.j(contentLeft)) {
+					if (drawerLayout.isDrawerOpen(contentLeft)) {
 						hideKeyboard();
 						drawerLayout.closeDrawer(contentLeft);
 					}

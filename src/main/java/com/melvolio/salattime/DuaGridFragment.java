@@ -9,19 +9,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
+
 import com.model.NineStringBag;
 import com.melvolio.salattime.india.R;
 
 import java.util.ArrayList;
 
-public class DuaGridFragment extends androidx.e.a.d implements AdapterView.OnItemClickListener {
+public class DuaGridFragment extends Fragment implements AdapterView.OnItemClickListener {
 
 	private GridView gridView;
 	private ArrayList<NineStringBag> items;
 	private DuaGridAdapter adapter;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		// This shares DuaActivity's list object rather than copying it. The adapter shows later
@@ -30,7 +32,7 @@ public class DuaGridFragment extends androidx.e.a.d implements AdapterView.OnIte
 
 		View rootView = inflater.inflate(R.layout.dua_grid_layout, container, false);
 		gridView = (GridView) rootView.findViewById(R.id.gridView);
-		adapter = new DuaGridAdapter(p(), items);
+		adapter = new DuaGridAdapter(getActivity(), items);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		return rootView;

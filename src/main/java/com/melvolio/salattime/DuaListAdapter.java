@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.model.NineStringBag;
 import com.melvolio.salattime.india.R;
-import com.utils.AppFlags;
+import com.utils.Constants;
 import com.utils.PassThroughText;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class DuaListAdapter extends BaseAdapter {
         }
         // When the flag is off, the text goes through PassThroughText and uses DuaActivity's
         // Arabic typeface. When it is on, only the text is set.
-        if(AppFlags.premiumUnlocked)
+        if(Constants.premiumUnlocked)
         	holder.textView.setText(items.get(i).getThird());
         else{
 	        holder.textView.setTypeface(DuaActivity.arabicTypeface);        

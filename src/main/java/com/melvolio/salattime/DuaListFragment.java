@@ -9,19 +9,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.model.NineStringBag;
 import com.melvolio.salattime.india.R;
 
 import java.util.ArrayList;
 
-public class DuaListFragment extends androidx.e.a.d implements AdapterView.OnItemClickListener {
+public class DuaListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
 	private ListView listView;
 	private ArrayList<NineStringBag> items;
 	private DuaListAdapter adapter;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// This shares DuaActivity's list object rather than copying it. The adapter shows later
@@ -31,7 +33,7 @@ public class DuaListFragment extends androidx.e.a.d implements AdapterView.OnIte
 		View rootView = inflater.inflate(R.layout.dua_list_layout,
 				container, false);
 		listView = (ListView) rootView.findViewById(R.id.listView);
-		adapter = new DuaListAdapter(p(), items);
+		adapter = new DuaListAdapter(getActivity(), items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 

@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.model.NineStringBag;
 import com.melvolio.database.DatabaseManager;
+import com.melvolio.dua.AudioPlayer;
 import com.melvolio.model.NamajInfo;
 import com.melvolio.my_quran.helpers.AppConfig;
 import com.melvolio.namajinfo.NamajInfoAdapter;
@@ -136,7 +137,7 @@ public class DuaPagerAdapter extends PagerAdapter {
         if (inflater != null) {
             itemView = inflater.inflate(R.layout.namaj_pager_container, container, false);
 
-            strings = AppConfig.localizedStrings;
+            strings = AppConfig.currentReciter;
             currentItem = items.get(position);
 
             RelativeLayout rlNamajLayout = itemView.findViewById(R.id.rlNamajLayout);
@@ -148,7 +149,7 @@ public class DuaPagerAdapter extends PagerAdapter {
                 rlNamajLayout.setVisibility(View.GONE);
 
                 AppCompatTextView tvTitle = (AppCompatTextView) itemView.findViewById(R.id.tvTitle);
-                tvTitle.setTypeface(NamajShikkhaActivity.getInstance().getTextTypeface());
+                tvTitle.setTypeface(NamajShikkhaActivity.getInstance().getBanglaTypeface());
                 tvTitle.setText(PassThroughText.forStorage(currentItem.getThird().trim()));
 
                 RecyclerView mainRecyclerview = (RecyclerView) itemView.findViewById(R.id.recyclerView);
@@ -188,7 +189,7 @@ public class DuaPagerAdapter extends PagerAdapter {
 
             /////////////////////////////////set font//////////
 
-            titleText.setTypeface(NamajShikkhaActivity.getInstance().getTextTypeface());
+            titleText.setTypeface(NamajShikkhaActivity.getInstance().getBanglaTypeface());
             titleText.setText(PassThroughText.forStorage(items.get(position).getThird().trim()));
 
             // Extra line spacing is applied only while premium is not unlocked. The same rule
@@ -222,7 +223,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             if (TextUtils.isEmpty(items.get(position).getFifth())) {
                 transText.setVisibility(View.GONE);
             } else {
-                transText.setTypeface(NamajShikkhaActivity.getInstance().getTextTypeface());
+                transText.setTypeface(NamajShikkhaActivity.getInstance().getBanglaTypeface());
                 transText.setText(PassThroughText.forStorage(items.get(position).getFifth().trim()));
                 if (!Constants.premiumUnlocked) {
                     transText.setLineSpacing(1.5f, 1.5f);
@@ -235,7 +236,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             if (TextUtils.isEmpty(items.get(position).getSixth())) {
                 meaningText.setVisibility(View.GONE);
             } else {
-                meaningText.setTypeface(NamajShikkhaActivity.getInstance().getTextTypeface());
+                meaningText.setTypeface(NamajShikkhaActivity.getInstance().getBanglaTypeface());
                 // Html.fromHtml interprets markup in the meaning text, so tags there are rendered
                 // rather than shown literally.
                 meaningText.setText(android.text.Html.fromHtml(PassThroughText.forStorage(items.get(position).getSixth().trim())), TextView.BufferType.SPANNABLE);                if (!Constants.premiumUnlocked) {
@@ -246,7 +247,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             if (TextUtils.isEmpty(items.get(position).getSeventh())) {
                 sourceText.setVisibility(View.GONE);
             } else {
-                sourceText.setTypeface(NamajShikkhaActivity.getInstance().getTextTypeface());
+                sourceText.setTypeface(NamajShikkhaActivity.getInstance().getBanglaTypeface());
                 sourceText.setText(PassThroughText.forStorage(items.get(position).getSeventh().trim()));
                 if (!Constants.premiumUnlocked) {
                     sourceText.setLineSpacing(1.5f, 1.5f);
@@ -261,10 +262,10 @@ public class DuaPagerAdapter extends PagerAdapter {
                 fojilotNameText.setVisibility(View.VISIBLE);
                 fojilotText.setVisibility(View.VISIBLE);
 
-                fojilotNameText.setTypeface(NamajShikkhaActivity.getInstance().getTextTypeface());
+                fojilotNameText.setTypeface(NamajShikkhaActivity.getInstance().getBanglaTypeface());
                 fojilotNameText.setText("Details");
 
-                fojilotText.setTypeface(NamajShikkhaActivity.getInstance().getTextTypeface());
+                fojilotText.setTypeface(NamajShikkhaActivity.getInstance().getBanglaTypeface());
                 String georgian = items.get(position).getEighth().trim();
                 // Premium shows the details text unchanged. Otherwise it passes through
                 // PassThroughText.forStorage and gets extra line spacing.
@@ -327,7 +328,7 @@ public class DuaPagerAdapter extends PagerAdapter {
                                 // so this is the clicked image.
                                 playButton = (ImageView) v.findViewById(R.id.imgPlay);
                                 if (rawId != 0) {
-                                    Analytics.playAudio(context, rawId, playButton);
+                                    AudioPlayer.play(context, rawId, playButton);
                                 } else {
 
                                     String fileName = items.get(position).getNinth().trim() + ".mp3";
@@ -344,7 +345,7 @@ public class DuaPagerAdapter extends PagerAdapter {
                                     // FileDownloader, so the player reads where the downloader
                                     // writes.
                                     String path = Environment.getExternalStorageDirectory() + "/duatos/";
-                                    Analytics.playAudio(context, path + fileName, playButton);
+                                    AudioPlayer.playUrl(context, path + fileName, playButton);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -429,7 +430,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             playButton.setBackgroundResource(R.drawable.play);
             String str = items.get(position).getNinth().trim() + ".mp3";
             if (str.equals(fileName)) {
-                Analytics.playAudio(context, path + fileName, playButton);
+                AudioPlayer.playUrl(context, path + fileName, playButton);
             }
         }
     }

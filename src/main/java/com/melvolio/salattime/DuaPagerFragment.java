@@ -10,14 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.model.NineStringBag;
 import com.melvolio.database.DatabaseManager;
 import com.melvolio.salattime.india.R;
 import com.utils.DuaStorage;
-import com.utils.FeatureFlags;
+import com.melvolio.dua.AudioPlayer;
+import com.melvolio.dua.PlayerState;
 import com.utils.LoopPageChangeListener;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Shows the Ramadan duas in a ViewPager, opening at the dua whose id arrives under "duaDBID", and
  * loops from either end to the other once scrolling comes to rest.
  */
-public class DuaPagerFragment extends d {
+public class DuaPagerFragment extends Fragment {
     private ArrayList<NineStringBag> duas;
     public static DuaPagerAdapter adapter;
     public static ViewPager pager;
@@ -53,11 +54,11 @@ public class DuaPagerFragment extends d {
      * the first. With 5 pages, 0 goes to 4 and 4 goes to 0.
      */
     private void wrapAround() {
-        int realPageCount = pager.getAdapter().b() - 1;
+        int realPageCount = pager.getAdapter().getCount() - 1;
         if (currentPage == 0) {
-            pager.a(realPageCount, false);
+            pager.setCurrentItem(realPageCount, false);
         } else if (currentPage == realPageCount) {
-            pager.a(0, false);
+            pager.setCurrentItem(0, false);
         }
     }
 
@@ -75,19 +76,19 @@ public class DuaPagerFragment extends d {
     }
 
     /**
-     * Logs playImage on every B call while FeatureFlags is enabled.
+     * Stops the dua audio on every onPause call while it is playing.
      */
     @Override
-    public void B() {
-        super.B();
-        if(FeatureFlags.isEnabled())
-        Analytics.logEvent(DuaPagerAdapter.playImage);
+    public void onPause() {
+        super.onPause();
+        if(PlayerState.isPlaying())
+        AudioPlayer.stop(DuaPagerAdapter.playImage);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (l() != null) {
-            duaId = l().getString("duaDBID");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            duaId = getArguments().getString("duaDBID");
         }
         Log.d("DREG duaDBID",duaId);
         duas=(new DatabaseManager()).getRamadanDuas();
@@ -107,7 +108,7 @@ public class DuaPagerFragment extends d {
         View view = inflater.inflate(R.layout.dua_pager_layout, container, false);
 
         // Pager
-        adapter = new DuaPagerAdapter(p(), duas);
+        adapter = new DuaPagerAdapter(getActivity(), duas);
 
         pager = (ViewPager) view.findViewById(R.id.pager_layout);
         CircleIndicator circleIndicator = (CircleIndicator) view.findViewById(R.id.indicator);
@@ -127,13 +128,13 @@ public class DuaPagerFragment extends d {
 
         // Replaces the listener set above. This one repeats the wrap-around through
         // handleIdleState and also restyles each newly selected page.
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 DuaPagerFragment.this.onPageSelected(position);
                 // The adapter must tag each page's views with these names plus the page position,
@@ -153,10 +154,10 @@ public class DuaPagerFragment extends d {
                 st.setTextSize(DuaPagerAdapter.sourceTextSize);
                 t.setTextSize(DuaPagerAdapter.detailsTextSize);
                 t1.setTextSize(DuaPagerAdapter.detailsNameTextSize);
-                Analytics.logEvent(DuaPagerAdapter.playImage);
+                AudioPlayer.stop(DuaPagerAdapter.playImage);
                 // The play icon is hidden when the dua has no audio name. It shows download when
                 // there is neither a raw resource nor a file from DuaStorage, and play otherwise.
-                int res=NamajShikkhaActivity.getInstance().getIdentifier("raw",duas.get(currentPage).getNinth(),0);
+                int res=NamajShikkhaActivity.getInstance().getResourceId("raw",duas.get(currentPage).getNinth(),0);
                 if (TextUtils.isEmpty(duas.get(currentPage).getNinth())) {
                     imgPlay.setVisibility(View.GONE);
                 } else if (res==0 && !DuaStorage.ensureFolderExists(duas.get(currentPage).getNinth()+".mp3")) {
@@ -170,7 +171,7 @@ public class DuaPagerFragment extends d {
 
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 handleIdleState(state);
                 scrollState = state;
             }

@@ -701,11 +701,11 @@ public class HomeActivity extends BaseActivity {
 		});
 		toolbar = (Toolbar) findViewById(R.id.app_bar);
 		setSupportActionBar(toolbar);
-		b().c(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		TextView mTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
 		PrayerUtils.setLocalizedText(this, mTitle, "মাহে রমজান");
-		b().a(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	/**

@@ -32,9 +32,9 @@ public class InfoActivity extends BaseActivity {
                     0,
                     title.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            actionBar.a(s);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_chevron_left);
+            actionBar.setTitle(s);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
     }
 

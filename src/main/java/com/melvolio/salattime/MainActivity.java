@@ -977,7 +977,7 @@ public class MainActivity extends Page implements
 					adDisplayed = true;
 
 					if (PrayerUtils.interstitialAd != null) {
-						PrayerUtils.interstitialAd.b();
+						PrayerUtils.interstitialAd.show();
 					}
 
 					// Loads the next interstitial right after one is shown, so it is ready for the

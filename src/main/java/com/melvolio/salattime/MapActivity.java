@@ -13,8 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.b_2;
-import com.google.android.gms.maps.a_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvolio.salattime.india.R;
 
@@ -22,15 +22,15 @@ import java.io.IOException;
 import java.util.List;
 
 @TargetApi(11)
-public class MapActivity extends androidx.e.a.e implements com.google.android.gms.common.api.f.b,
-        com.google.android.gms.common.api.f.c {
+public class MapActivity extends androidx.fragment.app.FragmentActivity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
   // Google Map
-  com.google.android.gms.maps.c map;
-  private com.google.android.gms.common.api.f apiClient;
+  com.google.android.gms.maps.GoogleMap map;
+  private com.google.android.gms.common.api.GoogleApiClient apiClient;
 
-  com.google.android.gms.maps.model.e selectedMarker;
-  com.google.android.gms.maps.model.c circle;
+  com.google.android.gms.maps.model.Marker selectedMarker;
+  com.google.android.gms.maps.model.Circle circle;
 
   /**
    * Wraps the coordinates in a LatLng and passes the update built from it and the zoom to the map.
@@ -39,9 +39,9 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
   private void moveCamera(double latitude, double longitude, float zoom) {
 
     LatLng latLng = new LatLng(latitude, longitude);
-    a_2 update = com.google
-      .android.gms.maps.b.a(latLng, zoom);
-    map.a(update);
+    CameraUpdate update = com.google
+      .android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoom);
+    map.moveCamera(update);
   }
 
   /**
@@ -58,33 +58,33 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
 
     LatLng latLng = new LatLng(latitude, longitude);
 
-    com.google.android.gms.maps.model.f markerOptions =
-      new com.google.android.gms.maps.model.f().
-        a(address.getLocality()).
-        a(latLng).
-        a(true).
-        a(com.google.android.gms.maps.model.b.a());
+    com.google.android.gms.maps.model.MarkerOptions markerOptions =
+      new com.google.android.gms.maps.model.MarkerOptions().
+        title(address.getLocality()).
+        position(latLng).
+        draggable(true).
+        icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker());
 
     // The country name must not be null, since length() is called on it. An empty name is simply
     // not passed on to the options.
     String country = address.getCountryName();
     if (country.length() > 0) {
-      markerOptions.b(country);
+      markerOptions.snippet(country);
     }
 
-    selectedMarker = map.a(markerOptions);
+    selectedMarker = map.addMarker(markerOptions);
 
     // Both colours are ARGB ints. The 0x33 alpha is 51 of 255, about 20% opaque, and 0xFF is fully
     // opaque.
-    com.google.android.gms.maps.model.d circleOptions =
-      new com.google.android.gms.maps.model.d()
-        .a(3.0F)
-        .b(0x330000FF)
-        .a(0xFF0000FF)
-        .a(latLng)
-        .a(100.0);
+    com.google.android.gms.maps.model.CircleOptions circleOptions =
+      new com.google.android.gms.maps.model.CircleOptions()
+        .strokeWidth(3.0F)
+        .fillColor(0x330000FF)
+        .strokeColor(0xFF0000FF)
+        .center(latLng)
+        .radius(100.0);
 
-    circle = map.a(circleOptions);
+    circle = map.addCircle(circleOptions);
   }
 
   @TargetApi(3)
@@ -100,20 +100,20 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
     if (map == null) {
       // Try to obtain the map from the SupportMapFragment.
       com.google.android.gms.maps.SupportMapFragment supportMapFragment = (com.google.android.gms.maps.SupportMapFragment)
-        this.l().a(R.id.map);
+        this.getSupportFragmentManager().findFragmentById(R.id.map);
 
       map = null;
       if (map != null) {
         // set up callbacks
-        map.a(new com.google.android.gms.maps.c.a() {
+        map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
 
           @Override
-          public View a(com.google.android.gms.maps.model.e arg0) {
+          public View getInfoWindow(com.google.android.gms.maps.model.Marker arg0) {
             return null;
           }
 
           @Override
-          public View b(com.google.android.gms.maps.model.e marker) {
+          public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
             View infoWindow = getLayoutInflater().inflate(R.layout.info_window, null);
 
             TextView tvLocality = (TextView) infoWindow.findViewById(R.id.tvLocality);
@@ -121,45 +121,45 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
             TextView tvLng = (TextView) infoWindow.findViewById(R.id.tvLng);
             TextView tvSnippet = (TextView) infoWindow.findViewById(R.id.tvSnippet);
 
-            LatLng mLatLng = marker.b();
+            LatLng mLatLng = marker.getPosition();
 
-            tvLocality.setText(marker.c());
-            tvLat.setText("Latitude: " + mLatLng.a);
-            tvLng.setText("Longitude: " + mLatLng.b);
-            tvSnippet.setText(marker.d());
+            tvLocality.setText(marker.getTitle());
+            tvLat.setText("Latitude: " + mLatLng.latitude);
+            tvLng.setText("Longitude: " + mLatLng.longitude);
+            tvSnippet.setText(marker.getSnippet());
             return infoWindow;
           }
         });
 
-        map.a(new com.google.android.gms.maps.c.c_2() {
+        map.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
 
           @Override
-          public void a(LatLng latLng) {
+          public void onMapClick(LatLng latLng) {
             Geocoder g = new Geocoder(MapActivity.this);
             java.util.List<Address> result = null;
             // If the geocoder throws, the tap is ignored and nothing is drawn; only the stack
             // trace is printed.
             try {
               result = g
-                .getFromLocation(latLng.a,
-                  latLng.b, 1);
+                .getFromLocation(latLng.latitude,
+                  latLng.longitude, 1);
             } catch (IOException e) {
               e.printStackTrace();
               return;
             }
             Address address = result.get(0);
 
-            showLocation(address, latLng.a, latLng.b);
+            showLocation(address, latLng.latitude, latLng.longitude);
           }
 
         });
 
-        map.a(new com.google.android.gms.maps.c.d() {
+        map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
 
           @Override
-          public boolean a(com.google.android.gms.maps.model.e marker) {
-            String msg = marker.c() + " (" + marker.b().a
-              + ", " + marker.b().b + ")";
+          public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+            String msg = marker.getTitle() + " (" + marker.getPosition().latitude
+              + ", " + marker.getPosition().longitude + ")";
             Toast.makeText(MapActivity.this, msg,
               Toast.LENGTH_SHORT)
               .show();
@@ -167,36 +167,36 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
           }
         });
 
-        map.a(new com.google.android.gms.maps.c.e() {
+        map.setOnMarkerDragListener(new com.google.android.gms.maps.GoogleMap.OnMarkerDragListener() {
 
           @Override
-          public void a(com.google.android.gms.maps.model.e marker) {
+          public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
           }
 
           @Override
-          public void b(com.google.android.gms.maps.model.e marker) {
+          public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
           }
 
           @Override
-          public void c(com.google.android.gms.maps.model.e marker) {
+          public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
 
             Geocoder g = new Geocoder(MapActivity.this);
-            LatLng latLng = marker.b();
+            LatLng latLng = marker.getPosition();
             List<Address> result = null;
             // On IOException the marker keeps the values it had before.
             try {
               result = g
-                .getFromLocation(latLng.a,
-                  latLng.b, 1);
+                .getFromLocation(latLng.latitude,
+                  latLng.longitude, 1);
             } catch (IOException e) {
               e.printStackTrace();
               return;
             }
             Address address = result.get(0);
-            marker.a(address.getLocality());
-            marker.b(address.getCountryName());
+            marker.setTitle(address.getLocality());
+            marker.setSnippet(address.getCountryName());
 
-            marker.e();
+            marker.showInfoWindow();
           }
         });
       }
@@ -210,24 +210,24 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
    * that nothing is on the map.
    */
   private void removeMarkers() {
-    selectedMarker.a();
+    selectedMarker.remove();
     selectedMarker = null;
 
-    circle.a();
+    circle.remove();
     circle = null;
   }
 
   @Override
-  public void a(Bundle connectionHint) {
+  public void onConnected(Bundle connectionHint) {
     Toast.makeText(this, "Ready to map!", Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void b_(int cause) {
+  public void onConnectionSuspended(int cause) {
   }
 
   @Override
-  public void a(b_2 connectionResult) {
+  public void onConnectionFailed(ConnectionResult connectionResult) {
   }
 
   @Override
@@ -241,13 +241,13 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
         // move camera to show Australia
         moveCamera(-33.867487, 151.20699, 15f);
         // The client is built only when setUpMap returned true, so otherwise apiClient stays null.
-        apiClient = new com.google.android.gms.common.api.f.a(this).a(com.google.android.gms.location.e.a)
-          .a((com.google.android.gms.common.api.f.b) this)
-          .a((com.google.android.gms.common.api.f.c) this).b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(com.google.android.gms.location.LocationServices.API)
+          .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+          .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this).build();
 
         // Connecting happens after both callback interfaces are registered, so the connection
-        // callback a(Bundle) can reach this activity.
-        apiClient.b();
+        // callback onConnected(Bundle) can reach this activity.
+        apiClient.connect();
 
       } else
         Toast.makeText(
@@ -259,18 +259,18 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
 
   public boolean checkPlayServices() {
     int resultCode = com.google
-      .android.gms.common.i
-      .a(this);
+      .android.gms.common.GooglePlayServicesUtil
+      .isGooglePlayServicesAvailable(this);
     // Every non-zero code returns false, so onCreate skips the layout and the map setup.
     if (resultCode == 0) {
       // Google Play Service APK is up to date.
       return true;
     } else {
-      if (com.google.android.gms.common.i
-        .a(resultCode)) {
+      if (com.google.android.gms.common.GooglePlayServicesUtil
+        .isUserRecoverableError(resultCode)) {
         com.google
-          .android.gms.common.i
-          .a(resultCode, this,
+          .android.gms.common.GooglePlayServicesUtil
+          .getErrorDialog(resultCode, this,
             9001) // 9001 is an arbitrary request code
           .show();
       } else {
@@ -328,30 +328,30 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
       // Keep them in step with the items.
       case R.id.mapTypeNormal:
         map
-          .a(1);
+          .setMapType(1);
         break;
       case R.id.mapTypeSatellite:
         map
-          .a(2);
+          .setMapType(2);
         break;
       case R.id.mapTypeTerrain:
         map
-          .a(3);
+          .setMapType(3);
         break;
       case R.id.mapTypeHybrid:
         map
-          .a(4);
+          .setMapType(4);
         break;
       case R.id.mapTypeNone:
         map
-          .a(0);
+          .setMapType(0);
         break;
       case R.id.currentLocation:
-        if (androidx.core.app.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (androidx.core.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
           // the result of the coarse location check is not used
-          androidx.core.app.a.a(this, "android.permission.ACCESS_COARSE_LOCATION");
+          androidx.core.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
         }
-        Location location = com.google.android.gms.location.e.b.a(
+        Location location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(
           apiClient);
         // When no location comes back, only a toast is shown and the map is left as it is.
         if (location == null)
@@ -360,9 +360,9 @@ public class MapActivity extends androidx.e.a.e implements com.google.android.gm
         else {
           LatLng ll = new LatLng(location.getLatitude(),
             location.getLongitude());
-          a_2 update = com.google.android.gms.maps.b
-            .a(ll, 15f);
-          map.b(update);
+          CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory
+            .newLatLngZoom(ll, 15f);
+          map.animateCamera(update);
         }
         break;
     }

@@ -74,11 +74,11 @@ public class MoreAppsDialog {
         tvReadMe.setText(alarmItem.getDescription());
         tvReadMe.setMovementMethod(new ScrollingMovementMethod());
         Button buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
-        buttonCancel.setText(AppConfig.currentReciter.getCancelText());
+        buttonCancel.setText(AppConfig.currentReciter.getCancel());
         buttonCancel.setOnClickListener(v -> onCancelClicked(dialog, v));
         Button buttonDownload = (Button) dialog
                 .findViewById(R.id.buttonDownload);
-        buttonDownload.setText(AppConfig.currentReciter.getDownloadText());
+        buttonDownload.setText(AppConfig.currentReciter.getDownload());
 
         buttonDownload.setOnClickListener(v -> onDownloadClicked(dialog, context, alarmItem, v));
 

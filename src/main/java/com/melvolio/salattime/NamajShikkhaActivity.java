@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.model.NineStringBag;
@@ -70,11 +71,11 @@ public class NamajShikkhaActivity extends BaseActivity implements ExpandableList
     }
 
     /**
-     * Searches the package of this class. Returns alternate when getIdentifier finds nothing and
+     * Searches the app's package. Returns alternate when getIdentifier finds nothing and
      * returns 0.
      */
     public int getResourceId(String resourcename, String variableName, int alternate) {
-        String pkgName = this.getClass().getPackage().getName();
+        String pkgName = getPackageName();
         int resId = getResources().getIdentifier(variableName, resourcename, pkgName);
         if (resId == 0)
             return alternate;
@@ -137,13 +138,13 @@ public class NamajShikkhaActivity extends BaseActivity implements ExpandableList
         }
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
-        a(toolbar);
-        androidx.appcompat.app.a ab = b();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(false);
-            ab.a(true);
-            ab.b(true);
-            ab.a(R.drawable.ic_chevron_left);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
         toolbar.setNavigationOnClickListener(v->onBackClicked(v));
 

@@ -61,7 +61,7 @@ import com.melvolio.database.DatabaseManager;
 import com.melvolio.dua.DuaActivity;
 import com.melvolio.importantdays.ImportantAndHolidaysActivity;
 import com.melvolio.model.CityInfo;
-import com.melvolio.model.CountryInfo;
+import com.melvolio.model.ListItem;
 import com.melvolio.model.LocalizedStrings;
 import com.melvolio.model.NamajItem;
 import com.melvolio.my_quran.helpers.AppConfig;
@@ -94,7 +94,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 @TargetApi(11)
 public class PrayerTimesActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
-        View.OnClickListener, com.wdullaer.materialdatetimepicker.date.b.b_2 {
+        View.OnClickListener, com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
 
     public static boolean isAlive;
     private static PrayerTimesActivity instance;
@@ -111,8 +111,8 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private RelativeLayout leftDrawer;
-    private androidx.appcompat.app.b drawerToggle;
-    private com.wdullaer.materialdatetimepicker.date.b datePickerDialog;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
+    private com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog;
     private ArrayList<NamajItem> prayerItems = new ArrayList<>();
     private TextView hijriDateText, dateText;
     private TextView banglaDateText;
@@ -350,7 +350,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         if (shouldCountLaunch) {
             if (PrayerUtils.getIntPreference(activity, "launch_count") == 2) {
                 shouldCountLaunch = false;
-                drawerLayout.h(leftDrawer);
+                drawerLayout.openDrawer(leftDrawer);
                 PrayerUtils.setIntPreference(activity, "launch_count",
                         PrayerUtils.getIntPreference(activity, "launch_count") + 1);
             }
@@ -418,8 +418,8 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         drawerLayout = findViewById(R.id.drawer_layout);
         PrayerUtils.applyTranslucentStatusBar(activity, findViewById(R.id.statusBarBackground));
         toolbar = (Toolbar) findViewById(R.id.app_bar);
-        a(toolbar);
-        b().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         titleText = toolbar.findViewById(R.id.tvTitle);
         // Only the part before the first comma goes in the title, for example 'Dhaka, Bangladesh'
@@ -431,26 +431,26 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         PrayerUtils.setLocalizedText(activity, titleText, cityCountry);
         updateTitleTypeface();
 
-        drawerToggle = new androidx.appcompat.app.b(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(int drawerState) {
-                if (drawerState == 2 && drawerLayout.j(leftDrawer)) {
-                    drawerLayout.i(leftDrawer);
+            public void onDrawerStateChanged(int drawerState) {
+                if (drawerState == 2 && drawerLayout.isDrawerOpen(leftDrawer)) {
+                    drawerLayout.closeDrawer(leftDrawer);
                 }
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
             }
         };
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                PrayerTimesActivity.this.drawerToggle.a();
+                PrayerTimesActivity.this.drawerToggle.syncState();
             }
         });
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         duaText = (TextView) findViewById(R.id.txtDua);
         PrayerUtils.setLocalizedText(activity, duaText, localizer.getDuaDurood());
@@ -526,7 +526,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
      * (code 11) calls back into openQuran once permission is granted.
      */
     private void openQuran() {
-        if (!PrayerUtils.requestPermissions(activity, Constants.STORAGE_PERMISSIONS, 11)) {
+        if (!PrayerUtils.requestPermissions(activity, Constants.storagePermissions, 11)) {
             return;
         }
         Intent intent = new Intent(activity, QuranActivity.class);
@@ -555,7 +555,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
      */
     private void showInterstitial() {
         if (Constants.shapingEnabled) {
-            PrayerUtils.interstitialAd.b();
+            PrayerUtils.interstitialAd.show();
             PrayerUtils.interstitialAd = null;
             Constants.shapingEnabled = false;
             adShownCount++;
@@ -774,7 +774,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
 
         String formattedAlarmTime = (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute) + " " + amPm;
         // The placeholder includes its single quotes, and the whole quoted token is replaced.
-        String message = localizer.getAlarmMessage().replace("'%alarm_time_am_pm%'", formattedAlarmTime);
+        String message = localizer.getSetAlarmMessage().replace("'%alarm_time_am_pm%'", formattedAlarmTime);
 
         // Highlight the alarm time inside the message
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
@@ -870,7 +870,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     }
 
     private void openQuranFromDrawer(View v) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openQuran();
     }
 
@@ -924,22 +924,22 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     }
 
     private void openQiblaFromDrawer(View v) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openQibla();
     }
 
     private void openImportantDaysFromDrawer(View v) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openImportantDays();
     }
 
     private void openNamajShikkhaFromDrawer(View v) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openNamajShikkha();
     }
 
     private void openDuaFromDrawer(View v) {
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         openDua();
     }
 
@@ -951,10 +951,10 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     private void handlePermissionResult(int requestCode) {
         Log.d("DREG", "STORAGE_PERMISSIONS_REQUEST_CODE: " + (requestCode == 11));
         if (requestCode == 11) {
-            if (PrayerUtils.hasPermissions(activity, Constants.STORAGE_PERMISSIONS)) {
+            if (PrayerUtils.hasPermissions(activity, Constants.storagePermissions)) {
                 openQuran();
             } else {
-                PrayerUtils.showPermissionRationale(activity, findViewById(R.id.relQuranLeft),
+                PrayerUtils.showSettingsSnackbar(activity, findViewById(R.id.relQuranLeft),
                         getResources().getString(R.string.storage_permission_quran), requestCode);
             }
         }
@@ -978,19 +978,19 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
      */
     private void showDatePicker(View v) {
         if (datePickerDialog == null) {
-            datePickerDialog = com.wdullaer.materialdatetimepicker.date.b.a(this, selectedDate.get(Calendar.YEAR),
+            datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(this, selectedDate.get(Calendar.YEAR),
                     selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
         } else {
-            datePickerDialog.b(this, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
+            datePickerDialog.initialize(this, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
                     selectedDate.get(Calendar.DAY_OF_MONTH));
         }
-        datePickerDialog.l(true);
-        datePickerDialog.a(com.wdullaer.materialdatetimepicker.date.b.d.VERSION_2);
-        datePickerDialog.c(getResources().getColor(R.color.primaryColor));
-        datePickerDialog.d(getResources().getColor(R.color.accentColor));
-        datePickerDialog.e(getResources().getColor(R.color.accentColor));
-        datePickerDialog.k(true);
-        datePickerDialog.a(l(), "Datepickerdialog");
+        datePickerDialog.dismissOnPause(true);
+        datePickerDialog.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_2);
+        datePickerDialog.setAccentColor(getResources().getColor(R.color.primaryColor));
+        datePickerDialog.setOkColor(getResources().getColor(R.color.accentColor));
+        datePickerDialog.setCancelColor(getResources().getColor(R.color.accentColor));
+        datePickerDialog.vibrate(true);
+        datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     private void openHome(View v) {
@@ -999,7 +999,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
     }
 
     private void showWidgetNotice() {
-        if (!AppUtils.hasFlag(context, Constants.WIDGET_FLAG)) {
+        if (!AppUtils.getBooleanPreferenceOrFalse(context, Constants.widgetEnabledKey)) {
             showToast(language.equals("bn")
                     ? "\u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf\u09a4\u09c7 \u0989\u0987\u099c\u09c7\u099f \u09b8\u0982\u09af\u09c1\u0995\u09cd\u09a4 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964\n\u0986\u09aa\u09a8\u09bf \u099a\u09be\u0987\u09b2\u09c7 \u09b9\u09cb\u09ae\u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u09a5\u09c7\u0995\u09c7 \u0989\u0987\u099c\u09c7\u099f \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7\u09a8\u0964"
                     : "Widget is added.\nYou can set widget from home screen.");
@@ -1008,53 +1008,53 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
 
     /**
      * Routes launch extras to a screen. A request is acted on only if it carries a KEY_OPEN_TIME
-     * different from Constants.lastOpenTime, so the same extras delivered again do not reopen the
+     * different from Constants.openTime, so the same extras delivered again do not reopen the
      * screen. SCREEN_QURAN falls through to openQuran at the end; an unknown screen name does
      * nothing.
      */
     private void handleIntentExtras() {
-        if (drawerLayout != null && leftDrawer != null && drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
+        if (drawerLayout != null && leftDrawer != null && drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
         }
         // Kept so that openQuran can forward these extras to QuranActivity.
         launchExtras = getIntent().getExtras();
         if (launchExtras == null) {
             return;
         }
-        if (launchExtras.containsKey(Constants.KEY_OPEN_SCREEN)) {
+        if (launchExtras.containsKey(Constants.widgetBundleKey)) {
             // Skip extras that were already handled for the same open time
-            if (!launchExtras.containsKey(Constants.KEY_OPEN_TIME)
-                    || launchExtras.getLong(Constants.KEY_OPEN_TIME) == Constants.lastOpenTime) {
+            if (!launchExtras.containsKey(Constants.openTimeKey)
+                    || launchExtras.getLong(Constants.openTimeKey) == Constants.openTime) {
                 return;
             }
             // Recorded before dispatch, so even a null or unknown screen uses up this open time.
-            Constants.lastOpenTime = launchExtras.getLong(Constants.KEY_OPEN_TIME);
-            Log.d(logTag, "OPEN_TIME: " + Constants.lastOpenTime);
-            String screen = launchExtras.getString(Constants.KEY_OPEN_SCREEN);
+            Constants.openTime = launchExtras.getLong(Constants.openTimeKey);
+            Log.d(logTag, "OPEN_TIME: " + Constants.openTime);
+            String screen = launchExtras.getString(Constants.widgetBundleKey);
             if (screen == null) {
                 return;
             }
-            if (!screen.equals(Constants.SCREEN_QURAN)) {
-                if (screen.equals(Constants.SCREEN_QIBLA)) {
+            if (!screen.equals(Constants.quranBundleKey)) {
+                if (screen.equals(Constants.qiblaBundleKey)) {
                     fromDeepLink = true;
                     openQibla();
-                } else if (screen.equals(Constants.SCREEN_DUA)) {
+                } else if (screen.equals(Constants.duaBundleKey)) {
                     fromDeepLink = true;
                     openDua();
-                } else if (screen.equals(Constants.SCREEN_IMPORTANT_DAYS)) {
+                } else if (screen.equals(Constants.importantDaysBundleKey)) {
                     fromDeepLink = true;
                     openImportantDays();
-                } else if (screen.equals(Constants.SCREEN_COUNTRY_PICKER)) {
+                } else if (screen.equals(Constants.salatCityBundleKey)) {
                     fromDeepLink = true;
                     showCountryPicker();
-                } else if (screen.equals(Constants.SCREEN_NAMAJ_SHIKKHA)) {
+                } else if (screen.equals(Constants.salatBundleKey)) {
                     fromDeepLink = true;
                     openNamajShikkha();
                 }
                 return;
             }
-        } else if (!launchExtras.containsKey("key_will_show_verses") || !launchExtras.containsKey(Constants.KEY_OPEN_TIME)
-                || launchExtras.getLong(Constants.KEY_OPEN_TIME) == Constants.lastOpenTime) {
+        } else if (!launchExtras.containsKey("key_will_show_verses") || !launchExtras.containsKey(Constants.openTimeKey)
+                || launchExtras.getLong(Constants.openTimeKey) == Constants.openTime) {
             return;
         }
         fromDeepLink = true;
@@ -1100,7 +1100,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         context = this;
         loadPreferences();
         language = AppConfig.translationId;
-        localizer = AppConfig.localizedStrings;
+        localizer = AppConfig.currentReciter;
         setupMoreApps();
         initAppData();
         // The city picker opens by itself only once per install. firstDialogShown then suppresses
@@ -1123,27 +1123,27 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         }
         // Cleared before this call's watcher is attached below.
         citySearch.setText("");
-        RecyclerView.a adapter;
+        RecyclerView.Adapter adapter;
         if (code.equals("country")) {
             cityBackButton.setVisibility(View.GONE);
             cityDialogTitle.setText(localizer.getSelectCountry());
-            ArrayList<CountryInfo> countries = DatabaseManager.getCountries("");
-            adapter = new CountryAdapter(activity, countries);
+            ArrayList<ListItem> countries = DatabaseManager.searchCountries("");
+            adapter = new CityAdapter(activity, countries);
         } else {
             if (fromTab) {
                 cityBackButton.setVisibility(View.GONE);
             } else {
                 cityBackButton.setVisibility(View.VISIBLE);
             }
-            CountryInfo country = DatabaseManager.findCountry(code);
+            ListItem country = DatabaseManager.getCountryByCode(code);
             if (country != null) {
-                cityDialogTitle.setText(country.getName());
+                cityDialogTitle.setText(country.getDescription());
                 cityDialogTitle.setVisibility(View.VISIBLE);
             } else {
                 cityDialogTitle.setVisibility(View.GONE);
             }
-            ArrayList<CityInfo> cities = DatabaseManager.getCities(code, "");
-            adapter = new CityAdapter(activity, cities, selectedDate, code);
+            ArrayList<CityInfo> cities = DatabaseManager.searchCities(code, "");
+            adapter = new TimeZoneAdapter(activity, cities, selectedDate, code);
         }
         cityList.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);
@@ -1163,15 +1163,15 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
                 // Every edit re-queries the database and swaps in a new adapter built with the
                 // query.
                 if (code.equals("country")) {
-                    ArrayList<CountryInfo> countries = DatabaseManager.getCountries(query);
-                    CountryAdapter countryAdapter = new CountryAdapter(activity, countries, query);
+                    ArrayList<ListItem> countries = DatabaseManager.searchCountries(query);
+                    CityAdapter countryAdapter = new CityAdapter(activity, countries, query);
                     cityList.setAdapter(countryAdapter);
-                    countryAdapter.d();
+                    countryAdapter.notifyDataSetChanged();
                 } else {
-                    ArrayList<CityInfo> cities = DatabaseManager.getCities(code, query);
-                    CityAdapter cityAdapter = new CityAdapter(activity, cities, selectedDate, code, query);
+                    ArrayList<CityInfo> cities = DatabaseManager.searchCities(code, query);
+                    TimeZoneAdapter cityAdapter = new TimeZoneAdapter(activity, cities, selectedDate, code, query);
                     cityList.setAdapter(cityAdapter);
-                    cityAdapter.d();
+                    cityAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -1194,7 +1194,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
      * appear.
      */
     @Override
-    public void a(com.wdullaer.materialdatetimepicker.date.b dialog, int selectedYear, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog dialog, int selectedYear, int monthOfYear, int dayOfMonth) {
         year = selectedYear;
         month = monthOfYear;
         day = dayOfMonth;
@@ -1457,7 +1457,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
             // 3, and the next shows an ad again (4). If no ad is ready at a multiple of 3, the
             // count stays where it is, so the next return tries again.
             if (adShownCount % 3 == 0) {
-                if (PrayerUtils.interstitialAd != null && PrayerUtils.interstitialAd.a() && Constants.shapingEnabled) {
+                if (PrayerUtils.interstitialAd != null && PrayerUtils.interstitialAd.isLoaded() && Constants.shapingEnabled) {
                     showAdThenRun(800);
                 }
             } else {
@@ -1468,9 +1468,9 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
-        } else if (adShownCount == 0 && PrayerUtils.interstitialAd != null && PrayerUtils.interstitialAd.a() && Constants.shapingEnabled) {
+        if (drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
+        } else if (adShownCount == 0 && PrayerUtils.interstitialAd != null && PrayerUtils.interstitialAd.isLoaded() && Constants.shapingEnabled) {
             showAdThenRun(200);
         } else {
             exitApp();
@@ -1561,15 +1561,15 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != android.R.id.home && drawerLayout.j(leftDrawer)) {
-            drawerLayout.i(leftDrawer);
+        if (item.getItemId() != android.R.id.home && drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
         }
         switch (item.getItemId()) {
             case android.R.id.home: {
-                if (drawerLayout.j(leftDrawer)) {
-                    drawerLayout.i(leftDrawer);
+                if (drawerLayout.isDrawerOpen(leftDrawer)) {
+                    drawerLayout.closeDrawer(leftDrawer);
                 } else {
-                    drawerLayout.h(leftDrawer);
+                    drawerLayout.openDrawer(leftDrawer);
                 }
                 break;
             }
@@ -1590,7 +1590,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
             case R.id.action_feedback: {
                 // The feedback mail call is told whether the Gmail app is both installed and
                 // enabled.
-                AppUtils.openFeedbackMail(this, AppUtils.isAppInstalled(context, "com.google.android.gm") && AppUtils.isAppEnabled(context, "com.google.android.gm"));
+                AppUtils.sendFeedbackEmail(this, AppUtils.isAppInstalled(context, "com.google.android.gm") && AppUtils.isAppEnabled(context, "com.google.android.gm"));
                 break;
             }
             case R.id.action_masayel: {
@@ -1635,9 +1635,9 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
 
         // Reattaches this activity as the callback of a picker found under the same tag that
         // showDatePicker uses.
-        com.wdullaer.materialdatetimepicker.date.b dpd = (com.wdullaer.materialdatetimepicker.date.b) l().a("Datepickerdialog");
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if (dpd != null) {
-            dpd.a((com.wdullaer.materialdatetimepicker.date.b.b_2) this);
+            dpd.setOnDateSetListener((com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener) this);
         }
 
         isResumed = true;
@@ -1727,7 +1727,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
      * made on other screens are picked up.
      */
     public void loadPreferences() {
-        AppUtils.applyLocale(context);
+        AppUtils.applyEnglishLocale(activity, AppConfig.translationId);
         cityName = PrayerUtils.getStringPreference(activity, "city_name");
         countryCode = PrayerUtils.getStringPreference(activity, "country_code");
         latitude = PrayerUtils.getFloatPreference(activity, "lat");
@@ -1744,10 +1744,10 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         Log.d(logTag, "calculation: " + calcMethod);
     }
 
-    public class MoreAppsAdapter extends RecyclerView.a {
+    public class MoreAppsAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
-        class MoreAppHolder extends RecyclerView.x {
+        class MoreAppHolder extends RecyclerView.ViewHolder {
             TextView titleView;
             ImageView iconView;
             View dividerView;
@@ -1765,17 +1765,17 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return PrayerTimesActivity.this.moreApps.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, @SuppressLint("RecyclerView") int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
             bindMoreApp((MoreAppHolder) holder, position);
         }
 
@@ -1785,7 +1785,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
             try {
                 // Icons are read from assets as more_apps_images/<icon>-min.png. A missing file is
                 // logged and the icon is left unchanged.
-                String iconFileName = PrayerTimesActivity.this.moreApps.get(position).getIconName() + "-min.png";
+                String iconFileName = PrayerTimesActivity.this.moreApps.get(position).getImageName() + "-min.png";
                 InputStream inputStream = PrayerTimesActivity.this.context.getAssets().open("more_apps_images/" + iconFileName);
                 Drawable drawable = Drawable.createFromStream(inputStream, null);
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -1800,8 +1800,8 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
             // Odd positions form the right column of the two-wide grid, so their divider is
             // hidden.
             holder.dividerView.setVisibility(position % 2 == 1 ? View.GONE : View.VISIBLE);
-            holder.a_4.setBackgroundResource(R.drawable.more_apps_click);
-            holder.a_4.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setBackgroundResource(R.drawable.more_apps_click);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onMoreAppClicked(position, view);
@@ -1818,7 +1818,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
          * Launches the app if it is installed; otherwise the entry goes to openAlarmApp.
          */
         private void onMoreAppClicked(@SuppressLint("RecyclerView") int position, View view) {
-            PrayerTimesActivity.this.drawerLayout.i(PrayerTimesActivity.this.leftDrawer);
+            PrayerTimesActivity.this.drawerLayout.closeDrawer(PrayerTimesActivity.this.leftDrawer);
             String packageName = PrayerTimesActivity.this.moreApps.get(position).getPackageName();
             if (PrayerUtils.isPackageInstalled(PrayerTimesActivity.this.activity, packageName)) {
                 PrayerUtils.launchApp(PrayerTimesActivity.this.activity, packageName);

@@ -343,7 +343,7 @@ public class RingingAlarmActivity extends BaseActivity {
 		titleText = (TextView)findViewById(R.id.textView2);
 		messageText = (TextView)findViewById(R.id.textView1);
 
-		PrayerUtils.setButtonText(this, stopButton, "বন্ধ করুন");
+		PrayerUtils.setLocalizedText(this, stopButton, "বন্ধ করুন");
 
 		messageText.setTypeface(typeface);
 		titleText.setTypeface(typeface, Typeface.BOLD);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.entity.FourStringHolder;
 import com.melvolio.database.DatabaseManager;
@@ -18,14 +18,14 @@ import java.util.ArrayList;
 /**
  * Lists every time entry from the database through SahriIftarAdapter.
  */
-public class SahriIftarFragment extends d {
+public class SahriIftarFragment extends Fragment {
 
     private ArrayList<FourStringHolder> items;
     private ListView listView;
     private SahriIftarAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         DatabaseManager dm = new DatabaseManager();
         // Entries are reloaded from the database each time this view is built.
@@ -33,7 +33,7 @@ public class SahriIftarFragment extends d {
 
         View v = inflater.inflate(R.layout.sahri_iftar_list_layout, container, false);
         listView = (ListView) v.findViewById(R.id.listView);
-        adapter = new SahriIftarAdapter(p(), items);
+        adapter = new SahriIftarAdapter(getActivity(), items);
         listView.setAdapter(adapter);
         return v;
     }
@@ -42,7 +42,7 @@ public class SahriIftarFragment extends d {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Rebinding every row rereads the premium flag and language settings. This call needs the
-        // adapter that a(...) creates.
+        // adapter that onCreateView creates.
         adapter.notifyDataSetChanged();
     }
 }

@@ -85,12 +85,12 @@ public class Splash extends com.base.BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final Splash temp = this;
         builder
-                .b("Your device has not much memory to run the app.")
-                .a(false)
-                .a("OK", (dialog, which) -> {
+                .setMessage("Your device has not much memory to run the app.")
+                .setCancelable(false)
+                .setPositiveButton("OK", (dialog, which) -> {
                     temp.onErrorDismissed(dialog, which);
                 });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Sorry");
         alertDialog.show();
     }
@@ -132,9 +132,10 @@ public class Splash extends com.base.BaseActivity {
             }
 
             // Still runs after a failed database init. The dialog decision waits for onLoaded.
-            AppUtils.initContext(Splash.this);
+            AppUtils.initUniversalApp(Splash.this);
+            AppUtils.initDefaultPreferences(Splash.this);
 
-            AppUtils.applyTranslation(activity, AppConfig.translationId);
+            AppUtils.applyEnglishLocale(activity, AppConfig.translationId);
 
             return null;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.model.StringTriple;
 import com.entity.FiveStringRecord;
 import com.melvolio.salattime.india.R;
-import com.utils.TextLocalizer;
+import com.utils.PrayerUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class TimeExpandableAdapter extends BaseExpandableListAdapter {
 		TextView txtListChild = (TextView) convertView
 				.findViewById(R.id.lblListItem);
 		// The context must be an Activity, or this cast throws ClassCastException.
-		TextLocalizer.setLocalizedText((Activity) context, txtListChild, childText);
+		PrayerUtils.setLocalizedText((Activity) context, txtListChild, childText);
 		// The tag carries the record's first value so a click handler can find the database row
 		// without the list position.
 		txtListChild.setTag(childDBID);
@@ -118,7 +118,7 @@ public class TimeExpandableAdapter extends BaseExpandableListAdapter {
 		// list.
 		lnListGroup.setVisibility(visibilityCtrl);
 		lblListHeader.setVisibility(visibilityCtrl);
-		TextLocalizer.setLocalizedText((Activity) context, lblListHeader, headerTitle);
+		PrayerUtils.setLocalizedText((Activity) context, lblListHeader, headerTitle);
 		lblListHeader.setTag(groupDBID);
 		return convertView;
 	}

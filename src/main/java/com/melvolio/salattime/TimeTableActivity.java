@@ -40,13 +40,13 @@ public class TimeTableActivity extends com.base.BaseActivity implements Expandab
     private TextView cityNameView;
 
     private void handleBack() {
-        if (drawerLayout.j(drawerContent)) {
-            drawerLayout.i(drawerContent);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerLayout.closeDrawer(drawerContent);
         } else {
             // Any back-stack entry at all, one or more, takes this branch. Only an empty back
             // stack finishes the activity.
             if (getSupportFragmentManager().getBackStackEntryCount() > 1 || getSupportFragmentManager().getBackStackEntryCount() == 1) {
-                getSupportFragmentManager().b();
+                getSupportFragmentManager().popBackStack();
             } else {
                 exitActivity();
             }
@@ -95,9 +95,9 @@ public class TimeTableActivity extends com.base.BaseActivity implements Expandab
         // (Re-)display fragment if city id was changed!
         SahriIftarFragment fragment = new SahriIftarFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.a(8194);
-        transaction.c();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.setTransition(8194);
+        transaction.commit();
     }
 
 
@@ -111,14 +111,14 @@ public class TimeTableActivity extends com.base.BaseActivity implements Expandab
     public boolean onChildClick(ExpandableListView parent, View arg1, int groupPosition, int childPosition, long id) {
         // setItemChecked takes a flat list position, so the group/child pair is converted first.
         parent.setItemChecked(parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)), true);
-        drawerLayout.i(drawerContent);
-        getSupportFragmentManager().b();
+        drawerLayout.closeDrawer(drawerContent);
+        getSupportFragmentManager().popBackStack();
         // The lblListItem tag of the clicked row must hold the city id. updateCityName reads it
         // back from this preference.
         PrayerUtils.setStringPreference(getApplicationContext(), "city_id", arg1.findViewById(R.id.lblListItem).getTag().toString());
         updateCityName();
 
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
         return false;
     }
 
@@ -157,24 +157,24 @@ public class TimeTableActivity extends com.base.BaseActivity implements Expandab
         titleView = (TextView) toolbar.findViewById(R.id.tvTitle);
         PrayerUtils.setBanglaText(this, titleView, "রমজান", 1);
 
-        getSupportActionBar().c(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // States of the drawer
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(int newState) {
-                if (newState == DrawerLayout.STATE_DRAGGING && drawerLayout.j(drawerContent)) {
-                    drawerLayout.i(drawerContent);
+            public void onDrawerStateChanged(int newState) {
+                if (newState == DrawerLayout.STATE_DRAGGING && drawerLayout.isDrawerOpen(drawerContent)) {
+                    drawerLayout.closeDrawer(drawerContent);
                 }
             }
         };
 
-        // Calls a() after the first layout pass, in addition to the call in onPostCreate.
+        // Calls syncState() after the first layout pass, in addition to the call in onPostCreate.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
         drawerLayout.setScrimColor(Color.TRANSPARENT);
@@ -184,10 +184,10 @@ public class TimeTableActivity extends com.base.BaseActivity implements Expandab
         expandList.setOnChildClickListener(this);
         boolean made_it_up = PrayerUtils.getBooleanPreference(this, "miu");
         // Only on a launch where "miu" reads false. It is set to true first, so later launches
-        // skip h(drawerContent).
+        // skip openDrawer(drawerContent).
         if (!made_it_up) {
             PrayerUtils.setBooleanPreference(this, "miu", true);
-            drawerLayout.h(drawerContent);
+            drawerLayout.openDrawer(drawerContent);
         }
 
 
@@ -200,7 +200,7 @@ public class TimeTableActivity extends com.base.BaseActivity implements Expandab
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
 }

@@ -95,8 +95,8 @@ public class TimeZoneAdapter extends RecyclerView.Adapter {
         private void onItemClick(View view) {
             PrayerUtils.hideKeyboard((Activity) context);
 
-            Log.d(logTag, String.valueOf(timeZones.get(e()).getNumber()));
-            CityLocation current = DatabaseManager.loadPrayerSettings(timeZones.get(e()));
+            Log.d(logTag, String.valueOf(timeZones.get(getAdapterPosition()).getNumber()));
+            CityLocation current = DatabaseManager.loadPrayerSettings(timeZones.get(getAdapterPosition()));
 
             if (current != null) {
                 // When offline, or when a zone is stored with no DST marker, the stored data
@@ -194,7 +194,7 @@ public class TimeZoneAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(TimeZoneViewHolder viewHolder, int position) {
-        String formattedTitle = timeZones.get(position).getDisplayName();
+        String formattedTitle = timeZones.get(position).getPlaceName();
         PrayerUtils.highlightText(viewHolder.titleView, formattedTitle, suffix);
     }
 
@@ -279,15 +279,15 @@ public class TimeZoneAdapter extends RecyclerView.Adapter {
         PrayerUtils.setFloatPreference(context, "lng", (float) cityLocation.getLongitude());
         Log.d(logTag, cityLocation.getCityName()+" : "+ zone);
         PrayerUtils.setFloatPreference(context, "zone", zone);
-        PrayerUtils.setIntPreference(context, "calc_method", cityLocation.getCalcMethod());
+        PrayerUtils.setStringPreference(context, "calc_method", cityLocation.getCalcMethod());
 
-        PrayerUtils.setStringPreference(context, "fajr_plus_minus", cityLocation.getFajrOffset());
-        PrayerUtils.setStringPreference(context, "dhuhr_plus_minus", cityLocation.getDhuhrOffset());
-        PrayerUtils.setStringPreference(context, "sunrise_plus_minus", cityLocation.getSunriseOffset());
+        PrayerUtils.setIntPreference(context, "fajr_plus_minus", cityLocation.getFajrOffset());
+        PrayerUtils.setIntPreference(context, "dhuhr_plus_minus", cityLocation.getDhuhrOffset());
+        PrayerUtils.setIntPreference(context, "sunrise_plus_minus", cityLocation.getSunriseOffset());
 
-        PrayerUtils.setStringPreference(context, "asr_plus_minus", cityLocation.getAsrOffset());
-        PrayerUtils.setStringPreference(context, "magrib_plus_minus", cityLocation.getMagribOffset());
-        PrayerUtils.setStringPreference(context, "isha_plus_minus", cityLocation.getIshaOffset());
+        PrayerUtils.setIntPreference(context, "asr_plus_minus", cityLocation.getAsrOffset());
+        PrayerUtils.setIntPreference(context, "magrib_plus_minus", cityLocation.getMagribOffset());
+        PrayerUtils.setIntPreference(context, "isha_plus_minus", cityLocation.getIshaOffset());
 
         // True only for the "bn" translation together with country code BD, compared
         // case-insensitively.
@@ -386,7 +386,7 @@ public class TimeZoneAdapter extends RecyclerView.Adapter {
             progressDialog.dismiss();
 
         } catch (JSONException e) {
-            Toast.makeText(context, AppConfig.currentReciter.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, AppConfig.currentReciter.getError(), Toast.LENGTH_SHORT).show();
             selectTimeZone(cityLocation);
             progressDialog.dismiss();
             e.printStackTrace();

@@ -16,7 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melvolio.salattime.india.R;
 import com.utils.Constants;
-import com.utils.FeatureFlags;
+import com.melvolio.dua.AudioPlayer;
+import com.melvolio.dua.PlayerState;
 import com.utils.PrayerUtils;
 import com.utils.swipeback.SwipeBackLayout;
 
@@ -77,10 +78,10 @@ public class ViewPagerActivity extends com.utils.swipeback.SwipeBackActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_chevron_left);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -152,14 +153,14 @@ public class ViewPagerActivity extends com.utils.swipeback.SwipeBackActivity {
         // pager.
         setEdgeMode(viewPager.getCurrentItem() == 0 ? SwipeBackLayout.EdgeMode.ONE_FOURTH : SwipeBackLayout.EdgeMode.NO_EDGE);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 if (position == 0)
                     setEdgeMode(SwipeBackLayout.EdgeMode.ONE_FOURTH);
@@ -190,7 +191,7 @@ public class ViewPagerActivity extends com.utils.swipeback.SwipeBackActivity {
                 tvFojilot.setTextSize(com.melvolio.salattime.DuaPagerAdapter.detailsTextSize);
                 tvFojilotName.setTextSize(com.melvolio.salattime.DuaPagerAdapter.detailsNameTextSize);
                 // if any other play image is clicked first to pause
-                Analytics.stopAudio(DuaPagerAdapter.playImage);
+                AudioPlayer.stop(DuaPagerAdapter.playImage);
 
                 // Computed before the empty check below. 0 is treated as no bundled raw audio for
                 // this item.
@@ -212,7 +213,7 @@ public class ViewPagerActivity extends com.utils.swipeback.SwipeBackActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -221,6 +222,6 @@ public class ViewPagerActivity extends com.utils.swipeback.SwipeBackActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (FeatureFlags.isAudioPlaying()) Analytics.stopAudio(DuaPagerAdapter.playImage);// pause playback when leaving the screen
+        if (PlayerState.isPlaying()) AudioPlayer.stop(DuaPagerAdapter.playImage);// pause playback when leaving the screen
     }
 }

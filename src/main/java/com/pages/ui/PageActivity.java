@@ -23,7 +23,7 @@ import java.util.List;
  * Base activity that gives each entry of pageIds one tab and one ViewAnimator page stack inside
  * pageContainer. Subclasses supply the PageManager for each tab.
  */
-public abstract class PageActivity extends androidx.e.a.e implements SharedPreferences.OnSharedPreferenceChangeListener {
+public abstract class PageActivity extends androidx.fragment.app.FragmentActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 
     private View contentView;

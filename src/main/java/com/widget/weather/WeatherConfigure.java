@@ -10,13 +10,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.a.l;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.melvolio.my_quran.helpers.AppConfig;
 import com.melvolio.my_quran.helpers.AppUtils;
@@ -35,7 +38,7 @@ import java.util.Calendar;
 public class WeatherConfigure extends AppCompatActivity {
     private KProgressHUD progressHud;
     private String logTag = "DREG";
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private Handler handler;
     private Runnable timeoutTask;
     private Calendar lastUpdated;
@@ -55,19 +58,19 @@ public class WeatherConfigure extends AppCompatActivity {
      *
      * @param error Error object.
      */
-    private void onError(u error) {
+    private void onError(VolleyError error) {
         // The timeout is cleared before the error is reported, so the timeout toast does not also
         // show.
         cancelPendingRequests();
         Log.d(logTag, "Error: " + error.getMessage());
-        if (error instanceof s) {
+        if (error instanceof ServerError) {
             AppUtils.showToast(this, getResources()
                     .getString(R.string.failed_to_connect_with_server), Toast.LENGTH_LONG);
-        } else if (error instanceof com.a.a.a_2) {
+        } else if (error instanceof AuthFailureError) {
             // no message shown
-        } else if (error instanceof m) {
+        } else if (error instanceof ParseError) {
             // no message shown
-        } else if (error instanceof t || error instanceof j) {
+        } else if (error instanceof TimeoutError || error instanceof NetworkError) {
             AppUtils.showToast(this, getResources()
                     .getString(R.string.error_msg_timeout), Toast.LENGTH_LONG);
         }
@@ -112,15 +115,15 @@ public class WeatherConfigure extends AppCompatActivity {
 
         cancelPendingRequests();
         showProgress();
-        com.a.a.a.l request = new l(0,
+        StringRequest request = new StringRequest(0,
                 url,
                 response -> onResponse(response),
                 error -> onError(error));
-        com.a.a.e retryPolicy = new com.a.a.e(0, 1, 1.0f);
-        request.a(retryPolicy);
-        request.a((Object) "weather_tag");
-        requestQueue = com.a.a.a.m.a(this);
-        requestQueue.a(request);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1.0f);
+        request.setRetryPolicy(retryPolicy);
+        request.setTag((Object) "weather_tag");
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
         scheduleTimeout();
     }
 
@@ -158,12 +161,12 @@ public class WeatherConfigure extends AppCompatActivity {
             // which dismissProgress checks.
             progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a("Updating Weather…")
-                    .a(true)
-                    .a(2)
-                    .a(0.5f)
-                    .a();
-            progressHud.a(dialog -> onProgressCancel(dialog));
+                    .setDetailsLabel("Updating Weather…")
+                    .setCancellable(true)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.5f)
+                    .show();
+            progressHud.setCancellable(dialog -> onProgressCancel(dialog));
         } catch (Exception ignored) {
         }
     }
@@ -173,8 +176,8 @@ public class WeatherConfigure extends AppCompatActivity {
      */
     private void dismissProgress() {
         try {
-            if (progressHud != null && progressHud.b()) {
-                progressHud.c();
+            if (progressHud != null && progressHud.isShowing()) {
+                progressHud.dismiss();
             }
         } catch (Exception ignored) {
         }
@@ -185,7 +188,7 @@ public class WeatherConfigure extends AppCompatActivity {
      */
     private void cancelRequest() {
         if (requestQueue != null) {
-            requestQueue.a("registration_tag");
+            requestQueue.cancelAll("registration_tag");
         }
     }
 
@@ -235,7 +238,7 @@ public class WeatherConfigure extends AppCompatActivity {
         if (!PrayerUtils.isNetworkAvailable(this)) {
             // currentReciter, when set, supplies the no-connection text. Otherwise the string
             // resource is used.
-            String reciterName = AppConfig.currentReciter != null ? AppConfig.currentReciter.noInternetConnectionText() : getResources()
+            String reciterName = AppConfig.currentReciter != null ? AppConfig.currentReciter.getCheckInternet() : getResources()
                     .getString(R.string.no_internet_connection);
             AppUtils.showToast(this, reciterName, Toast.LENGTH_LONG);
             finishWithResult();
@@ -244,7 +247,7 @@ public class WeatherConfigure extends AppCompatActivity {
 
         // creating request queue
         if (requestQueue == null)
-            requestQueue = com.a.a.a.m.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -2,7 +2,9 @@ package com.melvolio.dua.model;
 
 /**
  * One dua record. Ids are strings compared with equals. In DuaPagerFragment, "0" means no
- * preselected dua.
+ * preselected dua. The setters are named after the dua_details columns (id, cat_id, title, arabic,
+ * transliteration, meaning, source, note, extra) and fill the fields in that order, which is how the
+ * screens read them.
  */
 public class Dua {
 
@@ -24,7 +26,7 @@ public class Dua {
         return duaId;
     }
 
-    public void setDuaId(String duaId) {
+    public void setId(String duaId) {
         this.duaId = duaId;
     }
 
@@ -32,7 +34,7 @@ public class Dua {
         return title;
     }
 
-    public void setTitle(String title) {
+    public void setCategoryId(String title) {
         this.title = title;
     }
 
@@ -40,7 +42,7 @@ public class Dua {
         return arabicText;
     }
 
-    public void setArabicText(String arabicText) {
+    public void setTitle(String arabicText) {
         this.arabicText = arabicText;
     }
 
@@ -48,7 +50,7 @@ public class Dua {
         return transliteration;
     }
 
-    public void setTransliteration(String transliteration) {
+    public void setArabic(String transliteration) {
         this.transliteration = transliteration;
     }
 
@@ -56,7 +58,7 @@ public class Dua {
         return translation;
     }
 
-    public void setTranslation(String translation) {
+    public void setTransliteration(String translation) {
         this.translation = translation;
     }
 
@@ -64,7 +66,7 @@ public class Dua {
         return explanation;
     }
 
-    public void setExplanation(String explanation) {
+    public void setMeaning(String explanation) {
         this.explanation = explanation;
     }
 
@@ -80,7 +82,7 @@ public class Dua {
         return reference;
     }
 
-    public void setReference(String reference) {
+    public void setNote(String reference) {
         this.reference = reference;
     }
 
@@ -88,7 +90,7 @@ public class Dua {
         return audioName;
     }
 
-    public void setAudioName(String audioName) {
+    public void setExtra(String audioName) {
         this.audioName = audioName;
     }
 }

@@ -12,7 +12,7 @@ public class DuaCategory {
         return categoryId;
     }
 
-    public void setCategoryId(String categoryId) {
+    public void setId(String categoryId) {
         this.categoryId = categoryId;
     }
 
@@ -20,7 +20,7 @@ public class DuaCategory {
         return categoryName;
     }
 
-    public void setCategoryName(String name) {
+    public void setTitle(String name) {
         categoryName = name;
     }
 }

@@ -46,6 +46,7 @@ public class AppConfig {
      */
     public static String reciterFolderWithoutTranslation = "RECITER_FOLDER_without_translation/";
     public static String searchKey = "key_search";
+    public static String searchCount = "";
 
     public static int currentSurah = 0;
 

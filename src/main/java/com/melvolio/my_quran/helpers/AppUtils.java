@@ -57,9 +57,9 @@ import com.melvolio.my_quran.tos.quran.language.LanguageActivity;
 import com.melvolio.my_quran.tos.quran.language.LanguageAdapter2;
 import com.melvolio.my_quran.tos.quran.model.QuranTranslation;
 import com.melvolio.salattime.india.R;
-import com.utils.AdFlags;
 import com.utils.AppDefaults;
 import com.utils.AssetCopier;
+import com.utils.Constants;
 import com.utils.PrayerUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -509,10 +509,10 @@ public class AppUtils {
                 Log.i("DREG", "Ad loaded successfully");
                 AppConfig.isTelwat = true;
                 // show once if a display was requested before loading finished
-                if (AdFlags.shapingEnabled) {
+                if (Constants.shapingEnabled) {
                     interstitialAd.show();
                     // Cleared after showing so that a later load does not display automatically.
-                    AdFlags.shapingEnabled = false;
+                    Constants.shapingEnabled = false;
                 }
 
             }
@@ -1002,6 +1002,25 @@ public class AppUtils {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Starts the app's launcher activity in a fresh task and closes the calling activity.
+     */
+    public static void restartApplication(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+        }
+        activity.finish();
+    }
+
+    /**
+     * Usage events go to the log only.
+     */
+    public static void logEvent(Context context, String event, long time) {
+        Log.d(logTag, event + ": " + time);
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

@@ -132,8 +132,8 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 		if (downloaded) {/* Here we got the data */
 			handler.sendEmptyMessage(0);
 		} else { /* Here json is not yet available */
-			AppUtils.showMessage("Error in downloading",
-					context);
+			AppUtils.showMessage(context,
+					"Error in downloading");
 		}
 	}
 

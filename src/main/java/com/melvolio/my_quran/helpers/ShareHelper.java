@@ -23,7 +23,7 @@ public class ShareHelper {
 		intent.setType("text/plain");
 		// The chooser opens only if some app can receive the intent; otherwise a short toast is
 		// shown.
-		if (AppUtils.canHandleIntent(activity, intent)) {
+		if (AppUtils.isIntentResolvable(activity, intent)) {
 			// On API 14 and above the first label is used; below that, the English one.
 			activity.startActivity(Intent.createChooser(
 					intent,

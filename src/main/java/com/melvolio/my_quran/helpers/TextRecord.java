@@ -1,40 +1,41 @@
 package com.melvolio.my_quran.helpers;
 
 /**
- * Plain holder for four strings. Each starts null, and the setters store values exactly as given.
+ * Plain holder for four strings: translator name, count, translation key and display count. Each
+ * starts null, and the setters store values exactly as given.
  */
 public class TextRecord {
 	private String primary, secondary, tertiary, quaternary;
 
-	public String getPrimary() {
+	public String getTranslatorName() {
 		return primary;
 	}
 
-	public void setPrimary(String primary) {
+	public void setTranslatorName(String primary) {
 		this.primary = primary;
 	}
 
-	public String getSecondary() {
+	public String getCount() {
 		return secondary;
 	}
 
-	public void setSecondary(String secondary) {
+	public void setCount(String secondary) {
 		this.secondary = secondary;
 	}
 
-	public String getTertiary() {
+	public String getTranslationKey() {
 		return tertiary;
 	}
 
-	public void setTertiary(String tertiary) {
+	public void setTranslationKey(String tertiary) {
 		this.tertiary = tertiary;
 	}
 
-	public String getQuaternary() {
+	public String getDisplayCount() {
 		return quaternary;
 	}
 
-	public void setQuaternary(String quaternary) {
+	public void setDisplayCount(String quaternary) {
 		this.quaternary = quaternary;
 	}
 

@@ -1,7 +1,7 @@
 package com.widget.weather.forecast;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -14,22 +14,22 @@ public class ForecastItem {
     /**
      * Time of data forecasted
      */
-    @a
-    @c(a = "dt_txt")
+    @Expose
+    @SerializedName("dt_txt")
     private String dtTxt;
 
     /**
      * Main data, holding the temperature
      */
-    @a
-    @c(a = "main")
+    @Expose
+    @SerializedName("main")
     private ForecastTemp main;
 
     /**
      * Weather conditions
      */
-    @a
-    @c(a = "weather")
+    @Expose
+    @SerializedName("weather")
     private ArrayList<ForecastWeatherInfo> weather = null;
 
     private String logTag = "DREG";

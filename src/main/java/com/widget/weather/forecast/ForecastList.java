@@ -1,7 +1,7 @@
 package com.widget.weather.forecast;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -14,8 +14,8 @@ public class ForecastList {
     /**
      * Forecast items
      */
-    @a
-    @c(a = "list")
+    @Expose
+    @SerializedName("list")
     private ArrayList<ForecastItem> list = null;
 
     /**

@@ -1,7 +1,7 @@
 package com.widget.weather.forecast;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the "temp" value of an item's main object, in Kelvin. It stays 0 if never set.
@@ -11,8 +11,8 @@ public class ForecastTemp {
     /**
      * Temperature.
      */
-    @a
-    @c(a = "temp")
+    @Expose
+    @SerializedName("temp")
     private float temp;
 
     /**

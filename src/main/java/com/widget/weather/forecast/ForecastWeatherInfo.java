@@ -1,7 +1,7 @@
 package com.widget.weather.forecast;
 
-import com.google.a.a.a;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * id is an Integer, so an entry with no id stays null. Check it before unboxing.
@@ -11,8 +11,8 @@ public class ForecastWeatherInfo {
     /**
      * The id of the weather condition.
      */
-    @a
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
 
     /**

@@ -72,7 +72,7 @@ public class ArabicSearchDetailsActivity extends BaseActivity
             Log.e("alex", "Add Load-----------------------");
 
             Constants.shapingEnabled = true;
-            AppUtils.reloadTranslations(ArabicSearchDetailsActivity.this );
+            AppUtils.loadInterstitialAdWithAutoShow(ArabicSearchDetailsActivity.this );
             AppConfig.showTranslation = false;
         }
 
@@ -99,8 +99,8 @@ public class ArabicSearchDetailsActivity extends BaseActivity
         // example, if the sura starts at 8 and [0] is 10, fileIndex is 3.
         int previousVerses = DatabaseManager.getSuraVersesStart(verses.get(position)[5]);
         int fileIndex = Integer.parseInt(verses.get(position)[0]) - previousVerses + 1;
-        String fileFolder = AppUtils.padNumber(Integer.parseInt(verses.get(position)[5]));
-        String fileName = AppUtils.padNumber(fileIndex) + ".mp3";
+        String fileFolder = AppUtils.formatThreeDigits(Integer.parseInt(verses.get(position)[5]));
+        String fileName = AppUtils.formatThreeDigits(fileIndex) + ".mp3";
 
         String url = AppConfig.reciterUrlKey + fileFolder + fileName;
 
@@ -255,12 +255,12 @@ public class ArabicSearchDetailsActivity extends BaseActivity
                 final String verseId = verses.get(i)[0];
                 // The stored value is empty when the verse is not bookmarked. Adding a bookmark
                 // stores the verse id; removing it stores "".
-                if (AppUtils.getPreference(context, "bookmark" + verseId).equals(""))
+                if (AppUtils.getStringPreference(context, "bookmark" + verseId).equals(""))
                 {
-                    holder.bookmarkView.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_bookmark_plus));
+                    holder.bookmarkView.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_bookmark_plus));
                 } else
                 {
-                    holder.bookmarkView.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_bookmark_minus));
+                    holder.bookmarkView.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_bookmark_minus));
                 }
 
                 final ViewHolder finalHolder = holder;
@@ -269,17 +269,17 @@ public class ArabicSearchDetailsActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        if (AppUtils.getPreference(context, "bookmark" + verseId).equals(""))
+                        if (AppUtils.getStringPreference(context, "bookmark" + verseId).equals(""))
                         {
-                            AppUtils.setPreference(context, "bookmark" + verseId, verseId);
-                            finalHolder.bookmarkView.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_bookmark_minus));
-                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getBookmarkAddedMessage(), Toast.LENGTH_SHORT).show();
+                            AppUtils.commitString(context, "bookmark" + verseId, verseId);
+                            finalHolder.bookmarkView.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_bookmark_minus));
+                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getAddedToBookmark(), Toast.LENGTH_SHORT).show();
                         } else
                         {
 
-                            AppUtils.setPreference(context, "bookmark" + verseId, "");
-                            finalHolder.bookmarkView.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_bookmark_plus));
-                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getBookmarkRemovedMessage(), Toast.LENGTH_SHORT).show();
+                            AppUtils.commitString(context, "bookmark" + verseId, "");
+                            finalHolder.bookmarkView.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_bookmark_plus));
+                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -291,12 +291,12 @@ public class ArabicSearchDetailsActivity extends BaseActivity
                     Log.d("DREGDREG",verses.get(i)[7] +" "+ verses.get(i)[9]);
                     // This passes versesEnd - versesStart, which is one less than the count shown
                     // in suraText.
-                    if (AppUtils.isAudioAvailable(versesEnd - versesStart, false, Integer.parseInt(verses.get(i)[9])))
+                    if (AppUtils.isAudioDownloaded(versesEnd - versesStart, false, Integer.parseInt(verses.get(i)[9])))
                     {
-                        holder.playView.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_play));
+                        holder.playView.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_play));
                     } else
                     {
-                        holder.playView.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_download_and_play));
+                        holder.playView.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_download_and_play));
                     }
 
                 } else
@@ -309,7 +309,7 @@ public class ArabicSearchDetailsActivity extends BaseActivity
                 if (AppUtils.getIntPreference(context, "quran_play") == 0)
                 {
                     holder.playView.setImageResource(R.drawable.quran_play);
-                    AppUtils.setIntPreference(context, "quran_play", 1);
+                    AppUtils.commitInt(context, "quran_play", 1);
                 }
 
                 final ViewHolder finalHolder1 = holder;
@@ -427,7 +427,7 @@ public class ArabicSearchDetailsActivity extends BaseActivity
             stopPlayer();
             hideProgress();
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(AppConfig.currentReciter.getLoadingMessage());
+            progressDialog.setMessage(AppConfig.currentReciter.getDownloading());
             showProgress();
         }
 
@@ -539,7 +539,7 @@ public class ArabicSearchDetailsActivity extends BaseActivity
                 {
                     try
                     {
-                        verses = DatabaseManager.searchPlainVerses(searchKey, AppUtils.getPreference(getApplicationContext(), AppConfig.translationTablePrefKey));
+                        verses = DatabaseManager.searchPlainVerses(searchKey, AppUtils.getStringPreference(getApplicationContext(), AppConfig.translationTablePrefKey));
                         Log.i("DREG", "Size =" + verses.size());
                     } catch (Exception ignored)
                     {
@@ -553,7 +553,7 @@ public class ArabicSearchDetailsActivity extends BaseActivity
                 {
                     try
                     {
-                        sectionNumbers = AppUtils.buildIndexList(verses.size());
+                        sectionNumbers = AppUtils.buildNumberList(verses.size());
                         adapter = new VerseAdapter(activity);
                         listView.setAdapter(adapter);
 
@@ -621,7 +621,7 @@ public class ArabicSearchDetailsActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quran_layout_search_details);
-        titleTemplate = AppConfig.currentReciter.getTitleTemplate();
+        titleTemplate = AppConfig.currentReciter.getTopicSearchResultTitle();
 
         activity = this;
 

@@ -134,7 +134,7 @@ public class BookMarkListActivity extends BaseActivity {
                 // ayat is zero-based within the sura, and the label shows ayat + 1. For id 10 with
                 // start 8, ayat is 2 and the label reads 3.
                 int ayat = verseNo - startVerseNo;
-                String suranString = "(" + suraText + "-" + AppUtils.toLocalDigits(Integer.toString(ayat + 1)) + ")";
+                String suranString = "(" + suraText + "-" + AppUtils.localizeDigits(Integer.toString(ayat + 1)) + ")";
                 String translation = verses.get(position)[3]; // translation text
                 // While a verse is playing, the typeface is left as it is and TextPassthrough is
                 // skipped.
@@ -153,20 +153,20 @@ public class BookMarkListActivity extends BaseActivity {
                     holder.playButton.setImageResource(R.drawable.quran_pause);
                 } else {
                     Log.d("DREGDREG", verses.get(position)[7] + " " + verses.get(position)[9]);
-                    Log.d("DREGDREG", AppUtils.isVerseDownloaded(ayat, false, Integer.parseInt(verses.get(position)[9])) + "");
+                    Log.d("DREGDREG", AppUtils.isAudioDownloaded(ayat, false, Integer.parseInt(verses.get(position)[9])) + "");
                     // The download check uses the zero-based ayat together with the number parsed
                     // from column 9.
-                    if (AppUtils.isVerseDownloaded(ayat, false, Integer.parseInt(verses.get(position)[9]))) {
-                        holder.playButton.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_play));
+                    if (AppUtils.isAudioDownloaded(ayat, false, Integer.parseInt(verses.get(position)[9]))) {
+                        holder.playButton.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_play));
                     } else {
-                        holder.playButton.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_download_and_play));
+                        holder.playButton.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_download_and_play));
                     }
                 }
                 // The first time this runs, "quran_play" is 0, so the play icon is forced once and
                 // the preference is set to 1.
-                if (AppUtils.getIntPref(activity, "quran_play") == 0) {
+                if (AppUtils.getIntPreferenceOrZero(activity, "quran_play") == 0) {
                     holder.playButton.setImageResource(R.drawable.quran_play);
-                    AppUtils.setIntPref(activity, "quran_play", 1);
+                    AppUtils.commitInt(activity, "quran_play", 1);
                 }
                 final ViewHolder finalHolder = holder;
                 holder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -193,12 +193,12 @@ public class BookMarkListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         String shareText = verses.get(position)[1]  + "\n" +
-                                " [ " + verses.get(position)[6] + " - " + AppUtils.toLocalDigits(verses.get(position)[8]) + " ]" + "\n\n" +
+                                " [ " + verses.get(position)[6] + " - " + AppUtils.localizeDigits(verses.get(position)[8]) + " ]" + "\n\n" +
                                 verses.get(position)[3];
                         shareManager.shareText(activity, shareText);
                     }
                 });
-                holder.bookmarkButton.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_bookmark_minus));
+                holder.bookmarkButton.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_bookmark_minus));
                 final String verseId = verses.get(position)[0];
                 holder.bookmarkButton.setOnClickListener(v1 -> removeBookmark(verseId, v1));
             } catch (Exception e) {
@@ -243,8 +243,8 @@ public class BookMarkListActivity extends BaseActivity {
             stopAudio();
             // An empty value stops the loader's id-equals-value check from matching, and the list
             // is then reloaded with a progress dialog.
-            AppUtils.setStringPref(activity, "bookmark" + verseId, "");
-            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getBookmarkRemovedText(), Toast.LENGTH_SHORT).show();
+            AppUtils.commitString(activity, "bookmark" + verseId, "");
+            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
             loadBookmarks(true);
         }
     }
@@ -277,7 +277,7 @@ public class BookMarkListActivity extends BaseActivity {
             // Any current playback is released before the download starts.
             stopAudio();
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(AppConfig.currentReciter.getDownloadingText());
+            progressDialog.setMessage(AppConfig.currentReciter.getDownloading());
             if (showProgress) {
                 progressDialog.show();
             }
@@ -317,13 +317,13 @@ public class BookMarkListActivity extends BaseActivity {
     }
 
     private void playVerse(int position, boolean showProgress, ImageView playButton) {
-        String suraId = AppUtils.padNumber(Integer.parseInt(verses.get(position)[5]));
+        String suraId = AppUtils.formatThreeDigits(Integer.parseInt(verses.get(position)[5]));
         int startVerseNo = DatabaseManager.getSuraVersesStart(suraId);
         // The file number is (id + 1) minus the sura start from the database. For id 10 with start
         // 8 this is padNumber(3) followed by ".mp3".
         int verseNo = (Integer.parseInt(verses.get(position)[0])) + 1;
         Log.i("DREG", "Sura ID=" + suraId + " Verse ID =" + verseNo);
-        String fileName = AppUtils.padNumber((verseNo - startVerseNo)) + ".mp3";
+        String fileName = AppUtils.formatThreeDigits((verseNo - startVerseNo)) + ".mp3";
         String audioPath = AppConfig.reciterUrlKey + suraId + fileName;
         File file = TranslationFiles.quranFile(suraId, fileName, false, AppConfig.reciterFolderKey);
         if (file.exists() && file.isFile()) {
@@ -372,7 +372,7 @@ public class BookMarkListActivity extends BaseActivity {
                         // Bookmarks are read from preferences keyed "bookmark" plus the verse id,
                         // for every id from 1 to 6236 inclusive.
                         for (int i = 1; i <= 6236; i++) {
-                            String value = AppUtils.getStringPref(activity, "bookmark" + i);
+                            String value = AppUtils.getStringPreference(activity, "bookmark" + i);
                             // A verse counts as bookmarked only when its stored value equals its
                             // own id as text. removeBookmark stores "", so a removed verse fails
                             // this check.
@@ -410,7 +410,7 @@ public class BookMarkListActivity extends BaseActivity {
                 protected void showVerses(String idlist){
                     try {
                         listView = (IndexableListView) findViewById(R.id.list_view);
-                        sections = AppUtils.buildSectionIndex(verses.size());
+                        sections = AppUtils.buildNumberList(verses.size());
                         adapter = new VersesAdapter();
                         listView.setAdapter(adapter);
                         // An empty list is detected from the empty filter, not from the size of
@@ -479,7 +479,7 @@ public class BookMarkListActivity extends BaseActivity {
         noItemView = (TextView) findViewById(R.id.no_item_view);
         titleView = (TextView) findViewById(R.id.titleView);
         noItemView.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        noItemView.setText(AppConfig.currentReciter.getNoItemText());
+        noItemView.setText(AppConfig.currentReciter.getSearchResultNotFound());
         // The typeface is null unless the translation is "bn". setTypeface(null) then falls back
         // to the default face.
         banglaTypeface = (AppConfig.translationId.equals("bn")) ?
@@ -505,7 +505,7 @@ public class BookMarkListActivity extends BaseActivity {
         // SharedPreferences does not keep a strong reference to its listeners, so the field keeps
         // this one alive.
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
-        titleView.setText(AppConfig.currentReciter.getTitleText());
+        titleView.setText(AppConfig.currentReciter.getSavedAyats());
     }
 
     @Override
@@ -514,7 +514,7 @@ public class BookMarkListActivity extends BaseActivity {
         isResumed = false;
         System.out.println("home quran_pause abstractact called");
         // When continuous play is on, audio keeps running while the activity is paused.
-        if (!AppUtils.getBooleanPref(activity,
+        if (!AppUtils.getBooleanPreferenceOrFalse(activity,
                 "key_continuous_play")) {
             stopAudio();
         }

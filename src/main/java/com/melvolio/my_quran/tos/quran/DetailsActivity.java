@@ -122,17 +122,17 @@ public class DetailsActivity extends BaseActivity {
             // The title takes index 2 of the first row getSuraInfo returns. An empty result throws
             // IndexOutOfBoundsException. The two branches differ only in whether passText wraps
             // the whole title or just the ayat number.
-            toolbarTitle.setText(DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2].trim() + ayatLabel() + TextPassthrough.passText(AppUtils.formatAyat(ayat))
+            toolbarTitle.setText(DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2].trim() + ayatLabel() + TextPassthrough.passText(AppUtils.localizeDigits(ayat))
             );
         } else {
             toolbarTitle.setTypeface(typeface);
-            toolbarTitle.setText(TextPassthrough.passText(DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2].trim() + ayatLabel() + AppUtils.formatAyat(ayat)));
+            toolbarTitle.setText(TextPassthrough.passText(DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2].trim() + ayatLabel() + AppUtils.localizeDigits(ayat)));
         }
         // This header opens the share text. Each section below adds "\n\n", its label, "\n" and
         // its text.
         shareText = DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2].trim()
                 + ayatLabel()
-                + TextPassthrough.passText(AppUtils.formatAyat(ayat));
+                + TextPassthrough.passText(AppUtils.localizeDigits(ayat));
 
         suraView = findViewById(R.id.tvSura);
         ayatNameView = findViewById(R.id.tvAyatName);
@@ -163,10 +163,10 @@ public class DetailsActivity extends BaseActivity {
 
         if (AppConfig.isPlayingVerse) {
             ayatNameView.setTypeface(typeface, Typeface.BOLD);
-            ayatNameView.setText("(" + (DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2]).trim() + " - " + TextPassthrough.passText(AppUtils.formatAyat((ayat))) + ")");
+            ayatNameView.setText("(" + (DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2]).trim() + " - " + TextPassthrough.passText(AppUtils.localizeDigits((ayat))) + ")");
         } else {
             ayatNameView.setTypeface(typeface);
-            ayatNameView.setText("(" + TextPassthrough.passText(DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2].trim()).trim() + " - " + TextPassthrough.passText(AppUtils.formatAyat(ayat)) + ")");
+            ayatNameView.setText("(" + TextPassthrough.passText(DatabaseManager.getSuraInfo(Integer.parseInt(suraId)).get(0)[2].trim()).trim() + " - " + TextPassthrough.passText(AppUtils.localizeDigits(ayat)) + ")");
         }
 
         if (AppConfig.isPlayingVerse) {

@@ -25,9 +25,15 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.melvolio.my_quran.helpers.AppConfig;
 import com.melvolio.my_quran.helpers.AppUtils;
 import com.melvolio.salattime.india.R;
@@ -108,9 +114,9 @@ public class HafiziActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Saving this flag makes every later onCreate skip the dialog and switch
                         // apps at once.
-                        AppUtils.saveBoolean(HafiziActivity.this, "open_hafezi", true);
+                        AppUtils.commitBoolean(HafiziActivity.this, "open_hafezi", true);
                         finish();
-                        AppUtils.openApp(HafiziActivity.this,
+                        AppUtils.launchAppByPackage(HafiziActivity.this,
                                 "com.melvolio.hafeziquran");
                     }
                 })
@@ -251,7 +257,7 @@ public class HafiziActivity extends BaseActivity {
                 if (!sdCardBinary) {
                     // Pages with no usable saved copy are loaded from the URL built for their
                     // number.
-                    pageUrl = AppUtils.getPageUrl(i);
+                    pageUrl = AppUtils.getLowQualityImageUrl(i);
                     page = new SelectableItem();
                     page.setSelected(false);
                     page.setName(pageUrl);
@@ -271,7 +277,7 @@ public class HafiziActivity extends BaseActivity {
         // already there, and no toast is shown.
         for (int i = 1; i <= 5; i++) {
             String fileName = "hafezi_images/" + String.format("qm%d.jpg", i);
-            Bitmap b = AppUtils.getBitmapFromAssets(getApplicationContext(),fileName);
+            Bitmap b = AppUtils.loadAssetBitmap(getApplicationContext(),fileName);
             savePage(fileName, b, 0);
         }
     }
@@ -317,15 +323,15 @@ public class HafiziActivity extends BaseActivity {
         if (!imageFolder.mkdirs()) {
             imageFolder.mkdirs();
         }
-        final e_2 imgConfig = new e_2.a(this)
-                .a(3)
-                .a()
-                .a(new com.h.a.a.a.b.c())
-                .b(52428800)
-                .a(com.h.a.b.a.g.LIFO)
-                .b()
-                .c();
-        d_2.a().a(imgConfig);
+        final ImageLoaderConfiguration imgConfig = new ImageLoaderConfiguration.Builder(this)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(52428800)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(imgConfig);
 
         loadPages();
         // Because the list is reversed, the last index is page 1, so the pager opens on the first
@@ -354,38 +360,38 @@ public class HafiziActivity extends BaseActivity {
                 }
             }
         });
-        suraListButton.setText(AppConfig.currentReciter.getSuraListTitle());
+        suraListButton.setText(AppConfig.currentReciter.getSurahList());
         suraListButton.setTypeface(null, 0);
-        paraListButton.setText(AppConfig.currentReciter.getParaListTitle());
+        paraListButton.setText(AppConfig.currentReciter.getChapterList());
         paraListButton.setTypeface(null, 0);
 
 
         suraListButton.setOnClickListener(this::openSuraList);
         paraListButton.setOnClickListener(this::openParaList);
 
-        viewPager.a(new ViewPager.f() {
-            public void b(int arg0) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             // This keeps the static currentPage in step with swipes, because the zoom button and
             // onResume both read it.
-            public void a(int page) {
+            public void onPageSelected(int page) {
                 currentPage = page;
             }
         });
 
-        if (AppUtils.isPackageInstalled("com.melvolio.hafeziquran", getPackageManager())) {
+        if (AppUtils.isPackageAvailable("com.melvolio.hafeziquran", getPackageManager())) {
 
             // Once the user has accepted the other app, later visits close this screen and open
             // that app without asking.
-            if (AppUtils.getBoolean(this,
+            if (AppUtils.getBooleanPreferenceOrFalse(this,
                     "open_hafezi")) {
                 finish();
-                AppUtils.openApp(this, "com.melvolio.hafeziquran");
+                AppUtils.launchAppByPackage(this, "com.melvolio.hafeziquran");
             } else {
                 try {
                     showOpenHafiziDialog();
@@ -396,7 +402,7 @@ public class HafiziActivity extends BaseActivity {
 
         } else {
             // offer the download on every fifth visit
-            int val = AppUtils.getInt(this,
+            int val = AppUtils.getIntPreferenceOrZero(this,
                     "hafezi_link");
             // Stored values 0, 5, 10 and so on show the offer. The counter is bumped only after
             // this check.
@@ -420,7 +426,7 @@ public class HafiziActivity extends BaseActivity {
             Log.d("DREG", val + " val");
 
             val++;
-            AppUtils.saveInt(this,
+            AppUtils.commitInt(this,
                     "hafezi_link", val);
         }
 
@@ -449,34 +455,34 @@ public class HafiziActivity extends BaseActivity {
         }
     }
 
-    private class PageAdapter extends androidx.viewpager.widget.a {
-        c_2 displayOptions = new c_2.a()
-                .b(R.drawable.quran_loading_failed)
-                .c(R.drawable.quran_loading_failed).a(true).c(true)
-                .a(com.h.a.b.a.d.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565).d(true)
-                .a(new com.h.a.b.c.b(300)).a();
+    private class PageAdapter extends androidx.viewpager.widget.PagerAdapter {
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.quran_loading_failed)
+                .showImageOnFail(R.drawable.quran_loading_failed).resetViewBeforeLoading(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300)).build();
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0.equals(arg1);
         }
 
         @Override
-        public void a(Parcelable p, ClassLoader c) {
+        public void restoreState(Parcelable p, ClassLoader c) {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.quran_item_pager_image,
                     view, false);
             assert imageLayout != null;
@@ -486,20 +492,20 @@ public class HafiziActivity extends BaseActivity {
                     .findViewById(R.id.loading);
             // Each page image view takes its pager position as its id.
             pageImageView.setId(position);
-            d_2.a().a(pages.get(position).getName(),
-                    pageImageView,displayOptions, new com.h.a.b.f.c() {
+            ImageLoader.getInstance().displayImage(pages.get(position).getName(),
+                    pageImageView,displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             Log.d("MyHafeziActivity", "position started called"
                                     + " " + position);
                             spinner.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view,
-                                             com.h.a.b.a.b failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                             FailReason failReason) {
                             String message = null;
-                            switch (failReason.a()) {
+                            switch (failReason.getType()) {
                                 case IO_ERROR:
                                     message = "Input/Output error";
                                     break;
@@ -522,7 +528,7 @@ public class HafiziActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String imageUri, View view,
+                        public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
                             spinner.setVisibility(View.GONE);
 
@@ -547,7 +553,7 @@ public class HafiziActivity extends BaseActivity {
         }
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 

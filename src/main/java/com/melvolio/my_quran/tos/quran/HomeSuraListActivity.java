@@ -36,7 +36,7 @@ import com.melvolio.salattime.india.R;
 import com.utils.Constants;
 import com.utils.PrayerUtils;
 import com.utils.swipeback.SwipeBackActivity;
-import com.utils.swipeback.widget.EdgeMode;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class HomeSuraListActivity extends SwipeBackActivity {
 
             // The telwat-mode preference decides which screen opens. Off opens the verse list, on
             // opens SuraDetailsActivity with a 1-based "suraID".
-            if (!AppUtils.getBooleanPref(context, AppConfig.telwatModeKey)) {
+            if (!AppUtils.getBooleanPreferenceOrFalse(context, AppConfig.telwatModeKey)) {
                 // The sura number is taken as position + 1. This relies on suraRows being ordered
                 // by sura starting at 1.
                 suraNumber = (position + 1);
@@ -281,17 +281,17 @@ public class HomeSuraListActivity extends SwipeBackActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        suraLabels = AppUtils.buildLabelList(suraRows.size());
+                        suraLabels = AppUtils.buildNumberList(suraRows.size());
                         suraAdapter = new SuraListAdapter(HomeSuraListActivity.this);
                         suraListView.setAdapter(suraAdapter);
                         // The scroll positions saved in onPause are restored only once the new
                         // adapters hold data.
-                        suraListView.setSelectionFromTop(AppUtils.getIntPref(context, "SURALISTVIEW"),
-                                AppUtils.getIntPref(context, "SURALISTVIEWTOP"));
+                        suraListView.setSelectionFromTop(AppUtils.getIntPreference(context, "SURALISTVIEW"),
+                                AppUtils.getIntPreference(context, "SURALISTVIEWTOP"));
                         paraAdapter = new ParaListAdapter(HomeSuraListActivity.this);
                         paraListView.setAdapter(paraAdapter);
-                        paraListView.setSelectionFromTop(AppUtils.getIntPref(context, "CHAPTERLISTVIEW"),
-                                AppUtils.getIntPref(context, "CHAPTERLISTVIEWTOP"));
+                        paraListView.setSelectionFromTop(AppUtils.getIntPreference(context, "CHAPTERLISTVIEW"),
+                                AppUtils.getIntPreference(context, "CHAPTERLISTVIEWTOP"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -351,10 +351,10 @@ public class HomeSuraListActivity extends SwipeBackActivity {
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c(false);
-                actionBar.a(true);
-                actionBar.b(true);
-                actionBar.a(R.drawable.ic_chevron_left);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
             }
             toolbar.setNavigationOnClickListener(this::onNavigateBack);
 
@@ -374,10 +374,10 @@ public class HomeSuraListActivity extends SwipeBackActivity {
 
             suraButton = (TextView) findViewById(R.id.sura_button);
             paraButton = (TextView) findViewById(R.id.para_button);
-            suraButton.setTypeface(SalatTimeApplication.getInstance().getAppTypeface());
-            paraButton.setTypeface(SalatTimeApplication.getInstance().getAppTypeface());
-            suraButton.setText(AppConfig.currentReciter.getSuraLabel());
-            paraButton.setText(AppConfig.currentReciter.getParaLabel());
+            suraButton.setTypeface(SalatTimeApplication.getInstance().getTypeface());
+            paraButton.setTypeface(SalatTimeApplication.getInstance().getTypeface());
+            suraButton.setText(AppConfig.currentReciter.getSurahList());
+            paraButton.setText(AppConfig.currentReciter.getChapterList());
 
             searchList = (IndexableListView) findViewById(R.id.searchListView);
             paraTitles = new ArrayList<>();
@@ -386,11 +386,11 @@ public class HomeSuraListActivity extends SwipeBackActivity {
             // row position, so paraRows is expected to have no more than 30 rows. For example, i =
             // 3 gives the para prefix, " - ", and 3 in localized digits.
             for (int i = 1; i <= 30; i++) {
-                paraTitles.add(AppConfig.currentReciter.getParaPrefix() + " - " + AppUtils.toLocalizedNumber(i));
+                paraTitles.add(AppConfig.currentReciter.getChapter() + " - " + AppUtils.localizeNumber(i));
             }
             setupListeners();
 
-            titleView.setText(AppConfig.currentReciter.getTitle());
+            titleView.setText(AppConfig.currentReciter.getLocalizedQuranSharif());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,8 +419,8 @@ public class HomeSuraListActivity extends SwipeBackActivity {
             // padding 8 store 12 and -38.
             top = (v.getTop() - suraListView.getPaddingTop());
         }
-        AppUtils.putIntPref(context, "SURALISTVIEW", index);
-        AppUtils.putIntPref(context, "SURALISTVIEWTOP", top);
+        AppUtils.commitInt(context, "SURALISTVIEW", index);
+        AppUtils.commitInt(context, "SURALISTVIEWTOP", top);
         // This reapplies the saved position right away, so the list shows the same scroll when the
         // screen returns.
         suraListView.setSelectionFromTop(index, top);
@@ -433,8 +433,8 @@ public class HomeSuraListActivity extends SwipeBackActivity {
         if (v != null) {
             top = (v.getTop() - paraListView.getPaddingTop());
         }
-        AppUtils.putIntPref(context, "CHAPTERLISTVIEW", index);
-        AppUtils.putIntPref(context, "CHAPTERLISTVIEWTOP", top);
+        AppUtils.commitInt(context, "CHAPTERLISTVIEW", index);
+        AppUtils.commitInt(context, "CHAPTERLISTVIEWTOP", top);
         paraListView.setSelectionFromTop(index, top);
     }
 
@@ -484,12 +484,12 @@ public class HomeSuraListActivity extends SwipeBackActivity {
             // Last_Index_Sura holds a 1-based sura number. Subtracting 2 puts the row just above
             // the last-read sura at the top. For example, last read 10 gives position 8, which
             // shows sura 9, and sura 10 is the second row.
-            int lastIndex = AppUtils.getIntPref(context, "Last_Index_Sura") - 2;
+            int lastIndex = AppUtils.getIntPreference(context, "Last_Index_Sura") - 2;
             suraListView.setSelection(lastIndex);
             paraAdapter = new ParaListAdapter(HomeSuraListActivity.this);
             paraListView.setAdapter(paraAdapter);
-            paraListView.setSelectionFromTop(AppUtils.getIntPref(context, "CHAPTERLISTVIEW"),
-                    AppUtils.getIntPref(context, "CHAPTERLISTVIEWTOP"));
+            paraListView.setSelectionFromTop(AppUtils.getIntPreference(context, "CHAPTERLISTVIEW"),
+                    AppUtils.getIntPreference(context, "CHAPTERLISTVIEWTOP"));
         }
     }
 
@@ -542,12 +542,12 @@ public class HomeSuraListActivity extends SwipeBackActivity {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                holder.indexView.setTypeface(SalatTimeApplication.getInstance().getAppTypeface());
+                holder.indexView.setTypeface(SalatTimeApplication.getInstance().getTypeface());
 
                 int index = position + 1;
                 // The label is the 1-based number, zero-padded to two digits with a dot, then
                 // converted to localized digits. Position 4 gives "05.".
-                holder.indexView.setText(TextPassthrough.passText(AppUtils.toLocalizedDigits(String.format("%02d.", (position + 1)).trim())).trim());
+                holder.indexView.setText(TextPassthrough.passText(AppUtils.localizeDigits(String.format("%02d.", (position + 1)).trim())).trim());
 
                 String banglaNameStr = suraRows.get(position)[2];
                 String menaningStr = "[" + suraRows.get(position)[3] + "]";
@@ -580,8 +580,8 @@ public class HomeSuraListActivity extends SwipeBackActivity {
                 // The last-read icon stays only on the row whose 1-based number equals
                 // Last_Index_Sura. Every other row hides it, so recycled views never keep a stale
                 // icon.
-                if (index == AppUtils.getIntPref(context, "Last_Index_Sura")) {
-                    Log.e("jdoe", AppUtils.getIntPref(context, "Last_Index_Sura") + "");
+                if (index == AppUtils.getIntPreference(context, "Last_Index_Sura")) {
+                    Log.e("jdoe", AppUtils.getIntPreference(context, "Last_Index_Sura") + "");
                     holder.lastReadIcon.setVisibility(View.VISIBLE);
 
                 }

@@ -62,7 +62,7 @@ public class OnlineParaTalikaActivity extends ActivityBase
 	{
 		context = this;
 		
-		QuranPageActivity.restartPending =  true;
+		QuranPageActivity.sessionFlag =  true;
 		
 		arabicFont = Typeface.createFromAsset(context.getAssets(), "fonts/arabic/me_quran.ttf");
 		
@@ -130,7 +130,7 @@ public class OnlineParaTalikaActivity extends ActivityBase
 		// Assigned after the tab listeners are set, which is fine because they read it only on
 		// click.
 		suraList = (IndexableListView) findViewById(R.id.suraListView);
-		titleView.setText(AppConfig.currentReciter.getName());
+		titleView.setText(AppConfig.currentReciter.getChapterList());
 		titleView.setTypeface(null, Typeface.BOLD);
 
 		suraList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -144,7 +144,7 @@ public class OnlineParaTalikaActivity extends ActivityBase
 				paraSelected = true;
 				AppConfig.currentVerse = model.getStartPage();
 				AppConfig.lastVerse = model.getEndPage();
-				QuranPageActivity.firstRun =  false;
+				QuranPageActivity.openFromStart =  false;
 				// For example, a para starting on page 10 gives currentPage 613 - 10 - 2 = 601.
 				AppConfig.maxVerseCount = 613 - lastParaIndex - 2;
 				HafiziActivity.currentPage = 613 - model.getStartPage() - 2;
@@ -255,7 +255,7 @@ public class OnlineParaTalikaActivity extends ActivityBase
 			offlineTab.setBackgroundResource(R.drawable.quran_right_round);
 			offlineTab.setTextColor(getResources().getColor(R.color.sura_para_selector));
 			// Sections are built from the full entry count whichever list is shown.
-			sectionNames = AppUtils.buildSectionList(nameEntries.size());
+			sectionNames = AppUtils.buildNumberList(nameEntries.size());
 			adapter = new ParaListAdapter(paras);
 			
 		}
@@ -265,7 +265,7 @@ public class OnlineParaTalikaActivity extends ActivityBase
 			onlineTab.setTextColor(getResources().getColor(R.color.sura_para_selector));
 			offlineTab.setBackgroundResource(R.drawable.quran_right_round_selected);
 			offlineTab.setTextColor(getResources().getColor(R.color.toolbar_text_color));
-			sectionNames = AppUtils.buildSectionList(nameEntries.size());
+			sectionNames = AppUtils.buildNumberList(nameEntries.size());
 			adapter = new ParaListAdapter(offlineParas);
 		}
 		

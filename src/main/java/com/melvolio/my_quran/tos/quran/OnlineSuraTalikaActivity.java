@@ -110,7 +110,7 @@ public class OnlineSuraTalikaActivity extends ActivityBase {
 		}
 		arabicTypeface = Typeface.createFromAsset(context.getAssets(),
 				"fonts/arabic/me_quran.ttf");
-		QuranPageActivity.restartPending = true;
+		QuranPageActivity.sessionFlag = true;
 		context = this;
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
@@ -134,7 +134,7 @@ public class OnlineSuraTalikaActivity extends ActivityBase {
 			public void onClick(View v) {
 			}
 		});
-		titleView.setText(AppConfig.currentReciter.getSuraListTitle());
+		titleView.setText(AppConfig.currentReciter.getSurahList());
 		titleView.setTypeface(null, Typeface.BOLD);
 
 		suraListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,7 +147,7 @@ public class OnlineSuraTalikaActivity extends ActivityBase {
 				// loadSuraData.
 				AppConfig.currentVerse = suraItem.getNumber();
 				AppConfig.lastVerse = suraItem.getVerseCount();
-				QuranPageActivity.firstRun=false;
+				QuranPageActivity.openFromStart=false;
 				OnlineParaTalikaActivity.paraSelected = false;
 				// Worked numbers: sura number 1 sets page 610, and number 5 sets page 606.
 				HafiziActivity.currentPage = 613-suraItem.getNumber()-2;
@@ -274,7 +274,7 @@ public class OnlineSuraTalikaActivity extends ActivityBase {
 		// When connected, the full list is the default. Offline, the downloaded list is shown even
 		// when it is empty, with no toast.
 		if(isNetworkAvailable){
-			pageNames = AppUtils.buildPageNames(suraEntries.size());
+			pageNames = AppUtils.buildNumberList(suraEntries.size());
 			adapter = new SuraListAdapter(
 					suraItems,allSuraNames,allSuraMeanings,
 					allSuraArabicNames);
@@ -295,7 +295,7 @@ public class OnlineSuraTalikaActivity extends ActivityBase {
 					.setBackgroundResource(R.drawable.quran_right_round_selected);
 			offlineTab.setTextColor(getResources().getColor
 					(R.color.toolbar_text_color));
-			pageNames = AppUtils.buildPageNames(suraEntries.size());
+			pageNames = AppUtils.buildNumberList(suraEntries.size());
 			adapter = new SuraListAdapter(
 					downloadedSuraItems,downloadedSuraNames,downloadedSuraMeanings
 					,downloadedSuraArabicNames
@@ -424,7 +424,7 @@ public class OnlineSuraTalikaActivity extends ActivityBase {
 				holder.indexView.setTypeface(SalatTimeApplication.getInstance().getTypeface());
 				// The index is the row position, not the sura number. Position 0 formats as "01.",
 				// which is then converted to Bangla digits.
-				String indexString = AppUtils.toBanglaDigits(String.format("%02d.", position + 1).trim());
+				String indexString = AppUtils.localizeDigits(String.format("%02d.", position + 1).trim());
 
 				holder.indexView.setText(TextPassthrough.passText(indexString).trim());
 				// While a verse plays, names are shown as plain text in the default bold face.

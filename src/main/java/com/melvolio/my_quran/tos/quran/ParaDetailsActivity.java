@@ -67,8 +67,8 @@ public class ParaDetailsActivity extends BaseActivity {
 				editor.remove("arabic_font_progress").
 						remove("arabic_font_size");
 				editor.apply();
-				AppUtils.setIntPreference(activity, "arabic_font_progress", progress);
-				AppUtils.setIntPreference(activity, "arabic_font_size", fontSize);
+				AppUtils.commitInt(activity, "arabic_font_progress", progress);
+				AppUtils.commitInt(activity, "arabic_font_size", fontSize);
 				// Display size is 1.7 times the stored size, so 26 gives 44.2.
 				readingView.setTextSize((float)(1.7* AppUtils.getIntPreference(activity, "arabic_font_size")));
 			}
@@ -227,7 +227,7 @@ public class ParaDetailsActivity extends BaseActivity {
 		setParaRange(Integer.parseInt(para_id));
 		readingView = (androidx.appcompat.widget.AppCompatTextView)
 				findViewById(R.id.tvReading);
-		savedFontSize = AppUtils.getFontSizePreference(
+		savedFontSize = AppUtils.getIntPreferenceOrZero(
 				context, AppConfig.fontSizeKey);
 		// A saved size of 0 means none was stored.
 		if (savedFontSize==0) {
@@ -235,11 +235,11 @@ public class ParaDetailsActivity extends BaseActivity {
 		}
 		toolbar = (Toolbar) findViewById(R.id.app_bar);
 		toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-		a(toolbar);
-		b().b(true);
-		b().c(false);
-		AppUtils.setTitleText(this,toolbarTitle, AppConfig.currentReciter.getParaTitle()
-				+" - "+AppUtils.toBanglaDigits(para_id));
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		AppUtils.setPlainText(this,toolbarTitle, AppConfig.currentReciter.getChapter()
+				+" - "+AppUtils.localizeDigits(para_id));
 		// The range is inclusive, so para 1 appends suras 1 and 2.
 		for (int i = startPara;i<= endPara;i++) {
 			appendSuraText(String.valueOf(i), para_id);
@@ -250,8 +250,8 @@ public class ParaDetailsActivity extends BaseActivity {
 		// On first run, size 26 and progress 16 are stored together so they keep the progress + 10
 		// relation.
 		if (AppUtils.getIntPreference(activity,"arabic_font_size") == -1) {
-			AppUtils.setIntPreference(activity, "arabic_font_size", 26);
-			AppUtils.setIntPreference(activity, "arabic_font_progress", 16);
+			AppUtils.commitInt(activity, "arabic_font_size", 26);
+			AppUtils.commitInt(activity, "arabic_font_progress", 16);
 		}
 		readingView.setTextSize((float)(1.7* AppUtils.getIntPreference(activity, "arabic_font_size")));
 	}
@@ -261,7 +261,7 @@ public class ParaDetailsActivity extends BaseActivity {
 		if (!sura_id.equals(String.valueOf(startPara))) {
 			readingText += "\n\n";
 		}
-		readingText += " سورة " + DatabaseManager.getSuraById(sura_id).getName();
+		readingText += " سورة " + DatabaseManager.getSura(sura_id).getName();
 		// bismillah before every sura except 1 and 9
 		if (!sura_id.equals("1") && !sura_id.equals("9")) {
 			readingText += "\n\ufdfd";
@@ -275,10 +275,10 @@ public class ParaDetailsActivity extends BaseActivity {
 		for (int i = 0; i < detailLists.size(); i++) {
 			// Each verse adds its folder text, then the glyphTable entry at author - 1, so author
 			// "1" reads index 0. Author must parse to an int from 1 up to the table length.
-			sb.append(detailLists.get(i).getFolder().trim()
+			sb.append(detailLists.get(i).getArabic().trim()
 					+" "
 					+AppConfig.glyphTable
-					[Integer.parseInt(detailLists.get(i).getAuthor().trim())-1]
+					[Integer.parseInt(detailLists.get(i).getVerseNumber().trim())-1]
 					+"  ");
 		}
 		readingText += sb;
@@ -288,7 +288,7 @@ public class ParaDetailsActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.quran_main_para, menu);
 		MenuItem fontSize = menu.findItem(R.id.menu_font);
-		fontSize.setTitle(AppConfig.currentReciter.getFontSizeTitle());
+		fontSize.setTitle(AppConfig.currentReciter.getIncreaseDecreaseFont());
 		PrayerUtils.
 				tintMenuIcon(
 						fontSize,getResources().getColor(R.color.toolbar_text_color));
@@ -328,7 +328,7 @@ public class ParaDetailsActivity extends BaseActivity {
 		fontSizeDialog.setCancelable(true);
 		TextView tvFontSize =
 				(TextView) fontSizeDialog.findViewById(R.id.tv_arabic_font_size);
-		tvFontSize.setText(AppConfig.currentReciter.getArabicFontSizeLabel());
+		tvFontSize.setText(AppConfig.currentReciter.getArabicFont());
 		Window window = fontSizeDialog.getWindow();
 		WindowManager.LayoutParams wlp = window.getAttributes();
 		// The dialog sits at the bottom center, and dimAmount 0 with FLAG_DIM_BEHIND leaves the

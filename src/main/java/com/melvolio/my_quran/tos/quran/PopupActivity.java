@@ -299,9 +299,9 @@ public class PopupActivity extends BaseActivity {
 			playImage.setImageResource(R.mipmap.quran_ic_play);
 			// "1" marks a pause made by the user. onResume restarts playback only when this
 			// preference is empty.
-			AppUtils.savePreference(getApplicationContext(), "playpause", "1");
+			AppUtils.commitString(getApplicationContext(), "playpause", "1");
 		} else {
-			AppUtils.savePreference(getApplicationContext(), "playpause", "");
+			AppUtils.commitString(getApplicationContext(), "playpause", "");
 			playImage.setImageResource(R.mipmap.quran_ic_pause);
 			playing = true;
 			mediaPlayer.start();
@@ -353,7 +353,7 @@ public class PopupActivity extends BaseActivity {
 		 * Prepare player
 		 */
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		AppUtils.applyTextStyle(getApplicationContext(), tvTitle, HomeSuraListActivity.textStyle, 1);
+		AppUtils.setTextWithStyle(getApplicationContext(), tvTitle, HomeSuraListActivity.selectedSuraName, 1);
 		tvTitle.setVisibility(View.GONE);
 		mediaPlayer = new MediaPlayer();
 		backwardIV = (ImageView) findViewById(R.id.backward);
@@ -418,7 +418,7 @@ public class PopupActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (mediaPlayer != null) {
-			if (AppUtils.getPreference(getApplicationContext(), "playpause").equals("")) {
+			if (AppUtils.getStringPreference(getApplicationContext(), "playpause").equals("")) {
 				// The restart waits 1000 ms after resume and runs on the main thread, which is why
 				// playImage can be changed here.
 				new Handler().postDelayed(new Runnable() {

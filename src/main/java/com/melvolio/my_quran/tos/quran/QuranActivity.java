@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.SalatTimeApplication;
 import com.melvolio.database.DatabaseManager;
@@ -83,8 +84,8 @@ public class QuranActivity extends BaseActivity {
             AppConfig.isAdEnabled = false;
             // The stored counter counts creations of this screen. adCount keeps the value before
             // the increment; a stored 4 leaves adCount at 4 and saves 5.
-            AppConfig.adCount = AppUtils.getInt(context, AppConfig.adKey);
-            AppUtils.saveInt(context, AppConfig.adKey, (AppConfig.adCount + 1));
+            AppConfig.adCount = AppUtils.getIntPreferenceOrZero(context, AppConfig.adKey);
+            AppUtils.commitInt(context, AppConfig.adKey, (AppConfig.adCount + 1));
             context = this;
             homeButton = findViewById(R.id.home_id);
             hafeziButton = findViewById(R.id.hafezi_id);
@@ -96,10 +97,10 @@ public class QuranActivity extends BaseActivity {
             appIconTop = findViewById(R.id.app_icon_top);
             quranText = findViewById(R.id.quran_text);
             // The title depends on currentReciter. onActivityResult sets it again after a reload.
-            quranText.setText(AppConfig.currentReciter.getQuranTitle());
+            quranText.setText(AppConfig.currentReciter.getLocalizedQuranSharif());
             backgroundImage.setImageResource(R.drawable.ic_background);
             appIconTop.setImageResource(R.drawable.quran_icon_top);
-            continuousPlay = AppUtils.getBoolean(context, "key_continuous_play");
+            continuousPlay = AppUtils.getBooleanPreferenceOrFalse(context, "key_continuous_play");
             homeButton.setOnClickListener(this::onHomeClicked);
             hafeziButton.setOnClickListener(this::onHafeziClicked);
             bookmarkButton.setOnClickListener(this::onBookmarkClicked);
@@ -125,16 +126,16 @@ public class QuranActivity extends BaseActivity {
             e.printStackTrace();
         }
         // An unknown or unset reciter falls back to Maher.
-        if (AppUtils.getString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
+        if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
             AppConfig.reciterFolderKey = "JABER/";
             AppConfig.reciterUrlKey = "http://cdn.reciters.example/quran-audio/reciters/jaber/ayat/";
-        } else if (AppUtils.getString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
             AppConfig.reciterFolderKey = "RAHMAN/";
             AppConfig.reciterUrlKey = "http://cdn.reciters.example/quran-audio/reciters/sudais/ayat/";
-        } else if (AppUtils.getString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
             AppConfig.reciterFolderKey = "MAHER/";
             AppConfig.reciterUrlKey = "http://cdn.reciters.example/quran-audio/reciters/maher/ayat/";
-        } else if (AppUtils.getString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
             AppConfig.reciterFolderKey = "MISHAR/";
             AppConfig.reciterUrlKey = "http://cdn.reciters.example/quran-audio/reciters/alafasy/ayat/";
         } else {
@@ -197,7 +198,7 @@ public class QuranActivity extends BaseActivity {
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            AppUtils.downloadTranslation(activity);
+            AppUtils.showDownloadDialog(activity);
         }
     }
 
@@ -216,7 +217,7 @@ public class QuranActivity extends BaseActivity {
     }
 
     private void rateApp() {
-        if (AppUtils.isInternetAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 AppUtils.openUrl(context, "market://details?id=" + context.getPackageName());
             } catch (Exception e) {
@@ -224,14 +225,14 @@ public class QuranActivity extends BaseActivity {
                 AppUtils.showMessage(context, "Not Loaded Successfully");
             }
         } else {
-            AppUtils.showMessage(context, AppConfig.currentReciter.getNoInternetMessage());
+            AppUtils.showMessage(context, AppConfig.currentReciter.getCheckInternet());
         }
     }
 
     private void showMenu() {
         // The value is re-read every time the menu opens. onContinuousPlayItemClicked saves the
         // preference but does not update this field, and it toggles based on the value read here.
-        continuousPlay = AppUtils.getBoolean(context, "key_continuous_play");
+        continuousPlay = AppUtils.getBooleanPreferenceOrFalse(context, "key_continuous_play");
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.quran_dialog_menu);
@@ -246,35 +247,35 @@ public class QuranActivity extends BaseActivity {
         final RelativeLayout layout_share = dialog.findViewById(R.id.layout_share);
         final TextView txtChangeLanguage = dialog.findViewById(R.id.txtChangeLanguage);
         txtChangeLanguage.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        txtChangeLanguage.setText(AppConfig.currentReciter.getChangeLanguageLabel());
+        txtChangeLanguage.setText(AppConfig.currentReciter.getChangeLanguage());
         final TextView txtInfo = dialog.findViewById(R.id.txtInfo);
         txtInfo.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        txtInfo.setText(continuousPlay ? AppConfig.currentReciter.getContinuousPlayEnabledLabel() : AppConfig.currentReciter.getContinuousPlayDisabledLabel());
+        txtInfo.setText(continuousPlay ? AppConfig.currentReciter.getEnableBackgroundPlay() : AppConfig.currentReciter.getDisableBackgroundPlay());
         final TextView txtreciter = dialog.findViewById(R.id.txtreciter);
         txtreciter.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        txtreciter.setText(AppConfig.currentReciter.getReciterLabel());
+        txtreciter.setText(AppConfig.currentReciter.getChangeReciter());
         final TextView translator = dialog.findViewById(R.id.translator);
         translator.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        translator.setText(AppConfig.currentReciter.getTranslatorLabel());
+        translator.setText(AppConfig.currentReciter.getChangeTranslator());
         final TextView txtRateApp = dialog.findViewById(R.id.txtRateApp);
         txtRateApp.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        txtRateApp.setText(AppConfig.currentReciter.getRateAppLabel());
+        txtRateApp.setText(AppConfig.currentReciter.getRateApp());
         final TextView txtFeedback = dialog.findViewById(R.id.txtFeedback);
         txtFeedback.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        txtFeedback.setText(AppConfig.currentReciter.getFeedbackLabel());
+        txtFeedback.setText(AppConfig.currentReciter.getFeedback());
         final TextView txtShare = dialog.findViewById(R.id.txtShare);
         txtShare.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        txtShare.setText(AppConfig.currentReciter.getShareLabel());
+        txtShare.setText(AppConfig.currentReciter.getShareApp());
         final TextView txtMoreApps = dialog.findViewById(R.id.txtMoreApps);
         txtMoreApps.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        txtMoreApps.setText(AppConfig.currentReciter.getMoreAppsLabel());
+        txtMoreApps.setText(AppConfig.currentReciter.getMoreApps());
         // Every menu item closes the menu before acting, so the next open rebuilds it with fresh
         // labels.
         layout_change_Language.setOnClickListener(view -> onChangeLanguageItemClicked(dialog, view));
         layout_info.setOnClickListener(view -> onContinuousPlayItemClicked(dialog, txtInfo, view));
         layout_reciter_setting.setOnClickListener(view -> onReciterItemClicked(dialog, view));
         // A single available translator needs no translator setting.
-        if (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getLanguage()).size() == 1) {
+        if (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTableAyatMeaning()).size() == 1) {
             layout_translator_setting.setVisibility(View.GONE);
         }
         layout_translator_setting.setOnClickListener(view -> onTranslatorItemClicked(dialog, view));
@@ -362,15 +363,15 @@ public class QuranActivity extends BaseActivity {
         dialog.dismiss();
         String message;
         if (continuousPlay) {
-            AppUtils.saveBoolean(context, "key_continuous_play", false);
-            textView.setText(AppConfig.currentReciter.getContinuousPlayDisabledLabel());
+            AppUtils.commitBoolean(context, "key_continuous_play", false);
+            textView.setText(AppConfig.currentReciter.getDisableBackgroundPlay());
             message = "Contious Play has disabled";
         } else {
-            AppUtils.saveBoolean(context, "key_continuous_play", true);
-            textView.setText(AppConfig.currentReciter.getContinuousPlayEnabledLabel());
+            AppUtils.commitBoolean(context, "key_continuous_play", true);
+            textView.setText(AppConfig.currentReciter.getEnableBackgroundPlay());
             message = "Contious Play has enabled";
         }
-        AppUtils.showToast(message, context);
+        AppUtils.showToast(context, message, Toast.LENGTH_LONG);
     }
 
     /**
@@ -380,25 +381,25 @@ public class QuranActivity extends BaseActivity {
      */
     private static void onReciterConfirmed(CheckBox jaberCheckbox, Context context, CheckBox rahmanCheckbox, CheckBox maherCheckbox, CheckBox misharCheckbox, Dialog dialog, View v) {
         if (jaberCheckbox.isChecked()) {
-            AppUtils.saveString(context, AppConfig.reciterKey, AppConfig.reciterAli);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterAli);
             AppConfig.reciterFolderKey = "JABER/";
             AppConfig.reciterUrlKey = "http://cdn.reciters.example/quran-audio/reciters/jaber/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "JABER_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.reciters.example/quran-audio/reciters/jaber/sura/";
         } else if (rahmanCheckbox.isChecked()) {
-            AppUtils.saveString(context, AppConfig.reciterKey, AppConfig.reciterSudais);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterSudais);
             AppConfig.reciterFolderKey = "RAHMAN/";
             AppConfig.reciterUrlKey = "http://cdn.reciters.example/quran-audio/reciters/sudais/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "RAHMAN_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.reciters.example/quran-audio/reciters/sudais/sura/";
         } else if (maherCheckbox.isChecked()) {
-            AppUtils.saveString(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
             AppConfig.reciterFolderKey = "MAHER/";
             AppConfig.reciterUrlKey = "http://cdn.reciters.example/quran-audio/reciters/maher/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "MAHER_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.reciters.example/quran-audio/reciters/maher/sura/";
         } else if (misharCheckbox.isChecked()) {
-            AppUtils.saveString(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
             AppConfig.reciterFolderKey = "MISHAR/";
             AppConfig.reciterUrlKey = "http://cdn.reciters.example/quran-audio/reciters/alafasy/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "MISHAR_without_translation/";
@@ -451,7 +452,7 @@ public class QuranActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         final TextView tvChangeKari = dialog.findViewById(R.id.tvChangeKari);
         tvChangeKari.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        tvChangeKari.setText(AppConfig.currentReciter.getReciterLabel());
+        tvChangeKari.setText(AppConfig.currentReciter.getChangeReciter());
         final CheckBox jaberCheckbox = dialog.findViewById(R.id.jaberCheckbox);
         jaberCheckbox.setTypeface(SalatTimeApplication.getInstance().getTypeface());
         jaberCheckbox.setText(TextPassthrough.passText(getResources().getString(R.string.qari_jaber)));
@@ -466,16 +467,16 @@ public class QuranActivity extends BaseActivity {
         misharCheckbox.setText(TextPassthrough.passText(getResources().getString(R.string.qari_mishary_rashid_alafasy)));
         final Button buttonOk = dialog.findViewById(R.id.buttonok);
         buttonOk.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        buttonOk.setText(AppConfig.currentReciter.getOkLabel());
+        buttonOk.setText(AppConfig.currentReciter.getOk());
         // The preselection follows the same mapping as initialize. An unset or unknown value
         // checks maherCheckbox.
-        if (AppUtils.getString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
+        if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
             jaberCheckbox.setChecked(true);
-        } else if (AppUtils.getString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
             rahmanCheckbox.setChecked(true);
-        } else if (AppUtils.getString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
             maherCheckbox.setChecked(true);
-        } else if (AppUtils.getString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
             misharCheckbox.setChecked(true);
         } else {
             maherCheckbox.setChecked(true);
@@ -495,15 +496,15 @@ public class QuranActivity extends BaseActivity {
         // the title. A translation or language change made elsewhere then shows up here.
         if (requestCode == 1) {
             loadDatabase();
-            quranText.setText(AppConfig.currentReciter.getQuranTitle());
+            quranText.setText(AppConfig.currentReciter.getLocalizedQuranSharif());
         }
     }
 
     public void sendFeedbackEmail() {
         // Gmail counts as available only if the package is both installed and enabled. A disabled
         // install is treated like a missing one.
-        final boolean gmailAvailable = AppUtils.isPackageInstalled(context, "com.google.android.gm") && AppUtils.isPackageEnabled(context, "com.google.android.gm");
-        AppUtils.sendFeedback(this, gmailAvailable);
+        final boolean gmailAvailable = AppUtils.isAppInstalled(context, "com.google.android.gm") && AppUtils.isAppEnabled(context, "com.google.android.gm");
+        AppUtils.sendFeedbackEmail(this, gmailAvailable);
     }
 
     @Override

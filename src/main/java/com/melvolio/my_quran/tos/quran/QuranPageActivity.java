@@ -40,9 +40,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.base.ActivityBase;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.melvolio.my_quran.helpers.AppConfig;
 import com.melvolio.my_quran.helpers.AppUtils;
 import com.melvolio.my_quran.helpers.TextPassthrough;
@@ -101,19 +109,19 @@ public class QuranPageActivity extends ActivityBase {
 		ArrayList<SelectableItem> links_2 = new ArrayList<SelectableItem>();
 
 		Bitmap mmm = null;
-		c_2 film;
+		DisplayImageOptions film;
 
 		public PageAdapter(Context context,
 				ArrayList<SelectableItem> links_2) {
 			this.context = context;
 			this.links_2 = links_2;
 
-			film = new c_2.a()
-					.a(R.drawable.quran_loading_icon)
-					.b(R.drawable.quran_loading_icon)
-					.c(R.drawable.quran_loading_icon)
-					.a(Bitmap.Config.RGB_565).b(false).c(true).d(true)
-					.a(new com.h.a.b.c.c()).a();
+			film = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.quran_loading_icon)
+					.showImageForEmptyUri(R.drawable.quran_loading_icon)
+					.showImageOnFail(R.drawable.quran_loading_icon)
+					.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
+					.displayer(new SimpleBitmapDisplayer()).build();
 
 		}
 
@@ -140,15 +148,15 @@ public class QuranPageActivity extends ActivityBase {
 				page.setColor(Color.rgb(150, 150, 150), 2);
 			} else {
 
-				d_2 imageLoader = d_2.a();
+				ImageLoader imageLoader = ImageLoader.getInstance();
 
 				// The same name is requested twice. The first request's listener drives the
 				// progress dialog and the failure handling. Only the second request's completion
 				// saves the image, caches it and sets the page texture.
-				imageLoader.a(item.getName(), (com.h.a.b.e.a) loaderImage,
-						film, new com.h.a.b.f.c() {
+				imageLoader.displayImage(item.getName(), (ImageAware) loaderImage,
+						film, new SimpleImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								hideProgress();
 								progressDialog.setMessage("Loading...");
 								progressDialog.setCanceledOnTouchOutside(true);
@@ -156,11 +164,11 @@ public class QuranPageActivity extends ActivityBase {
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.h.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									FailReason failReason) {
 								hideProgress();
 								String message = null;
-								switch (failReason.a()) {
+								switch (failReason.getType()) {
 								case IO_ERROR:
 									message = "Input/Output error";
 									showToast(message);
@@ -187,7 +195,7 @@ public class QuranPageActivity extends ActivityBase {
 
 								// On failure the page shows bundled qm1.png in place of the
 								// missing image.
-								Bitmap fallback = AppUtils.getBitmapFromAsset(
+								Bitmap fallback = AppUtils.loadAssetBitmap(
 										getApplicationContext(),
 										"hafezi_images/"
 												+ String.format(
@@ -200,22 +208,22 @@ public class QuranPageActivity extends ActivityBase {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								hideProgress();
 
 							}
-						}, new com.h.a.b.f.b() {
+						}, new ImageLoadingProgressListener() {
 							@Override
-							public void a(String imageUri, View view,
+							public void onProgressUpdate(String imageUri, View view,
 									int current, int total) {
 								hideProgress();
 
 							}
 						});
-				com.h.a.b.a.e targetSize = new com.h.a.b.a.e(250, 155);
-				imageLoader.a(item.getName(), targetSize, film, new com.h.a.b.f.c() {
+				ImageSize targetSize = new ImageSize(250, 155);
+				imageLoader.loadImage(item.getName(), targetSize, film, new SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						hideProgress();
 						System.out.println("complete loading");
@@ -382,11 +390,11 @@ public class QuranPageActivity extends ActivityBase {
 
 			imageDir.mkdirs();
 		}
-		e_2 configuration = new e_2.a(this)
-				.a(3).a().a(new com.h.a.a.a.b.c()).b(50 * 1024 * 1024)
-				.a(com.h.a.b.a.g.LIFO).b().c();
+		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
+				.threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
 
-		d_2.a().a(configuration);
+		ImageLoader.getInstance().init(configuration);
 		isMobile = false;
 		WebView webview = new WebView(this);
 		WebSettings webSettings = webview.getSettings();
@@ -598,11 +606,11 @@ public class QuranPageActivity extends ActivityBase {
 		System.out.println("first image link " + url_string);
 
 		System.out.println("json load first image 1");
-		d_2 imageLoader = d_2.a();
-		imageLoader.a(url_string, (com.h.a.b.e.a) loaderImage,
-				new com.h.a.b.f.c() {
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		imageLoader.displayImage(url_string, (ImageAware) loaderImage,
+				new SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						hideProgress();
 						System.out.println("started loading first");
 						progressDialog.setMessage("Loading...");
@@ -612,12 +620,12 @@ public class QuranPageActivity extends ActivityBase {
 					}
 
 					@Override
-					public void a(String imageUri, View view,
-							com.h.a.b.a.b failReason) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						System.out.println("failed loading");
 						hideProgress();
 						String message = null;
-						switch (failReason.a()) {
+						switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "Input/Output error";
 							showToast(message);
@@ -646,16 +654,16 @@ public class QuranPageActivity extends ActivityBase {
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						hideProgress();
 
 					}
 				});
 		System.out.println("json load first image 2");
-		imageLoader.a(url_string, new com.h.a.b.a.e(250, 155),
-				new com.h.a.b.f.c() {
+		imageLoader.loadImage(url_string, new ImageSize(250, 155),
+				new SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 
 						System.out.println("complete loading");
@@ -769,7 +777,7 @@ public class QuranPageActivity extends ActivityBase {
 
 			} else {
 				if (!exits) {
-					temp = AppUtils.getPageUrl(i);
+					temp = AppUtils.getHighQualityImageUrl(i);
 					selectableItem = new SelectableItem();
 					selectableItem.setSelected(false);
 					selectableItem.setName(temp);
@@ -794,7 +802,7 @@ public class QuranPageActivity extends ActivityBase {
 		int i = 1;
 		while (i <= 5) {
 			String path = "hafezi_images/" + String.format("qm%d.png", i);
-			Bitmap bitmap = AppUtils.getBitmapFromAsset(getApplicationContext(), path);
+			Bitmap bitmap = AppUtils.loadAssetBitmap(getApplicationContext(), path);
 			saveBitmap(path, bitmap, 0);
 			bitmapCache.put(onlineItems.get(onlineItems.size() - i).getName(), bitmap);
 			i++;
@@ -884,7 +892,7 @@ public class QuranPageActivity extends ActivityBase {
 			// index, the same reversed order as onlineItems.
 			offlineItems.add(0, selectableItem);
 			String path = "hafezi_images/" + String.format("qm%d.png", i);
-			Bitmap bitmap = AppUtils.getBitmapFromAsset(getApplicationContext(), path);
+			Bitmap bitmap = AppUtils.loadAssetBitmap(getApplicationContext(), path);
 			bitmapCache.put(assetUrl, bitmap);
 			i++;
 		}

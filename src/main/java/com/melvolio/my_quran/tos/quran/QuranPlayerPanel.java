@@ -95,7 +95,7 @@ public class QuranPlayerPanel {
             );
 
             timeView.setText(TextPassthrough.passTextAlt(
-                    AppUtils.convertDigits(hms)
+                    AppUtils.localizeDigits(hms)
             ));
             durationView = (TextView) playerLayout.findViewById(R.id.tv_time_duration);
             durationView.setTypeface(SalatTimeApplication.getInstance().getTypeface());
@@ -203,7 +203,7 @@ public class QuranPlayerPanel {
                 );
 
                 durationView.setText(TextPassthrough.passTextAlt(
-                        AppUtils.convertDigits(hmsFixed)
+                        AppUtils.localizeDigits(hmsFixed)
                 ));
             }
             updateHandler.postDelayed(this, 100);
@@ -274,7 +274,7 @@ public class QuranPlayerPanel {
         playerLayoutWithoutTranslation = activity.findViewById(R.id.player_layout_without_translation);
         playerLayoutWithoutTranslation.setVisibility(View.GONE);
         titleView = playerLayout.findViewById(R.id.tvTitle);
-        AppUtils.setTitleText(activity, titleView, HomeSuraListActivity.suraTitle, 1);
+        AppUtils.setTextWithStyle(activity, titleView, HomeSuraListActivity.selectedSuraName, 1);
         titleView.setVisibility(View.GONE);
 
         // A running player is stopped; an idle one is dropped. Either way a fresh MediaPlayer
@@ -383,10 +383,10 @@ public class QuranPlayerPanel {
             playButton.setImageResource(R.mipmap.quran_ic_play);
 
             // "1" records a paused state; the empty string records playing.
-            AppUtils.savePreference(activity, "playpause", "1");
+            AppUtils.commitString(activity, "playpause", "1");
 
         } else {
-            AppUtils.savePreference(activity, "playpause", "");
+            AppUtils.commitString(activity, "playpause", "");
 
             playButton.setImageResource(R.mipmap.quran_ic_pause);
             playing = true;

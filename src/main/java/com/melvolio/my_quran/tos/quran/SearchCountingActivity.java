@@ -138,15 +138,15 @@ public class SearchCountingActivity extends BaseActivity {
 
                         // Column j + 1 of row 0 is read for the j-th translator, so this list's
                         // order must match the column order of that row.
-                        ArrayList<QuranTranslation> translatorList = DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getSelectedTranslators());
+                        ArrayList<QuranTranslation> translatorList = DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTableAyatMeaning());
                         for (int j = 0; j < translatorList.size(); j++) {
-                            String translatorName = translatorList.get(j).getTranslatorName();
+                            String translatorName = translatorList.get(j).getTranslator();
 
                             TextRecord record = new TextRecord();
                             record.setTranslatorName(translatorName);
                             // Column 0 of the first row is skipped; counts start at index 1
                             record.setCount(searchResults.get(0)[j + 1]);
-                            record.setTranslationKey(translatorList.get(j).getTranslationKey());
+                            record.setTranslationKey(translatorList.get(j).getLanguage());
                             // A non-numeric count throws here. The outer catch then stops the
                             // loop, keeping rows already added and skipping later translators.
                             int authorCount = Integer.parseInt(searchResults.get(0)[j + 1]);
@@ -246,7 +246,7 @@ public class SearchCountingActivity extends BaseActivity {
                 String times = AppConfig.currentReciter.getTimesLabel();
                 holder.titleView.setText(resultItems.get(position).getTranslatorName());
                 // Parsing drops the zero padding, so "07" is shown through formatNumber as 7.
-                holder.countView.setText(AppUtils.formatNumber(Integer.parseInt(resultItems.get(position).getDisplayCount())));
+                holder.countView.setText(AppUtils.localizeNumber(Integer.parseInt(resultItems.get(position).getDisplayCount())));
                 holder.timesView.setText(Html.fromHtml(times), TextView.BufferType.SPANNABLE);
 
                 // Four or more characters use size 30 and exactly three use size 40. Shorter

@@ -66,7 +66,7 @@ public class SearchDetailsActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quran_search_details_2);
-        searchTemplate=AppConfig.currentReciter.getSearchResultTemplate();
+        searchTemplate=AppConfig.currentReciter.getTopicSearchResultTitle();
         activity=this;
         titleText=(TextView)findViewById(R.id.titleView);
 
@@ -154,10 +154,10 @@ public class SearchDetailsActivity extends BaseActivity
                 @Override
                 protected void onPostExecute(String response) {
                     try {
-                        sectionLabels= AppUtils.getSectionLabels(results.size());
+                        sectionLabels= AppUtils.buildNumberList(results.size());
                         adapter = new VersesAdapter(activity);
                         listView.setAdapter(adapter);
-                        String result_count = AppUtils.formatNumber(results.size());
+                        String result_count = AppUtils.localizeNumber(results.size());
                         // searchTemplate is overwritten, so the placeholders exist only for the
                         // first run.
                         searchTemplate = searchTemplate.replace("%result_count%", result_count).replace("%topic_name%", searchKey);
@@ -259,7 +259,7 @@ public class SearchDetailsActivity extends BaseActivity
                 int sura_first_verse_number = Integer.parseInt(results.get(position)[8]);
                 int verse_number = Integer.parseInt(results.get(position)[0]);
                 holder.suraText.setText(("("+results.get(position)[7] + " - "
-                        + AppUtils.formatNumber(verse_number - sura_first_verse_number+1) + ")").trim());
+                        + AppUtils.localizeNumber(verse_number - sura_first_verse_number+1) + ")").trim());
 
 
                 // The autoPlay flag chooses the Quran font with raw text, or shaped text in the
@@ -284,15 +284,15 @@ public class SearchDetailsActivity extends BaseActivity
                 }else {
                     translation = translation.replaceAll("(?i)(" + quotedKey + ")", "<b><big><font color='red'>$1</font></big></b>");
                 }
-                holder.translationText.setText(AppUtils.parseHtml(translation));
+                holder.translationText.setText(AppUtils.fromHtmlCompat(translation));
                 final String verseId=results.get(position)[0];
 
                 // A bookmark is a preference "bookmark"+verseId holding the verse id. An empty
                 // string means not bookmarked.
-                if(AppUtils.getPreference(context,"bookmark"+verseId).equals("")){
-                    holder.bookmarkButton.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_bookmark_plus));
+                if(AppUtils.getStringPreference(context,"bookmark"+verseId).equals("")){
+                    holder.bookmarkButton.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_bookmark_plus));
                 }else {
-                    holder.bookmarkButton.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_bookmark_minus));
+                    holder.bookmarkButton.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_bookmark_minus));
                 }
 
 
@@ -302,14 +302,14 @@ public class SearchDetailsActivity extends BaseActivity
                     public void onClick(View v) {
                         // Re-reads the stored preference instead of trusting the icon, so the
                         // toggle follows storage.
-                        if(AppUtils.getPreference(SearchDetailsActivity.VersesAdapter.this.context,"bookmark"+verseId).equals("")){
-                            AppUtils.savePreference(SearchDetailsActivity.VersesAdapter.this.context,"bookmark"+verseId, verseId);
-                            finalHolder.bookmarkButton.setImageBitmap(AppUtils.loadBitmap(SearchDetailsActivity.VersesAdapter.this.context, R.drawable.quran_bookmark_minus));
-                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getBookmarkAddedMessage(), Toast.LENGTH_SHORT).show();
+                        if(AppUtils.getStringPreference(SearchDetailsActivity.VersesAdapter.this.context,"bookmark"+verseId).equals("")){
+                            AppUtils.commitString(SearchDetailsActivity.VersesAdapter.this.context,"bookmark"+verseId, verseId);
+                            finalHolder.bookmarkButton.setImageBitmap(AppUtils.loadRawBitmap(SearchDetailsActivity.VersesAdapter.this.context, R.drawable.quran_bookmark_minus));
+                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getAddedToBookmark(), Toast.LENGTH_SHORT).show();
                         }else {
-                            AppUtils.savePreference(SearchDetailsActivity.VersesAdapter.this.context,"bookmark"+verseId, "");
-                            finalHolder.bookmarkButton.setImageBitmap(AppUtils.loadBitmap(SearchDetailsActivity.VersesAdapter.this.context, R.drawable.quran_bookmark_plus));
-                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getBookmarkRemovedMessage(), Toast.LENGTH_SHORT).show();
+                            AppUtils.commitString(SearchDetailsActivity.VersesAdapter.this.context,"bookmark"+verseId, "");
+                            finalHolder.bookmarkButton.setImageBitmap(AppUtils.loadRawBitmap(SearchDetailsActivity.VersesAdapter.this.context, R.drawable.quran_bookmark_plus));
+                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -325,10 +325,10 @@ public class SearchDetailsActivity extends BaseActivity
 
                     // The verse is passed as a zero-based offset within the sura (10 and 8 give
                     // 2), unlike the one-based number shown above.
-                    if (AppUtils.isAudioAvailable(verse_number - sura_first_verse_number, false, Integer.parseInt(results.get(position)[10]))){
-                        holder.playButton.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_play));
+                    if (AppUtils.isAudioDownloaded(verse_number - sura_first_verse_number, false, Integer.parseInt(results.get(position)[10]))){
+                        holder.playButton.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_play));
                     }else {
-                        holder.playButton.setImageBitmap(AppUtils.loadBitmap(context, R.drawable.quran_download_and_play));
+                        holder.playButton.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_download_and_play));
                     }
                 }
 
@@ -338,7 +338,7 @@ public class SearchDetailsActivity extends BaseActivity
                 // gets the plain play icon once, replacing the icon chosen above.
                 if(AppUtils.getIntPreference(context, "play") == 0){
                     finalHolder.playButton.setImageResource(R.drawable.quran_play);
-                    AppUtils.saveIntPreference(context, "play", 1);
+                    AppUtils.commitInt(context, "play", 1);
 
                 }
 
@@ -440,8 +440,8 @@ public class SearchDetailsActivity extends BaseActivity
         int suraFirstVerse=DatabaseManager.getSuraVersesStart(results.get(position)[5]);
         final int verseId=(Integer.parseInt(results.get(position)[0])-suraFirstVerse)+1;
         
-        final String suraName= AppUtils.toFileNumber(Integer.parseInt(results.get(position)[5]));
-        final String fileName= AppUtils.toFileNumber(verseId) +".mp3";
+        final String suraName= AppUtils.formatThreeDigits(Integer.parseInt(results.get(position)[5]));
+        final String fileName= AppUtils.formatThreeDigits(verseId) +".mp3";
         // The parts are joined with no separator added here.
         final String url= AppConfig.reciterUrlKey+suraName+fileName;
         Log.i("DREG","Sura ID ="+suraName+" File name ="+fileName);
@@ -496,7 +496,7 @@ public class SearchDetailsActivity extends BaseActivity
             stopPlayer();
             hideProgress();
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(AppConfig.currentReciter.getDownloadingMessage());
+            progressDialog.setMessage(AppConfig.currentReciter.getDownloading());
             showProgress();
         }
 

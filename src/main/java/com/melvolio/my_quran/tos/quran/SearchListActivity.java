@@ -98,7 +98,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		setContentView(R.layout.quran_search_list_3);
-		languageName = AppUtils.getLanguageItem(AppConfig.translationId).getTitle();
+		languageName = AppUtils.getLanguageEntry(AppConfig.translationId).getTitle();
 		arabicLabel = getResources().getString(R.string.arabic_language);
 		context = this;
 		// The handwriting font is loaded only for "bn". For other languages typeface stays null,
@@ -124,14 +124,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 		
 		banglaLayout=(RelativeLayout) findViewById(R.id.searchLayout);
 		arabicLayout=(RelativeLayout) findViewById(R.id.searchLayoutarabic);
-		banglaButton.setText(AppConfig.currentReciter.getTranslationButtonText());
+		banglaButton.setText(AppConfig.currentReciter.getLocalizedLetter());
 		banglaSelected = true;
 		banglaItems=new ArrayList<String>();
 		banglaSections=new ArrayList<String>();
 		
 		arabicItems=new ArrayList<String>();
 		arabicSections=new ArrayList<String>();
-		headerTitle.setText(AppConfig.currentReciter.getSearchTitle());
+		headerTitle.setText(AppConfig.currentReciter.getSearch());
 		// The <big> tag marks the active language. showArabicTab moves it to the Arabic label and
 		// showBanglaTab moves it back.
 		headerDetails.setText(Html.fromHtml("<big>"+languageName+"</big> / "+arabicLabel), TextView.BufferType.SPANNABLE);
@@ -202,7 +202,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 		
 		headerTitle.setOnClickListener(this);
 		headerDetails.setOnClickListener(this);
-		AppUtils.showMessage(context,AppConfig.currentReciter.getTranslationTabMessage(),true);
+		AppUtils.showToastIfNotEmpty(context,AppConfig.currentReciter.getLocalizedKeyboardPrompt(),true);
 		banglaButton.setOnClickListener(view -> {
 			showBanglaTab(view);
 		});
@@ -219,7 +219,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             Intent intent;
             // If the reciter resolves to exactly one translator, the single details screen opens.
             // With more than one, the counting screen opens.
-            if (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTranslatorIds()).size() == 1) {
+            if (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTableAyatMeaning()).size() == 1) {
                 intent = new Intent(context, SingleSearchDetailsActivity.class);
             } else {
                 AppConfig.searchKey = banglaItems.get(position);
@@ -240,7 +240,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         arabicLayout.setVisibility(View.VISIBLE);
         banglaSearchView.setVisibility(View.INVISIBLE);
         arabicSearchView.setVisibility(View.VISIBLE);
-        AppUtils.showMessage(context,AppConfig.currentReciter.getArabicTabMessage(),true);
+        AppUtils.showToastIfNotEmpty(context,AppConfig.currentReciter.getArabicKeyboardPrompt(),true);
     }
 
     private void showBanglaTab(View view) {
@@ -254,7 +254,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         arabicLayout.setVisibility(View.INVISIBLE);
         banglaSearchView.setVisibility(View.VISIBLE);
         arabicSearchView.setVisibility(View.INVISIBLE);
-        AppUtils.showMessage(context,AppConfig.currentReciter.getTranslationTabMessage(),true);
+        AppUtils.showToastIfNotEmpty(context,AppConfig.currentReciter.getLocalizedKeyboardPrompt(),true);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -295,8 +295,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 				protected void onPostExecute(String s) {
 					try {
 						System.out.println("json arabic item size2 "+arabicItems.size());
-						banglaSections = AppUtils.buildSections(banglaItems.size());
-						arabicSections = AppUtils.buildSections(arabicItems.size());
+						banglaSections = AppUtils.buildNumberList(banglaItems.size());
+						arabicSections = AppUtils.buildNumberList(arabicItems.size());
 						banglaAdapter = new BanglaListAdapter(context);
 						banglaList.setAdapter(banglaAdapter);
 						// banglaAll must be filled here, because filter only ever refills
@@ -332,7 +332,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 		// Suggestions start after one character. The list narrowing itself comes from the
 		// TextWatcher below.
 		banglaSearchView.setThreshold(1);
-		banglaSearchView.setHint(AppConfig.currentReciter.getTranslationSearchHint());
+		banglaSearchView.setHint(AppConfig.currentReciter.getTopicSearchPlaceholder());
 		banglaSearchView.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -362,7 +362,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 	
 	private void setupArabicSearch(){
 		arabicSearchView.setThreshold(1);
-		arabicSearchView.setHint(AppConfig.currentReciter.getArabicSearchHint());
+		arabicSearchView.setHint(AppConfig.currentReciter.getTopicSearchPlaceholderArabic());
 		arabicSearchView.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -405,14 +405,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 		}else {
 			try {
 				System.out.println("json activity not active start2 ");
-				banglaSections = AppUtils.buildSections(banglaItems.size());
+				banglaSections = AppUtils.buildNumberList(banglaItems.size());
 				banglaAdapter = new BanglaListAdapter(context);
 				banglaList.setAdapter(banglaAdapter);
 				for (int i = 0; i < banglaItems.size(); i++) {
 					banglaAll.add(banglaItems.get(i));
 				}
 				
-				arabicSections = AppUtils.buildSections(arabicItems.size());
+				arabicSections = AppUtils.buildNumberList(arabicItems.size());
 				arabicAdapter = new ArabicListAdapter(context);
 				arabicList.setAdapter(arabicAdapter);
 				for (int i = 0; i < arabicItems.size(); i++) {
@@ -483,7 +483,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 			}
 			// Sections are rebuilt from the filtered count so the index bar matches the shorter
 			// list.
-			banglaSections = AppUtils.buildSections(banglaItems.size());
+			banglaSections = AppUtils.buildNumberList(banglaItems.size());
 			// The field is replaced, so the next keystroke goes through the new adapter. Both
 			// adapters read the same outer lists, so this changes nothing about what filter sees.
 			banglaAdapter = new BanglaListAdapter(context);
@@ -589,7 +589,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 				}
 				Log.i("DREG", "AFT: " + arabicItems.size());
 			}
-			arabicSections = AppUtils.buildSections(arabicItems.size());
+			arabicSections = AppUtils.buildNumberList(arabicItems.size());
 			arabicAdapter = new ArabicListAdapter(context);
 			arabicList.setAdapter(arabicAdapter);
 		}
@@ -624,7 +624,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 					view.setTag(holder);
 				}
 				// Set Data
-				holder.suggestionText.setTypeface(AppUtils.getArabicTypeface(SearchListActivity.this));
+				holder.suggestionText.setTypeface(AppUtils.loadArabicTypeface(SearchListActivity.this));
 				holder.suggestionText.setText(arabicItems.get(position));
 			} catch (Exception e) {
 				e.printStackTrace();

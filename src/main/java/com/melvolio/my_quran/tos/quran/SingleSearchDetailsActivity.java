@@ -59,8 +59,8 @@ public class SingleSearchDetailsActivity extends BaseActivity {
         // The shown verse number is one-based within its sura. For example, row id 300 with verses
         // starting at 294 gives verse 7.
         final int verseNumber = Integer.parseInt(searchResults.get(position)[0]) - versesStart + 1;
-        final String folderName = AppUtils.toFileNumber(Integer.parseInt(searchResults.get(position)[5]));
-        final String fileName = AppUtils.toFileNumber(verseNumber) + ".mp3";
+        final String folderName = AppUtils.formatThreeDigits(Integer.parseInt(searchResults.get(position)[5]));
+        final String fileName = AppUtils.formatThreeDigits(verseNumber) + ".mp3";
         String fileUrl = AppConfig.reciterUrlKey + folderName + fileName;
         final File qFile;
         Log.i("DREG", "Sura ID =" + folderName + " File name =" + fileName);
@@ -116,11 +116,11 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                     try {
                         // Section labels are built from the result count, so there is one label
                         // per result row.
-                        sectionLabels = AppUtils.buildSectionLabels(searchResults.size());
+                        sectionLabels = AppUtils.buildNumberList(searchResults.size());
                         resultAdapter = new ResultAdapter(activity);
                         listView.setAdapter(resultAdapter);
 
-                        String numberCount = AppUtils.formatNumber(searchResults.size());
+                        String numberCount = AppUtils.localizeNumber(searchResults.size());
                         // The template is changed in place, so its placeholders are filled by the
                         // first finished load. The template is read only in onCreate, so a later
                         // load finds no placeholders to fill.
@@ -195,7 +195,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
         // Playback and any download are stopped on every back press.
         if (AppConfig.showTranslation) {
             Constants.shapingEnabled = true;
-            AppUtils.navigateBack(this);
+            AppUtils.loadInterstitialAdWithAutoShow(this);
             AppConfig.showTranslation = false;
         }
         Log.i("DREG", "Back Pressed");
@@ -209,7 +209,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quran_layout_search_details);
 
-        htmlTemplate = AppConfig.currentReciter.getSearchResultTemplate();
+        htmlTemplate = AppConfig.currentReciter.getTopicSearchResultTitle();
 
         activity = this;
         titleView = (TextView) findViewById(R.id.titleView);
@@ -334,7 +334,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
             stopPlayback();
             hideProgress();
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(AppConfig.currentReciter.getDownloadingMessage());
+            progressDialog.setMessage(AppConfig.currentReciter.getDownloading());
             showProgress();
 
         }
@@ -425,11 +425,11 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                 int versesStart = Integer.parseInt(searchResults.get(position)[8]);
                 int sura_tag = Integer.parseInt(searchResults.get(position)[0]);
                 if (AppConfig.isPlayingVerse) {
-                    holder.suraView.setText(("(" + searchResults.get(position)[7] + " - " + AppUtils.formatNumber(sura_tag - versesStart + 1) + ")").trim());
+                    holder.suraView.setText(("(" + searchResults.get(position)[7] + " - " + AppUtils.localizeNumber(sura_tag - versesStart + 1) + ")").trim());
 
                 } else {
                     holder.suraView.setTypeface(banglaTypeface);
-                    holder.suraView.setText(TextPassthrough.passText("(" + searchResults.get(position)[7] + " - " + AppUtils.formatNumber(sura_tag - versesStart + 1) + ")").trim());
+                    holder.suraView.setText(TextPassthrough.passText("(" + searchResults.get(position)[7] + " - " + AppUtils.localizeNumber(sura_tag - versesStart + 1) + ")").trim());
                 }
                 holder.arabicText.setText(searchResults.get(position)[1].trim());
                 holder.arabicText.setTypeface(arabicTypeface);
@@ -441,14 +441,14 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                 // font markup only.
                 translationText = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N? translationText.replaceAll("(?i)(" + Pattern.quote(searchKey) + ")", "<span style=\"background-color:#FCFF48;\"><b><big><font color='#a10901'>$1</font></big></b></span>") :
                         translationText.replaceAll("(?i)(" + Pattern.quote(searchKey) + ")", "<b><big><font color='red'>$1</font></big></b>");
-                holder.translationText.setText(AppUtils.fromHtml(translationText));
+                holder.translationText.setText(AppUtils.fromHtmlCompat(translationText));
                 final String verseKey = searchResults.get(position)[0];
                 // An empty preference under "bookmark" plus the verse id means the verse is not
                 // bookmarked. A bookmarked verse stores its own id there.
                 if (AppUtils.getStringPreference(activity, "bookmark" + verseKey).equals("")) {
-                    holder.bookmarkView.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_bookmark_plus));
+                    holder.bookmarkView.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_bookmark_plus));
                 } else {
-                    holder.bookmarkView.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_bookmark_minus));
+                    holder.bookmarkView.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_bookmark_minus));
 
                 }
                 holderRef = holder;
@@ -457,13 +457,13 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                         // The preference is read again on click instead of trusting the icon, so
                         // the toggle follows the stored state.
                         if (AppUtils.getStringPreference(activity, "bookmark" + verseKey).equals("")) {
-                            AppUtils.putStringPreference(activity, "bookmark" + verseKey, verseKey);
-                            holderRef.bookmarkView.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_bookmark_minus));
-                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getBookmarkAddedMessage(), Toast.LENGTH_SHORT).show();
+                            AppUtils.commitString(activity, "bookmark" + verseKey, verseKey);
+                            holderRef.bookmarkView.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_bookmark_minus));
+                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getAddedToBookmark(), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppUtils.putStringPreference(activity, "bookmark" + verseKey, "");
-                            holderRef.bookmarkView.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_bookmark_plus));
-                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getBookmarkRemovedMessage(), Toast.LENGTH_SHORT).show();
+                            AppUtils.commitString(activity, "bookmark" + verseKey, "");
+                            holderRef.bookmarkView.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_bookmark_plus));
+                            Toast.makeText(getApplicationContext(), AppConfig.currentReciter.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -480,9 +480,9 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                     // This passes the zero-based offset, one less than the shown verse number.
                     // With id 300 and start 294 it passes 6, along with the value in column 9.
                     if (AppUtils.isAudioDownloaded(sura_tag - versesStart, false, Integer.parseInt(searchResults.get(position)[9]))){
-                        holderRef.playView.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_play));
+                        holderRef.playView.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_play));
                     } else {
-                        holderRef.playView.setImageBitmap(AppUtils.loadBitmap(activity, R.drawable.quran_download_and_play));
+                        holderRef.playView.setImageBitmap(AppUtils.loadRawBitmap(activity, R.drawable.quran_download_and_play));
                     }
                 }
 
@@ -491,7 +491,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                 // value is reset.
                 if (AppUtils.getIntPreference(activity, "quran_play") == 0) {
                     holderRef.playView.setImageResource(R.drawable.quran_play);
-                    AppUtils.putIntPreference(activity, "quran_play", 1);
+                    AppUtils.commitInt(activity, "quran_play", 1);
                 }
 
                 holderRef.playView.setOnClickListener(new View.OnClickListener() {
@@ -519,7 +519,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
 
                         int versesStart = Integer.parseInt(searchResults.get(position)[8]);
                         int sura_tag = Integer.parseInt(searchResults.get(position)[0]);
-                        String sura = "(" + searchResults.get(position)[7] + " - " + AppUtils.formatNumber(sura_tag - versesStart + 1) + ")";
+                        String sura = "(" + searchResults.get(position)[7] + " - " + AppUtils.localizeNumber(sura_tag - versesStart + 1) + ")";
 
                         shareHelper.shareText(activity, searchResults.get(position)[1] + "\n" + sura + "\n" + searchResults.get(position)[6]);
                     }

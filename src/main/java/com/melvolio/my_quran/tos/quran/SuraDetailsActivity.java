@@ -25,8 +25,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.fab.FloatingActionButton;
-import com.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.melvolio.database.DatabaseManager;
 import com.melvolio.my_quran.helpers.AppConfig;
 import com.melvolio.my_quran.helpers.AppUtils;
@@ -58,9 +58,9 @@ public class SuraDetailsActivity extends BaseActivity {
     private String suraText = "";
 
     private void openVersesList(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         Intent intent = new Intent(SuraDetailsActivity.this, VersesListActivity2.class);
-        AppUtils.saveBoolean(context, AppConfig.telwatModeKey, false);
+        AppUtils.commitBoolean(context, AppConfig.telwatModeKey, false);
         intent.putExtra("key_sura_id", String.valueOf(suraId));
         startActivity(intent);
         finish();
@@ -69,7 +69,7 @@ public class SuraDetailsActivity extends BaseActivity {
     private void setupFontSizeSeekBar(final SeekBar seekBar_ar) {
         // -1 means no progress has been saved, and then the bar starts at 20. onCreate saves 16 on
         // first run, so a first-time user normally sees 16.
-        seekBar_ar.setProgress((AppUtils.getInt(activity, "arabic_font_progress") == -1) ? 20 : AppUtils.getInt(activity, "arabic_font_progress"));
+        seekBar_ar.setProgress((AppUtils.getIntPreference(activity, "arabic_font_progress") == -1) ? 20 : AppUtils.getIntPreference(activity, "arabic_font_progress"));
         seekBar_ar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -88,11 +88,11 @@ public class SuraDetailsActivity extends BaseActivity {
                 final SharedPreferences.Editor editor = pref.edit();
                 editor.remove("arabic_font_progress").remove("arabic_font_size");
                 editor.apply();
-                AppUtils.saveInt(activity, "arabic_font_progress", seekBar.getProgress());
-                AppUtils.saveInt(activity, "arabic_font_size", ar_size);
+                AppUtils.commitInt(activity, "arabic_font_progress", seekBar.getProgress());
+                AppUtils.commitInt(activity, "arabic_font_size", ar_size);
                 // The displayed size is the stored size times 1.7, for example 26 gives 44.2.
                 // onCreate uses the same formula so both paths show the same size.
-                readingText.setTextSize((float) (AppUtils.getInt(activity, "arabic_font_size") * 1.7));
+                readingText.setTextSize((float) (AppUtils.getIntPreference(activity, "arabic_font_size") * 1.7));
             }
         });
 
@@ -168,8 +168,8 @@ public class SuraDetailsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (fabMenu != null && fabMenu.b()) {
-            fabMenu.c(true);
+        if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(true);
         } else {
             super.onBackPressed();
             finish();
@@ -180,14 +180,14 @@ public class SuraDetailsActivity extends BaseActivity {
         fabMenu = findViewById(R.id.fabMenu);
         fabMenu.setVisibility(View.VISIBLE);
         FloatingActionButton fabReadingMode = findViewById(R.id.fabReadingMode);
-        fabReadingMode.setLabelText(AppConfig.currentReciter.getReadingModeLabel());
+        fabReadingMode.setLabelText(AppConfig.currentReciter.getTranslationMode());
         fabReadingMode.setOnClickListener(v -> openVersesList(v));
         FloatingActionButton fabFontSize = findViewById(R.id.fabFontSize);
-        fabFontSize.setLabelText(AppConfig.currentReciter.getFontSizeLabel());
+        fabFontSize.setLabelText(AppConfig.currentReciter.getIncreaseDecreaseFont());
         fabFontSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.c(true);
+                fabMenu.close(true);
                 showFontSizeDialog();
             }
         });
@@ -208,7 +208,7 @@ public class SuraDetailsActivity extends BaseActivity {
         context = this;
         suraId = getIntent().getIntExtra("suraID", 1);
         // Saved on every open, including arrow navigation, so it always holds the sura shown last.
-        AppUtils.saveInt(context, "Last_Index_Sura", suraId);
+        AppUtils.commitInt(context, "Last_Index_Sura", suraId);
         prevImage = (ImageView) findViewById(R.id.imgPrev);
         nextImage = (ImageView) findViewById(R.id.imgNext);
 
@@ -217,7 +217,7 @@ public class SuraDetailsActivity extends BaseActivity {
         readingText = findViewById(R.id.tvReading);
         readingText.setOnTouchListener((view, motionEvent) -> showNavArrows(view, motionEvent));
         readingText = findViewById(R.id.tvReading);
-        pageMode = AppUtils.getSavedInt(context, AppConfig.fontSizeKey);
+        pageMode = AppUtils.getIntPreferenceOrZero(context, AppConfig.fontSizeKey);
         // A saved 0 is treated as unset and replaced by the default.
         if (pageMode == 0) {
             pageMode = AppConfig.defaultFontSize;
@@ -226,21 +226,21 @@ public class SuraDetailsActivity extends BaseActivity {
         titleView = toolbar.findViewById(R.id.toolbar_title);
         titleView.setTextSize(30f);
         setSupportActionBar(toolbar);
-        b().b(true);
-        b().c(false);
-        AppUtils.setTitleText(this, titleView, "سورة" + DatabaseManager.findSura("" + suraId).getName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        AppUtils.setPlainText(this, titleView, "سورة" + DatabaseManager.getSura("" + suraId).getName());
         // Must run before setText below, because it fills suraText.
         loadSuraText("" + suraId);
-        typeface = AppUtils.getArabicTypeface(activity);
+        typeface = AppUtils.loadArabicTypeface(activity);
         readingText.setText(suraText);
         readingText.setTypeface(typeface);
 
-        if (AppUtils.getInt(activity, "arabic_font_size") == -1) {
-            AppUtils.saveInt(activity, "arabic_font_size", 26);
-            AppUtils.saveInt(activity, "arabic_font_progress", 16);
+        if (AppUtils.getIntPreference(activity, "arabic_font_size") == -1) {
+            AppUtils.commitInt(activity, "arabic_font_size", 26);
+            AppUtils.commitInt(activity, "arabic_font_progress", 16);
         }
         setupFabMenu();
-        readingText.setTextSize((float) (AppUtils.getInt(activity, "arabic_font_size") * 1.7));
+        readingText.setTextSize((float) (AppUtils.getIntPreference(activity, "arabic_font_size") * 1.7));
     }
 
     private void showFontSizeDialog() {
@@ -248,7 +248,7 @@ public class SuraDetailsActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.quran_dialog_font_size_reading);
         dialog.setCancelable(true);
-        ((TextView) dialog.findViewById(R.id.tv_arabic_font_size)).setText(AppConfig.currentReciter.getArabicFontSizeLabel());
+        ((TextView) dialog.findViewById(R.id.tv_arabic_font_size)).setText(AppConfig.currentReciter.getArabicFont());
 
         WindowManager.LayoutParams wlmp;
         Window window = dialog.getWindow();
@@ -285,13 +285,13 @@ public class SuraDetailsActivity extends BaseActivity {
             suraText = "\ufdfd";
             suraText += "\n";
         }
-        ArrayList<QuranDetails> details = DatabaseManager.loadSuraVerses(Integer.parseInt(suraId), AppUtils.getString(context, AppConfig.translationTablePrefKey));
+        ArrayList<QuranDetails> details = DatabaseManager.loadSuraVerses(Integer.parseInt(suraId), AppUtils.getStringPreference(context, AppConfig.translationTablePrefKey));
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < details.size(); i++) {
             // Each verse adds its trimmed folder text, a space, a glyph and two spaces. The glyph
             // is read from glyphTable at author minus 1, so author "3" gives index 2. An author
             // that is not an int or is out of range throws.
-            sb.append(details.get(i).getFolder().trim() + " " + AppConfig.glyphTable[Integer.parseInt(details.get(i).getAuthor().trim()) - 1] + "  ");
+            sb.append(details.get(i).getArabic().trim() + " " + AppConfig.glyphTable[Integer.parseInt(details.get(i).getVerseNumber().trim()) - 1] + "  ");
         }
         suraText += sb;
     }

@@ -103,7 +103,7 @@ public class SuraTalikaActivity extends ActivityBase {
                 SuraItem item = (SuraItem) adapter.getItem(position);
                 AppConfig.currentVerse = item.getNumber();
                 AppConfig.lastVerse = item.getVerseCount();
-                QuranPageActivity.firstRun = false;
+                QuranPageActivity.openFromStart = false;
                 openSura(item.getNumber(), item.getVerseCount(), 1);
             }
         });
@@ -114,7 +114,7 @@ public class SuraTalikaActivity extends ActivityBase {
             loadSuraData();
             // Replaces the title set in setupViews on every refresh.
             titleView.setText("Sura WeatherList");
-            sectionIndex = AppUtils.buildSectionIndex(items.size());
+            sectionIndex = AppUtils.buildNumberList(items.size());
             adapter = new SuraListAdapter();
             listView.setAdapter(adapter);
         } catch (Exception e) {
@@ -250,7 +250,7 @@ public class SuraTalikaActivity extends ActivityBase {
             SuraItem item = (SuraItem) adapter.getItem(0);
             AppConfig.currentVerse = item.getNumber();
             AppConfig.lastVerse = item.getVerseCount();
-            QuranPageActivity.firstRun = false;
+            QuranPageActivity.openFromStart = false;
             openSura(item.getNumber(), item.getVerseCount(), 1);
             super.onBackPressed();
         }

@@ -65,14 +65,13 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.SalatTimeApplication;
-import com.fab.FloatingActionButton;
-import com.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.melvolio.database.DatabaseManager;
 import com.melvolio.my_quran.helpers.AppConfig;
 import com.melvolio.my_quran.helpers.AppUtils;
 import com.melvolio.my_quran.helpers.AudioPlayer;
 import com.melvolio.my_quran.helpers.ShareHelper;
-import com.melvolio.my_quran.helpers.SuraDownloadTask;
 import com.melvolio.my_quran.helpers.TextPassthrough;
 import com.melvolio.my_quran.helpers.TranslationFiles;
 import com.melvolio.my_quran.tos.quran.model.QuranDetails;
@@ -83,7 +82,7 @@ import com.melvolio.salattime.india.R;
 import com.utils.Constants;
 import com.utils.PrayerUtils;
 import com.utils.swipeback.SwipeBackActivity;
-import com.utils.swipeback.layout.EdgeMode;
+import com.utils.swipeback.SwipeBackLayout.EdgeMode;
 
 import java.io.File;
 import java.text.BreakIterator;
@@ -172,7 +171,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         TextView textView = (TextView) dialog.findViewById(R.id.tvChangeKari);
         textView.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        textView.setText(AppConfig.currentReciter.getChangeQariText());
+        textView.setText(AppConfig.currentReciter.getChangeReciter());
 
         final CheckBox jaberCheckbox = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
         jaberCheckbox.setTypeface(SalatTimeApplication.getInstance().getTypeface());
@@ -190,17 +189,17 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         Button okButton = (Button) dialog.findViewById(R.id.buttonok);
         okButton.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        okButton.setText(AppConfig.currentReciter.getOkText());
+        okButton.setText(AppConfig.currentReciter.getOk());
 
         // Pre-checks the saved reciter. With no saved value or an unknown one, the muaiqly box is
         // checked, so exactly one box starts checked.
-        if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
+        if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
             jaberCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
             rahmanCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
             muaiqlyCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
             misharCheckbox.setChecked(true);
         } else {
             muaiqlyCheckbox.setChecked(true);
@@ -260,25 +259,25 @@ public class VersesListActivity2 extends SwipeBackActivity {
      */
     private void applyReciterAndShowRange(CheckBox jaberCheckbox, Context context, CheckBox rahmanCheckbox, CheckBox muaiqlyCheckbox, CheckBox misharCheckbox, Dialog dialog, View v2) {
         if (jaberCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterAli);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterAli);
             AppConfig.reciterFolderKey = "JABER/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/jaber/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "JABER_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/jaber/sura/";
         } else if (rahmanCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterSudais);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterSudais);
             AppConfig.reciterFolderKey = "RAHMAN/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/sudais/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "RAHMAN_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/sudais/sura/";
         } else if (muaiqlyCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
             AppConfig.reciterFolderKey = "MAHER/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/maher/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "MAHER_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/maher/sura/";
         } else if (misharCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
             AppConfig.reciterFolderKey = "MISHAR/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/alafasy/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "MISHAR_without_translation/";
@@ -296,24 +295,24 @@ public class VersesListActivity2 extends SwipeBackActivity {
      */
     private void showRangeDialog() {
         try {
-            TranslationAudioPlayer.stopAndHide();
+            QuranPlayerPanel.stopAndHide();
         } catch (Exception e) {
         }
         try {
-            SuraAudioPlayer.stopAndHide();
+            QuranPlayerPanelAlt.stopAndHide();
         } catch (Exception e) {
         }
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.quran_number_dialog_2);
         dialog.setTitle("Select range");
-        bismillahEnabled = AppUtils.getBoolean(context, "check_bismillah");
-        repeatEnabled = AppUtils.getBoolean(context, "check_repeat");
+        bismillahEnabled = AppUtils.getBooleanPreferenceOrFalse(context, "check_bismillah");
+        repeatEnabled = AppUtils.getBooleanPreferenceOrFalse(context, "check_repeat");
         TextView tvFrom = (TextView) dialog.findViewById(R.id.tv_from);
         TextView tvTo = (TextView) dialog.findViewById(R.id.tv_to);
         tvFrom.setTypeface(SalatTimeApplication.getInstance().getTypeface());
         tvTo.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        tvFrom.setText(TextPassthrough.passText(AppConfig.currentReciter.getFromText()));
-        tvTo.setText(TextPassthrough.passText(AppConfig.currentReciter.getToText()));
+        tvFrom.setText(TextPassthrough.passText(AppConfig.currentReciter.getFrom()));
+        tvTo.setText(TextPassthrough.passText(AppConfig.currentReciter.getTo()));
         final EditText editText = (EditText) dialog.findViewById(R.id.edittext);
         final EditText editTextTo = (EditText) dialog.findViewById(R.id.edittext_to);
         // In this dialog the jaberCheckbox field holds the bismillah box (R.id.check_bismillah),
@@ -331,8 +330,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         jaberCheckbox.setTypeface(SalatTimeApplication.getInstance().getTypeface());
         repeatCheckbox.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        jaberCheckbox.setText(AppConfig.currentReciter.getBismillahText());
-        repeatCheckbox.setText(AppConfig.currentReciter.getRepeatText());
+        jaberCheckbox.setText(AppConfig.currentReciter.getPlayWithBismillah());
+        repeatCheckbox.setText(AppConfig.currentReciter.getRepeatVerses());
         jaberCheckbox.setChecked(this.bismillahEnabled);
         repeatCheckbox.setChecked(this.repeatEnabled);
         Button button = (Button) dialog.findViewById(R.id.button);
@@ -343,7 +342,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         }
 
         button.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        button.setText(TextPassthrough.passText(AppConfig.currentReciter.getOkText()));
+        button.setText(TextPassthrough.passText(AppConfig.currentReciter.getOk()));
         // "to" defaults to the last verse, so confirming without edits plays to the end of the
         // sura.
         editTextTo.setText(String.valueOf(verses.size()));
@@ -356,7 +355,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dialog1.dismiss();
 
-                AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerseText() : "Play verse by verse";
+                AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerse() : "Play verse by verse";
                 hideProgressDialog();
 
                 switchFlag = !switchFlag;
@@ -383,7 +382,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         String to = editTextTo.getText().toString();
         // Empty fields are rejected before parsing. Each field must hold a decimal integer.
         if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
-            AppUtils.showToast("Fill input", context);
+            AppUtils.showToast(context, "Fill input", Toast.LENGTH_LONG);
             return;
         }
 
@@ -396,7 +395,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         verseCount = Integer.parseInt(to);
         if (from != null && to != null) {
             if (Integer.parseInt(to) > verses.size()) {
-                AppUtils.showToast("Limit exceded", context);
+                AppUtils.showToast(context, "Limit exceded", Toast.LENGTH_LONG);
             } else if (currentVerse <= verseCount) {
                 rangeIndex = Integer.parseInt(from);
                 currentVerse = rangeIndex;
@@ -413,12 +412,12 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 dialog.dismiss();
 
                 // The choices are saved so showRangeDialog pre-checks them next time.
-                AppUtils.saveBoolean(context, "check_bismillah", bismillahEnabled);
-                AppUtils.saveBoolean(context, "check_repeat", repeatEnabled);
+                AppUtils.commitBoolean(context, "check_bismillah", bismillahEnabled);
+                AppUtils.commitBoolean(context, "check_repeat", repeatEnabled);
                 // Bismillah plays first from the bundled raw clip. The range then starts only from
                 // the clip's completion listener, which is why this branch returns. Sura 1 never
                 // takes this branch.
-                if (bismillahEnabled && HomeSuraListActivity.selectedSuraId != 1) {
+                if (bismillahEnabled && HomeSuraListActivity.currentSuraId != 1) {
                     System.out.println("json check quran_bismillah " + bismillahEnabled);
                     AppConfig.isRepeating = true;
 
@@ -445,7 +444,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
                 // Direct start without bismillah; onBismillahComplete repeats the same steps.
                 showPlayControls();
-                AppConfig.verseByVerseLabel = AppConfig.currentReciter.getStopVerseByVerseText();
+                AppConfig.verseByVerseLabel = AppConfig.currentReciter.getPause();
                 hideProgressDialog();
                 switchFlag = !switchFlag;
 
@@ -462,10 +461,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 playVerseInternal(rangeIndex, playFlag, false);
                 AppConfig.isOffline = false;
             } else {
-                AppUtils.showToast("Invalid range", context);
+                AppUtils.showToast(context, "Invalid range", Toast.LENGTH_LONG);
             }
         } else {
-            AppUtils.showToast("Fill input", context);
+            AppUtils.showToast(context, "Fill input", Toast.LENGTH_LONG);
         }
     }
 
@@ -477,7 +476,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         setEdgeMode(true);
         releasePlayer(mp);
 
-        AppConfig.verseByVerseLabel = AppConfig.currentReciter.getStopVerseByVerseText();
+        AppConfig.verseByVerseLabel = AppConfig.currentReciter.getPause();
         hideProgressDialog();
 
         switchFlag = !switchFlag;
@@ -610,7 +609,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         if (AppConfig.isRepeating) {
             playVersesLayout.setVisibility(View.GONE);
 
-            AppConfig.verseByVerseLabel = (AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerseText() : "Play verse by verse");
+            AppConfig.verseByVerseLabel = (AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerse() : "Play verse by verse");
             hideProgressDialog();
 
             switchFlag = !switchFlag;
@@ -628,7 +627,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
     private ImageView prevButton;
 
     /**
-     * Builds the screen for the sura in HomeSuraListActivity.selectedSuraId. The "key_sura_id"
+     * Builds the screen for the sura in HomeSuraListActivity.currentSuraId. The "key_sura_id"
      * extra only drives the previous-sura button and the info drawer; suraId itself comes from the
      * static field.
      */
@@ -645,7 +644,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         // arabicTypeface stays null. Every setTypeface(arabicTypeface, ...) call below therefore
         // falls back to the default family with the given style.
         arabicTypeface = null;
-        banglaTypeface = AppUtils.loadTypeface(activity);
+        banglaTypeface = AppUtils.loadMushafTypeface(activity);
 
 
         try {
@@ -658,13 +657,13 @@ public class VersesListActivity2 extends SwipeBackActivity {
             }
             databaseManager = new DatabaseManager();
             setContentView(R.layout.quran_verseslist_2);
-            PrayerUtils.applyStatusBarBackground(activity, findViewById(R.id.statusBarBackground));
+            PrayerUtils.applyTranslucentStatusBar(activity, findViewById(R.id.statusBarBackground));
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // "key_sura_id" must hold a decimal number. The previous-sura button is hidden for
             // sura 1.
             int suraIndex = Integer.parseInt(suraLocal);
             Log.v("today9", "index: " + suraIndex);
-            Log.v("today9", "HomeSuraListActivity: " + HomeSuraListActivity.selectedSuraId);
+            Log.v("today9", "HomeSuraListActivity: " + HomeSuraListActivity.currentSuraId);
             Log.v("today9", "suraId: " + suraId);
             prevButton = (ImageView) findViewById(R.id.imgPrev);
             if (suraIndex == 1) {
@@ -683,10 +682,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c(false);
-                actionBar.a(true);
-                actionBar.b(true);
-                actionBar.a(R.drawable.ic_chevron_left);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_left);
             }
             toolbar.setNavigationOnClickListener(v -> onNavigationClicked(v));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -706,10 +705,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 // The drawer unlocks when at least one of seven info kinds exists for this sura.
                 // Two are sura-level (namkoron, shane nujul). The other five are per-verse lists
                 // under "S", "B", "T", "J" and "M", which feed the five sections below.
-                if (databaseManager.hasNamkoron(suraLocal) ||
-                        databaseManager.hasSuraShaneNujul(suraLocal) || databaseManager.hasAyatInfo(suraLocal, "S")
-                        || databaseManager.hasAyatInfo(suraLocal, "B") || databaseManager.hasAyatInfo(suraLocal, "T")
-                        || databaseManager.hasAyatInfo(suraLocal, "J") || databaseManager.hasAyatInfo(suraLocal, "M")) {
+                if (databaseManager.hasSuraDetailN(suraLocal) ||
+                        databaseManager.hasSuraDetailS(suraLocal) || databaseManager.hasDetailLike(suraLocal, "S")
+                        || databaseManager.hasDetailLike(suraLocal, "B") || databaseManager.hasDetailLike(suraLocal, "T")
+                        || databaseManager.hasDetailLike(suraLocal, "J") || databaseManager.hasDetailLike(suraLocal, "M")) {
 
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 } else {
@@ -744,13 +743,13 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
 
                 databaseManager = new DatabaseManager();
-                if (databaseManager.hasNamkoron(suraLocal) ||
-                        databaseManager.hasSuraShaneNujul(suraLocal) || databaseManager.hasAyatInfo(suraLocal, "S")
-                        || databaseManager.hasAyatInfo(suraLocal, "B") || databaseManager.hasAyatInfo(suraLocal, "T")
-                        || databaseManager.hasAyatInfo(suraLocal, "J") || databaseManager.hasAyatInfo(suraLocal, "M")) {
+                if (databaseManager.hasSuraDetailN(suraLocal) ||
+                        databaseManager.hasSuraDetailS(suraLocal) || databaseManager.hasDetailLike(suraLocal, "S")
+                        || databaseManager.hasDetailLike(suraLocal, "B") || databaseManager.hasDetailLike(suraLocal, "T")
+                        || databaseManager.hasDetailLike(suraLocal, "J") || databaseManager.hasDetailLike(suraLocal, "M")) {
 
                     Log.d("KIUKIU", "LOL");
-                    getSupportActionBar().a(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
                     // The toggle and its drawer icon are created only when the drawer has content.
                     drawerToggle = new ActionBarDrawerToggle(
                             this, drawerLayout, toolbar,
@@ -781,28 +780,28 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 }
 
 
-                if (databaseManager.hasNamkoron(suraLocal)) {
+                if (databaseManager.hasSuraDetailN(suraLocal)) {
                     namkoronTitle.setVisibility(View.VISIBLE);
 
                     if (AppConfig.isPlayingVerse) {
-                        namkoronTitle.setText(Html.fromHtml("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09a8\u09be\u09ae\u0995\u09b0\u09a8\u0983 </font></b>" + "\n" + databaseManager.getNamkoron(suraLocal).getValue()), TextView.BufferType.SPANNABLE);
+                        namkoronTitle.setText(Html.fromHtml("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09a8\u09be\u09ae\u0995\u09b0\u09a8\u0983 </font></b>" + "\n" + databaseManager.getSuraDescription(suraLocal).getValue()), TextView.BufferType.SPANNABLE);
                     } else {
                         namkoronTitle.setTypeface(arabicTypeface);
-                        namkoronTitle.setText(Html.fromHtml(TextPassthrough.passText("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09a8\u09be\u09ae\u0995\u09b0\u09a8\u0983 </font></b>" + "\n" + databaseManager.getNamkoron(suraLocal).getValue())), TextView.BufferType.SPANNABLE);
+                        namkoronTitle.setText(Html.fromHtml(TextPassthrough.passText("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09a8\u09be\u09ae\u0995\u09b0\u09a8\u0983 </font></b>" + "\n" + databaseManager.getSuraDescription(suraLocal).getValue())), TextView.BufferType.SPANNABLE);
                     }
 
                 } else {
                     namkoronTitle.setVisibility(View.GONE);
                 }
-                if (databaseManager.hasSuraShaneNujul(suraLocal)) {
+                if (databaseManager.hasSuraDetailS(suraLocal)) {
                     suraShaneNujulTitle.setVisibility(View.VISIBLE);
                     if (AppConfig.isPlayingVerse) {
                         suraShaneNujulTitle.setText(Html.fromHtml("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09b6\u09be\u09a8\u09c7 \u09a8\u09c1\u099c\u09c1\u09b2\u0983 </font></b>"
-                                + "\n" + databaseManager.getSuraShaneNujul(suraLocal).getValue()), TextView.BufferType.SPANNABLE);
+                                + "\n" + databaseManager.getSuraBackground(suraLocal).getValue()), TextView.BufferType.SPANNABLE);
                     } else {
                         suraShaneNujulTitle.setTypeface(arabicTypeface);
                         suraShaneNujulTitle.setText(Html.fromHtml(TextPassthrough.passText("<b><font color='#000000'>\u09b8\u09c2\u09b0\u09be\u09b0 \u09b6\u09be\u09a8\u09c7 \u09a8\u09c1\u099c\u09c1\u09b2\u0983 </font></b>"
-                                + "\n" + databaseManager.getSuraShaneNujul(suraLocal).getValue())), TextView.BufferType.SPANNABLE);
+                                + "\n" + databaseManager.getSuraBackground(suraLocal).getValue())), TextView.BufferType.SPANNABLE);
                     }
                 } else {
                     suraShaneNujulTitle.setVisibility(View.GONE);
@@ -811,7 +810,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 // Builds "v1, v2, ..." from the list values, and each value then becomes a link to
                 // that verse. An empty list leaves the text empty and sets no spans.
                 StringBuilder BoldTag_BuilderAyatShaneNujul = new StringBuilder();
-                if (databaseManager.hasAyatInfo(suraLocal, "S")) {
+                if (databaseManager.hasDetailLike(suraLocal, "S")) {
                     ayatShaneNujulTitle.setVisibility(View.VISIBLE);
 
                     if (AppConfig.isPlayingVerse) {
@@ -822,7 +821,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                     }
 
                     ayatShaneNujulText.setVisibility(View.VISIBLE);
-                    List<StringPair> list1 = databaseManager.getAyatInfoList(suraLocal, "S");
+                    List<StringPair> list1 = databaseManager.getAyahNumbers(suraLocal, "S");
                     Log.d("OWAO: ", list1.size() + "");
                     for (int i = 0; i < list1.size(); i++) {
                         StringPair pairs = list1.get(i);
@@ -863,7 +862,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 // Same build-and-link pattern as above for the "B" list, and likewise for "T", "J"
                 // and "M" below.
                 StringBuilder BoldTag_BuilderBaykkha = new StringBuilder();
-                if (databaseManager.hasAyatInfo(suraLocal, "B")) {
+                if (databaseManager.hasDetailLike(suraLocal, "B")) {
                     baykkhaTitle.setVisibility(View.VISIBLE);
 
                     if (AppConfig.isPlayingVerse) {
@@ -874,7 +873,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                     }
 
                     baykkhaText.setVisibility(View.VISIBLE);
-                    List<StringPair> list2 = databaseManager.getAyatInfoList(suraLocal, "B");
+                    List<StringPair> list2 = databaseManager.getAyahNumbers(suraLocal, "B");
                     Log.d("OWAO: ", list2.size() + "");
                     for (int i = 0; i < list2.size(); i++) {
                         StringPair pairs = list2.get(i);
@@ -909,7 +908,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
 
                 StringBuilder BoldTag_BuilderTika = new StringBuilder();
-                if (databaseManager.hasAyatInfo(suraLocal, "T")) {
+                if (databaseManager.hasDetailLike(suraLocal, "T")) {
                     tikaTitle.setVisibility(View.VISIBLE);
 
                     if (AppConfig.isPlayingVerse) {
@@ -920,7 +919,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                     }
 
                     tikaText.setVisibility(View.VISIBLE);
-                    List<StringPair> list3 = databaseManager.getAyatInfoList(suraLocal, "T");
+                    List<StringPair> list3 = databaseManager.getAyahNumbers(suraLocal, "T");
                     Log.d("OWAO: ", list3.size() + "");
                     for (int i = 0; i < list3.size(); i++) {
                         StringPair pairs = list3.get(i);
@@ -954,7 +953,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
 
                 StringBuilder BoldTag_BuilderJogo = new StringBuilder();
-                if (databaseManager.hasAyatInfo(suraLocal, "J")) {
+                if (databaseManager.hasDetailLike(suraLocal, "J")) {
                     jogoshutroTitle.setVisibility(View.VISIBLE);
 
                     if (AppConfig.isPlayingVerse) {
@@ -965,7 +964,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                     }
 
                     jogoshutroText.setVisibility(View.VISIBLE);
-                    List<StringPair> list4 = databaseManager.getAyatInfoList(suraLocal, "J");
+                    List<StringPair> list4 = databaseManager.getAyahNumbers(suraLocal, "J");
                     Log.d("OWAO: ", list4.size() + "");
                     for (int i = 0; i < list4.size(); i++) {
                         StringPair pairs = list4.get(i);
@@ -1000,7 +999,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
 
                 StringBuilder BoldTag_BuilderMulniti = new StringBuilder();
-                if (databaseManager.hasAyatInfo(suraLocal, "M")) {
+                if (databaseManager.hasDetailLike(suraLocal, "M")) {
                     mulnitiTitle.setVisibility(View.VISIBLE);
                     if (AppConfig.isPlayingVerse) {
                         mulnitiTitle.setText("\u09ae\u09c2\u09b2\u09a8\u09c0\u09a4\u09bf\u0983 ");
@@ -1009,7 +1008,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                         mulnitiTitle.setText(TextPassthrough.passText("\u09ae\u09c2\u09b2\u09a8\u09c0\u09a4\u09bf\u0983 "));
                     }
                     mulnitiText.setVisibility(View.VISIBLE);
-                    List<StringPair> list5 = databaseManager.getAyatInfoList(suraLocal, "M");
+                    List<StringPair> list5 = databaseManager.getAyahNumbers(suraLocal, "M");
                     Log.d("OWAO: ", list5.size() + "");
                     for (int i = 0; i < list5.size(); i++) {
                         StringPair pairs = list5.get(i);
@@ -1047,7 +1046,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
             // Clears playback state that a previous screen may have left in AppConfig or in these
             // fields.
             AppConfig.isOffline = false;
-            AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerseText() : "Play verse by verse";
+            AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerse() : "Play verse by verse";
             VersesListActivity2.this.context = this;
 
 
@@ -1063,8 +1062,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
             // suraId comes from the static selection, not the extra parsed above. It is also
             // stored under "Last_Index_Sura".
-            suraId = HomeSuraListActivity.selectedSuraId;
-            AppUtils.putInt(context, "Last_Index_Sura", suraId);
+            suraId = HomeSuraListActivity.currentSuraId;
+            AppUtils.commitInt(context, "Last_Index_Sura", suraId);
             VersesListActivity2.this.updateTitle();
 
             VersesListActivity2.this.listView = (IndexableListView) this.findViewById(R.id.list_view);
@@ -1096,20 +1095,20 @@ public class VersesListActivity2 extends SwipeBackActivity {
         // getSavedInt reports -1 for a missing key. Size is always progress + 10, as in the seek
         // bar listeners: Arabic 16 gives 26, translation 8 gives 18. The translation progress key
         // is "bangla_fndoont_progress" wherever it is read or written, so keep it identical.
-        if (AppUtils.getSavedInt(activity, "arabic_font_size") == -1) {
-            AppUtils.putInt(activity, "arabic_font_size", 26);
-            AppUtils.putInt(activity, "arabic_font_progress", 16);
+        if (AppUtils.getIntPreference(activity, "arabic_font_size") == -1) {
+            AppUtils.commitInt(activity, "arabic_font_size", 26);
+            AppUtils.commitInt(activity, "arabic_font_progress", 16);
         }
-        if (AppUtils.getSavedInt(activity, "bangla_font_size") == -1) {
-            AppUtils.putInt(activity, "bangla_font_size", 18);
-            AppUtils.putInt(activity, "bangla_fndoont_progress", 8);
+        if (AppUtils.getIntPreference(activity, "bangla_font_size") == -1) {
+            AppUtils.commitInt(activity, "bangla_font_size", 18);
+            AppUtils.commitInt(activity, "bangla_fndoont_progress", 8);
         }
 
         setupFabMenu();
         // Runs once: the "miu" flag is stored right after.
-        if (!AppUtils.isFlagSet(this, "miu")) {
-            AppUtils.putBoolean(this, "miu", true);
-            fabMenu.b(true);
+        if (!AppUtils.getBooleanPreferenceOrFalse(this, "miu")) {
+            AppUtils.commitBoolean(this, "miu", true);
+            fabMenu.open(true);
         }
 
         getSwipeBackLayout().setEdgeOrientation(1);
@@ -1141,7 +1140,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
      */
     private void openPreviousSura(int suraIndex, View v) {
         final Intent intent = new Intent(VersesListActivity2.this, VersesListActivity2.class);
-        int newSurIndex = HomeSuraListActivity.selectedSuraId = suraIndex - 1;
+        int newSurIndex = HomeSuraListActivity.currentSuraId = suraIndex - 1;
         //Create a bundle object
         VersesListActivity2.this.extras = new Bundle();
         VersesListActivity2.this.extras.putString("key_sura_id", String.valueOf(newSurIndex));
@@ -1172,11 +1171,11 @@ public class VersesListActivity2 extends SwipeBackActivity {
      */
     private void setupFabMenu() {
         fabMenu = (FloatingActionMenu) findViewById(R.id.fabMenu);
-        String playVersesButtonText = AppConfig.currentReciter.getPlayVersesText();
-        String showReadingModeButtonText = AppConfig.currentReciter.getReadingModeText();
-        String changeqariButtonText = AppConfig.currentReciter.getChangeQariText();
-        String translatorButtonText = AppConfig.currentReciter.getTranslatorText();
-        String fontSizeButtonText = AppConfig.currentReciter.getFontSizeText();
+        String playVersesButtonText = AppConfig.currentReciter.getPlayAudio();
+        String showReadingModeButtonText = AppConfig.currentReciter.getTilawatMode();
+        String changeqariButtonText = AppConfig.currentReciter.getChangeReciter();
+        String translatorButtonText = AppConfig.currentReciter.getChangeTranslator();
+        String fontSizeButtonText = AppConfig.currentReciter.getIncreaseDecreaseFont();
         FloatingActionButton fabPlayVerses = (FloatingActionButton) findViewById(R.id.fabPlayVerses);
         fabPlayVerses.setLabelText(playVersesButtonText);
         fabPlayVerses.setOnClickListener(v -> onPlayVersesFab(v));
@@ -1193,7 +1192,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         // redraws the list.
         if (AppConfig.translationId.equals("bn")) {
             fabTransliteration.setVisibility(View.VISIBLE);
-            fabTransliteration.setLabelText(AppUtils.getBooleanOrDefault(context, "will_show_transliteration", true) ? VersesListActivity2.this.getResources().getString(R.string.show_without_transliteration) : VersesListActivity2.this.getResources().getString(R.string.show_with_transliteration));
+            fabTransliteration.setLabelText(AppUtils.getBooleanPreference(context, "will_show_transliteration", true) ? VersesListActivity2.this.getResources().getString(R.string.show_without_transliteration) : VersesListActivity2.this.getResources().getString(R.string.show_with_transliteration));
             fabTransliteration.setOnClickListener(v -> {
                 toggleTransliteration(fabTransliteration, v);
             });
@@ -1210,7 +1209,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         fabChangeTranslator.setLabelText(translatorButtonText);
         // With a single translator for the language there is nothing to choose, so the button is
         // hidden.
-        if (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getLanguageCode()).size() == 1) {
+        if (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTableAyatMeaning()).size() == 1) {
             fabChangeTranslator.setVisibility(View.GONE);
         }
         fabChangeTranslator.setOnClickListener(v -> onTranslatorClicked(v));
@@ -1221,23 +1220,23 @@ public class VersesListActivity2 extends SwipeBackActivity {
     }
 
     private void toggleTransliteration(FloatingActionButton fabTransliteration, View v) {
-        if (AppUtils.getBooleanOrDefault(context, "will_show_transliteration", true)) {
-            AppUtils.putBoolean(context, "will_show_transliteration", false);
+        if (AppUtils.getBooleanPreference(context, "will_show_transliteration", true)) {
+            AppUtils.commitBoolean(context, "will_show_transliteration", false);
             fabTransliteration.setLabelText(VersesListActivity2.this.getResources().getString(R.string.show_with_transliteration));
         } else {
-            AppUtils.putBoolean(context, "will_show_transliteration", true);
+            AppUtils.commitBoolean(context, "will_show_transliteration", true);
             fabTransliteration.setLabelText(VersesListActivity2.this.getResources().getString(R.string.show_without_transliteration));
         }
         adapter.notifyDataSetChanged();
     }
 
     private void onFontSizeClicked(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         showFontSizeDialog();
     }
 
     private void onTranslatorClicked(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         showTranslatorDialog(activity);
     }
 
@@ -1250,9 +1249,9 @@ public class VersesListActivity2 extends SwipeBackActivity {
         fontDialog.setCancelable(true);
 
         TextView arabicFontTv = (TextView) fontDialog.findViewById(R.id.tv_arabic_font_size);
-        arabicFontTv.setText(AppConfig.currentReciter.getArabicFontSizeText());
+        arabicFontTv.setText(AppConfig.currentReciter.getArabicFont());
         TextView banglaFontTV = (TextView) fontDialog.findViewById(R.id.tv_bangla_font);
-        banglaFontTV.setText(AppConfig.currentReciter.getTranslationFontSizeText());
+        banglaFontTV.setText(AppConfig.currentReciter.getNativeFont());
 
         // Anchored to the bottom with y 0. FLAG_DIM_BEHIND with dimAmount 0 leaves the list fully
         // visible while sizes change live.
@@ -1275,8 +1274,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
      * first run onCreate has already seeded 16 and 8.
      */
     private void setupFontSeekBars(SeekBar seekBar, SeekBar seekBar2) {
-        seekBar.setProgress(AppUtils.getSavedInt(activity, "arabic_font_progress") == -1 ? 20 : AppUtils.getSavedInt(activity, "arabic_font_progress"));
-        seekBar2.setProgress(AppUtils.getSavedInt(activity, "bangla_fndoont_progress") == -1 ? 7 : AppUtils.getSavedInt(activity, "bangla_fndoont_progress"));
+        seekBar.setProgress(AppUtils.getIntPreference(activity, "arabic_font_progress") == -1 ? 20 : AppUtils.getIntPreference(activity, "arabic_font_progress"));
+        seekBar2.setProgress(AppUtils.getIntPreference(activity, "bangla_fndoont_progress") == -1 ? 7 : AppUtils.getIntPreference(activity, "bangla_fndoont_progress"));
 
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1293,8 +1292,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 editor.remove("arabic_font_progress");
                 editor.remove("arabic_font_size");
                 editor.apply();
-                AppUtils.putInt(activity, "arabic_font_progress", seekBar.getProgress());
-                AppUtils.putInt(activity, "arabic_font_size", progress);
+                AppUtils.commitInt(activity, "arabic_font_progress", seekBar.getProgress());
+                AppUtils.commitInt(activity, "arabic_font_size", progress);
                 adapter.notifyDataSetChanged();
             }
 
@@ -1319,8 +1318,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 editor.remove("bangla_fndoont_progress");
                 editor.remove("bangla_font_size");
                 editor.commit();
-                AppUtils.putInt(activity, "bangla_fndoont_progress", seekBar.getProgress());
-                AppUtils.putInt(activity, "bangla_font_size", progress);
+                AppUtils.commitInt(activity, "bangla_fndoont_progress", seekBar.getProgress());
+                AppUtils.commitInt(activity, "bangla_font_size", progress);
                 adapter.notifyDataSetChanged();
             }
 
@@ -1337,14 +1336,14 @@ public class VersesListActivity2 extends SwipeBackActivity {
     }
 
     private void onChangeQariClicked(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         stopReciterPlayers();
         resetVersePlayback();
         showReciterDialog(VersesListActivity2.this.context);
     }
 
     private void onPlayVersesFab(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         showPlayDialog();
     }
 
@@ -1353,10 +1352,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
      * extra; this screen then finishes.
      */
     private void onReadingModeClicked(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         stopReciterPlayers();
         Intent intent = new Intent(VersesListActivity2.this, SuraDetailsActivity.class);
-        AppUtils.putBoolean(context, AppConfig.telwatModeKey, true);
+        AppUtils.commitBoolean(context, AppConfig.telwatModeKey, true);
         Log.v("today5", "suraID: " + suraId);
         intent.putExtra("suraID", suraId);
         startActivity(intent);
@@ -1380,7 +1379,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         fontDialog = new Dialog(activity);
         fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (AppConfig.currentReciter.getTranslationAudioUrl().equals("404")) {
+        if (AppConfig.currentReciter.getTranslatedAudioBaseUrl().equals("404")) {
             fontDialog.setContentView(R.layout.quran_dialog_play_2);
         } else {
             fontDialog.setContentView(R.layout.quran_dialog_play_3);
@@ -1394,17 +1393,17 @@ public class VersesListActivity2 extends SwipeBackActivity {
         playVerseIcon = (ImageView) fontDialog.findViewById(R.id.iv_play_verse);
         // The verse-by-verse entry is a toggle: stop while a range plays, play otherwise.
         if (AppConfig.isRepeating) {
-            playVerseText.setText(AppConfig.currentReciter.getStopVerseByVerseText());
+            playVerseText.setText(AppConfig.currentReciter.getPause());
             playVerseIcon.setImageResource(R.drawable.quran_ic_pause);
         } else {
-            playVerseText.setText(AppConfig.currentReciter.getPlayVerseByVerseText());
+            playVerseText.setText(AppConfig.currentReciter.getPlayVerseByVerse());
             playVerseIcon.setImageResource(R.drawable.quran_ic_play);
         }
 
         TextView playWithoutTranslationTv = (TextView) fontDialog.findViewById(R.id.tv_play_without_translation);
-        playWithoutTranslationTv.setText(AppConfig.currentReciter.getPlayWithoutTranslationText());
+        playWithoutTranslationTv.setText(AppConfig.currentReciter.getPlayWithoutTranslation());
         TextView playWithTranslationTv = (TextView) fontDialog.findViewById(R.id.tv_play_translation);
-        playWithTranslationTv.setText(AppConfig.currentReciter.getPlayWithTranslationText());
+        playWithTranslationTv.setText(AppConfig.currentReciter.getPlayWithTranslation());
 
         fontDialog.findViewById(R.id.layout_play_verse).setOnClickListener(v -> onPlayVerseClicked(v));
         fontDialog.findViewById(R.id.layout_play_without_translation).setOnClickListener(v -> onPlayWithoutTranslationClicked(v));
@@ -1415,8 +1414,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
         // selectReciter runs first so the on-disk check below uses the saved reciter's whole-sura
         // folder.
         selectReciter();
-        AppUtils.padNumber(this.suraId);
-        File translationFile = TranslationFiles.translationFile(AppUtils.padNumber(this.suraId) + ".mp3", AppConfig.reciterFolderWithoutTranslation);
+        AppUtils.formatThreeDigits(this.suraId);
+        File translationFile = TranslationFiles.translationFile(AppUtils.formatThreeDigits(this.suraId) + ".mp3", AppConfig.reciterFolderWithoutTranslation);
 
         currentTranslationImageView.setImageResource(translationFile.exists() && translationFile.isFile() ?
                 R.drawable.quran_play_with_translation : R.drawable.quran_play_and_download_with_translation);
@@ -1441,7 +1440,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         resetVersePlayback();
 
         // With no saved reciter, playback waits for the reciter dialog's OK.
-        if (AppUtils.getString(context, AppConfig.reciterKey).equals("")) {
+        if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equals("")) {
             showReciterDialogWithCallback(context, rangeIndex, playFlag, false);
         } else {
             playVerseAudio(rangeIndex, playFlag);
@@ -1458,7 +1457,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         Log.v("myage", "ekhane ashe kan??");
         if (AppConfig.isRepeating) {
-            AppConfig.verseByVerseLabel = AppConfig.currentReciter.getPlayVerseByVerseText();
+            AppConfig.verseByVerseLabel = AppConfig.currentReciter.getPlayVerseByVerse();
             resetVersePlayback();
 
             hideProgressDialog();
@@ -1471,7 +1470,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
             AppConfig.isRepeating = false;
 
         } else {
-            if (AppUtils.getSavedString(context, AppConfig.reciterKey).isEmpty()) {
+            if (AppUtils.getStringPreference(context, AppConfig.reciterKey).isEmpty()) {
                 showReciterDialogSimple(context);
             } else {
                 showRangeDialog();
@@ -1488,7 +1487,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         TextView textView = (TextView) dialog.findViewById(R.id.tvChangeKari);
         textView.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        textView.setText(AppConfig.currentReciter.getChangeQariText());
+        textView.setText(AppConfig.currentReciter.getChangeReciter());
 
         final CheckBox jaberCheckbox = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
         jaberCheckbox.setTypeface(SalatTimeApplication.getInstance().getTypeface());
@@ -1506,15 +1505,15 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         Button okButton = (Button) dialog.findViewById(R.id.buttonok);
         okButton.setTypeface(SalatTimeApplication.getInstance().getTypeface());
-        okButton.setText(AppConfig.currentReciter.getOkText());
+        okButton.setText(AppConfig.currentReciter.getOk());
 
-        if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
+        if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
             jaberCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
             rahmanCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
             muaiqlyCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
             misharCheckbox.setChecked(true);
         } else {
             muaiqlyCheckbox.setChecked(true);
@@ -1543,25 +1542,25 @@ public class VersesListActivity2 extends SwipeBackActivity {
      */
     private void applyReciter(CheckBox jaberCheckbox, Context context, CheckBox rahmanCheckbox, CheckBox muaiqlyCheckbox, CheckBox misharCheckbox, Dialog dialog, View v) {
         if (jaberCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterAli);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterAli);
             AppConfig.reciterFolderKey = "JABER/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/jaber/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "JABER_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/jaber/sura/";
         } else if (rahmanCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterSudais);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterSudais);
             AppConfig.reciterFolderKey = "RAHMAN/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/sudais/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "RAHMAN_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/sudais/sura/";
         } else if (muaiqlyCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
             AppConfig.reciterFolderKey = "MAHER/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/maher/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "MAHER_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/maher/sura/";
         } else if (misharCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
             AppConfig.reciterFolderKey = "MISHAR/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/alafasy/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "MISHAR_without_translation/";
@@ -1638,13 +1637,13 @@ public class VersesListActivity2 extends SwipeBackActivity {
      * is not checked. The stopped player's bar is hidden and downloadInProgress cleared.
      */
     private void stopReciterPlayers() {
-        if (TranslationAudioPlayer.mediaPlayer != null && TranslationAudioPlayer.mediaPlayer.isPlaying()) {
-            TranslationAudioPlayer.playerLayout.setVisibility(View.GONE);
-            TranslationAudioPlayer.mediaPlayer.stop();
+        if (QuranPlayerPanel.mediaPlayer != null && QuranPlayerPanel.mediaPlayer.isPlaying()) {
+            QuranPlayerPanel.playerLayout.setVisibility(View.GONE);
+            QuranPlayerPanel.mediaPlayer.stop();
             AppConfig.downloadInProgress = false;
-        } else if (SuraAudioPlayer.mediaPlayer != null && SuraAudioPlayer.mediaPlayer.isPlaying()) {
-            SuraAudioPlayer.playerLayoutWithoutTranslation.setVisibility(View.GONE);
-            SuraAudioPlayer.mediaPlayer.stop();
+        } else if (QuranPlayerPanelAlt.mediaPlayer != null && QuranPlayerPanelAlt.mediaPlayer.isPlaying()) {
+            QuranPlayerPanelAlt.playerLayoutWithoutTranslation.setVisibility(View.GONE);
+            QuranPlayerPanelAlt.mediaPlayer.stop();
             AppConfig.downloadInProgress = false;
         }
     }
@@ -1656,7 +1655,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         TextView textView = (TextView) dialog.findViewById(R.id.tvChangeKari);
-        textView.setText(AppConfig.currentReciter.getChangeQariText());
+        textView.setText(AppConfig.currentReciter.getChangeReciter());
 
         final CheckBox jaberCheckbox = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
 
@@ -1667,15 +1666,15 @@ public class VersesListActivity2 extends SwipeBackActivity {
         final CheckBox misharCheckbox = (CheckBox) dialog.findViewById(R.id.misharCheckbox);
 
         Button okButton = (Button) dialog.findViewById(R.id.buttonok);
-        okButton.setText(AppConfig.currentReciter.getOkText());
+        okButton.setText(AppConfig.currentReciter.getOk());
 
-        if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
+        if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAli)) {
             jaberCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterSudais)) {
             rahmanCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterMuaiqly)) {
             muaiqlyCheckbox.setChecked(true);
-        } else if (AppUtils.getSavedString(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
+        } else if (AppUtils.getStringPreference(context, AppConfig.reciterKey).equalsIgnoreCase(AppConfig.reciterAlafasy)) {
             misharCheckbox.setChecked(true);
         } else {
             muaiqlyCheckbox.setChecked(true);
@@ -1744,25 +1743,25 @@ public class VersesListActivity2 extends SwipeBackActivity {
      */
     private void onReciterConfirmed(CheckBox jaberCheckbox, Context context, CheckBox rahmanCheckbox, CheckBox muaiqlyCheckbox, CheckBox misharCheckbox, Dialog dialog, int index, boolean isTranslation, View v) {
         if (jaberCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterAli);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterAli);
             AppConfig.reciterFolderKey = "JABER/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/jaber/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "JABER_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/jaber/sura/";
         } else if (rahmanCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterSudais);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterSudais);
             AppConfig.reciterFolderKey = "RAHMAN/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/sudais/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "RAHMAN_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/sudais/sura/";
         } else if (muaiqlyCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterMuaiqly);
             AppConfig.reciterFolderKey = "MAHER/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/maher/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "MAHER_without_translation/";
             AppConfig.reciterUrlWithoutTranslationKey = "http://cdn.audio.example/quran-audio/reciters/maher/sura/";
         } else if (misharCheckbox.isChecked()) {
-            AppUtils.putString(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
+            AppUtils.commitString(context, AppConfig.reciterKey, AppConfig.reciterAlafasy);
             AppConfig.reciterFolderKey = "MISHAR/";
             AppConfig.reciterUrlKey = "http://cdn.audio.example/quran-audio/reciters/alafasy/ayat/";
             AppConfig.reciterFolderWithoutTranslation = "MISHAR_without_translation/";
@@ -1778,7 +1777,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
      * is not touched. An empty or unknown key leaves both values as they were.
      */
     private void selectReciter() {
-        String reciter = AppUtils.getString(context, AppConfig.reciterKey);
+        String reciter = AppUtils.getStringPreference(context, AppConfig.reciterKey);
         Log.v("today7", "1st e call hoy reciter name: " + reciter);
 
         if (reciter.equals(AppConfig.reciterMuaiqly)) {
@@ -1805,7 +1804,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
      * true allows swipe-back from the edge (EdgeMode.MAX); false turns it off.
      */
     public void setEdgeMode(boolean flag) {
-        applyEdgeMode(flag ? EdgeMode.MAX : EdgeMode.NO_EDGE);
+        setEdgeMode(flag ? EdgeMode.MAX : EdgeMode.NO_EDGE);
     }
 
     /**
@@ -1817,7 +1816,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
     public void onBackPressed() {
         if (AppConfig.showTranslation) {
             Constants.shapingEnabled = true;
-            AppUtils.refreshSettings(VersesListActivity2.this);
+            AppUtils.loadInterstitialAdWithAutoShow(VersesListActivity2.this);
             AppConfig.showTranslation = false;
         }
 
@@ -1825,13 +1824,13 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
             drawerLayout.closeDrawer(drawerContent);
 
-        } else if (fabMenu != null && fabMenu.b()) {
-            fabMenu.c(true);
+        } else if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(true);
 
         } else if (AppConfig.isRepeating) {
             playVersesLayout.setVisibility(View.GONE);
 
-            AppConfig.verseByVerseLabel = (AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerseText() : "Play verse by verse");
+            AppConfig.verseByVerseLabel = (AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerse() : "Play verse by verse");
             hideProgressDialog();
 
             switchFlag = !switchFlag;
@@ -1843,15 +1842,15 @@ public class VersesListActivity2 extends SwipeBackActivity {
             AppConfig.isRepeating = false;
             setEdgeMode(true);
 
-        } else if (TranslationAudioPlayer.mediaPlayer != null && TranslationAudioPlayer.mediaPlayer.isPlaying()) {
-            TranslationAudioPlayer.playerLayout.setVisibility(View.GONE);
-            TranslationAudioPlayer.mediaPlayer.stop();
+        } else if (QuranPlayerPanel.mediaPlayer != null && QuranPlayerPanel.mediaPlayer.isPlaying()) {
+            QuranPlayerPanel.playerLayout.setVisibility(View.GONE);
+            QuranPlayerPanel.mediaPlayer.stop();
             AppConfig.downloadInProgress = false;
             setEdgeMode(true);
 
-        } else if (SuraAudioPlayer.mediaPlayer != null && SuraAudioPlayer.mediaPlayer.isPlaying()) {
-            SuraAudioPlayer.playerLayoutWithoutTranslation.setVisibility(View.GONE);
-            SuraAudioPlayer.mediaPlayer.stop();
+        } else if (QuranPlayerPanelAlt.mediaPlayer != null && QuranPlayerPanelAlt.mediaPlayer.isPlaying()) {
+            QuranPlayerPanelAlt.playerLayoutWithoutTranslation.setVisibility(View.GONE);
+            QuranPlayerPanelAlt.mediaPlayer.stop();
             AppConfig.downloadInProgress = false;
             setEdgeMode(true);
 
@@ -1867,9 +1866,9 @@ public class VersesListActivity2 extends SwipeBackActivity {
             finish();
             if (!AppConfig.isNightMode) {
                 try {
-                    if (AppUtils.sessionManager != null && AppUtils.sessionManager.a()) {
-                        AppUtils.sessionManager.b();
-                        AppUtils.prepareSession(this);
+                    if (AppUtils.interstitialAd != null && AppUtils.interstitialAd.isLoaded()) {
+                        AppUtils.interstitialAd.show();
+                        AppUtils.loadAdIfConnected(this);
                         AppConfig.isNightMode = true;
                     }
                 } catch (IllegalArgumentException e) {
@@ -1882,7 +1881,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
             }
 
 
-            AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerseText() : "Play verse by verse";
+            AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerse() : "Play verse by verse";
             hideProgressDialog();
 
             switchFlag = !switchFlag;
@@ -1914,7 +1913,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
      * cleared.
      */
     public void showTranslatorDialog(Context context) {
-        HashMap<Integer, ArrayList<QuranTranslation>> translationMap = DatabaseManager.buildTranslatorMap(AppConfig.currentReciter.getLanguageCode());
+        HashMap<Integer, ArrayList<QuranTranslation>> translationMap = DatabaseManager.buildTranslatorMap(AppConfig.currentReciter.getTableAyatMeaning());
         translationList.clear();
         int pos = -1;
         for (Map.Entry<Integer, ArrayList<QuranTranslation>> entry : translationMap.entrySet()) {
@@ -1926,12 +1925,12 @@ public class VersesListActivity2 extends SwipeBackActivity {
         ArrayList<String> translatorNameList = new ArrayList<>();
         translatorNameList.clear();
         for (QuranTranslation translation : translationList) {
-            translatorNameList.add(translation.getTranslatorName());
+            translatorNameList.add(translation.getTranslator());
         }
         CharSequence[] items = translatorNameList.toArray(new CharSequence[translatorNameList.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PauseDialog);
 
-        builder.setTitle(AppConfig.currentReciter.getTranslatorText());
+        builder.setTitle(AppConfig.currentReciter.getChangeTranslator());
         builder.setSingleChoiceItems(items, pos, (dialog, which) -> {
             onTranslationChosen(context, dialog, which);
         });
@@ -1946,8 +1945,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
      */
     private void onTranslationChosen(Context context, DialogInterface dialog, int which) {
         dialog.dismiss();
-        String value = translationList.get(which).getTableName();
-        AppUtils.storeString(context, AppConfig.translationTablePrefKey, translationList.get(which).getTableName());
+        String value = translationList.get(which).getLanguage();
+        AppUtils.commitString(context, AppConfig.translationTablePrefKey, translationList.get(which).getLanguage());
 
         AppConfig.selectedTranslation = value;
 
@@ -1958,22 +1957,22 @@ public class VersesListActivity2 extends SwipeBackActivity {
         // offset.
         int dy = item != null ? item.getTop() - VersesListActivity2.this.listView.getPaddingTop() : 0;
 
-        AppUtils.putInt(context, VersesListActivity2.this.suraId + "POSLISTVIEW", currentPosition);
-        AppUtils.putInt(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP", dy);
+        AppUtils.commitInt(context, VersesListActivity2.this.suraId + "POSLISTVIEW", currentPosition);
+        AppUtils.commitInt(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP", dy);
 
-        VersesListActivity2.this.verses = DatabaseManager.loadSuraVerses(VersesListActivity2.this.suraId, AppUtils.getTranslationTable(context, AppConfig.translationTablePrefKey));
+        VersesListActivity2.this.verses = DatabaseManager.loadSuraVerses(VersesListActivity2.this.suraId, AppUtils.getStringPreference(context, AppConfig.translationTablePrefKey));
 
         // selectable true turns the highlight background off.
         VersesListActivity2.this.adapter = new VerseAdapter(true);
 
         VersesListActivity2.this.listView.setAdapter(VersesListActivity2.this.adapter);
-        VersesListActivity2.this.listView.setSelectionFromTop(AppUtils.getInt(context, VersesListActivity2.this.suraId + "POSLISTVIEW"), AppUtils.getInt(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP"));
+        VersesListActivity2.this.listView.setSelectionFromTop(AppUtils.getIntPreferenceOrZero(context, VersesListActivity2.this.suraId + "POSLISTVIEW"), AppUtils.getIntPreferenceOrZero(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP"));
 
     }
 
     /**
-     * Plays the whole sura without translation. If the file is on disk, SuraAudioPlayer is bound
-     * at once. Otherwise, when online, SuraDownloadTask fetches it and the handler starts playback
+     * Plays the whole sura without translation. If the file is on disk, QuranPlayerPanelAlt is bound
+     * at once. Otherwise, when online, helpers.DownloadTask fetches it and the handler starts playback
      * once the download reports back.
      */
     @SuppressLint("HandlerLeak")
@@ -1981,8 +1980,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
         selectReciter();
         // From here, suraId is the padded sura-number string and shadows the int field. The field
         // is reached through VersesListActivity2.this.
-        String suraId = AppUtils.padNumber(VersesListActivity2.this.suraId);
-        String fileName = AppUtils.padNumber(VersesListActivity2.this.suraId) + ".mp3";
+        String suraId = AppUtils.formatThreeDigits(VersesListActivity2.this.suraId);
+        String fileName = AppUtils.formatThreeDigits(VersesListActivity2.this.suraId) + ".mp3";
         String url = AppConfig.reciterUrlWithoutTranslationKey + fileName;
         AppConfig.translationFolder = AppConfig.reciterFolderWithoutTranslation;
         AppConfig.currentTitle = fileName;
@@ -1992,10 +1991,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
         File file = TranslationFiles.translationFile(fileName, AppConfig.reciterFolderWithoutTranslation);
 
         if (file.exists() && file.isFile()) {
-            if (TranslationAudioPlayer.mediaPlayer != null && TranslationAudioPlayer.mediaPlayer.isPlaying()) {
-                TranslationAudioPlayer.mediaPlayer.stop();
+            if (QuranPlayerPanel.mediaPlayer != null && QuranPlayerPanel.mediaPlayer.isPlaying()) {
+                QuranPlayerPanel.mediaPlayer.stop();
             }
-            new SuraAudioPlayer().bindToActivity(context);
+            new QuranPlayerPanelAlt().bindToActivity(context);
         } else {
             if (AppUtils.isOnline(context)) {
                 Log.v("today7", "key Reciter: " + AppConfig.pendingPath);
@@ -2028,20 +2027,20 @@ public class VersesListActivity2 extends SwipeBackActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         AppConfig.currentTitle = fileName;
-                        if (TranslationAudioPlayer.mediaPlayer != null && TranslationAudioPlayer.mediaPlayer
+                        if (QuranPlayerPanel.mediaPlayer != null && QuranPlayerPanel.mediaPlayer
                                 .isPlaying()) {
-                            TranslationAudioPlayer.mediaPlayer.stop();
+                            QuranPlayerPanel.mediaPlayer.stop();
                         }
-                        new SuraAudioPlayer().bindToActivity(context);
+                        new QuranPlayerPanelAlt().bindToActivity(context);
                         super.handleMessage(msg);
                     }
                 };
-                SuraDownloadTask suraDownloadTask = new SuraDownloadTask(this, suraId,
+                com.melvolio.my_quran.helpers.DownloadTask suraDownloadTask = new com.melvolio.my_quran.helpers.DownloadTask(this, suraId,
                         title, null, notificationHandler);
                 suraDownloadTask.execute(fileName, url);
             } else {
                 playVersesLayout.setVisibility(View.GONE);
-                AppUtils.showToast("No internet", context);
+                AppUtils.showToast(context, "No internet", Toast.LENGTH_LONG);
             }
         }
     }
@@ -2068,7 +2067,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         releasePlayer(bismillahPlayer);
         if (AppConfig.isRepeating) {
-            AppConfig.verseByVerseLabel = (AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerseText() : "Play verse by verse");
+            AppConfig.verseByVerseLabel = (AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerse() : "Play verse by verse");
             hideProgressDialog();
 
             switchFlag = !switchFlag;
@@ -2078,7 +2077,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
             releaseCurrentPlayer();
         } else {
-            AppConfig.verseByVerseLabel = AppConfig.currentReciter.getStopVerseByVerseText();
+            AppConfig.verseByVerseLabel = AppConfig.currentReciter.getPause();
             hideProgressDialog();
 
             switchFlag = !switchFlag;
@@ -2101,8 +2100,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
         View item = VersesListActivity2.this.listView.getChildAt(0);
         int dy = item != null ? item.getTop() - VersesListActivity2.this.listView.getPaddingTop() : 0;
 
-        AppUtils.putInt(context, VersesListActivity2.this.suraId + "POSLISTVIEW", currentPosition);
-        AppUtils.putInt(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP", dy);
+        AppUtils.commitInt(context, VersesListActivity2.this.suraId + "POSLISTVIEW", currentPosition);
+        AppUtils.commitInt(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP", dy);
         VersesListActivity2.this.listView.setSelectionFromTop(currentPosition, dy);
 
     }
@@ -2113,18 +2112,18 @@ public class VersesListActivity2 extends SwipeBackActivity {
         timer.cancel();
         if (AppConfig.showTranslation) {
             Constants.shapingEnabled = true;
-            AppUtils.refreshSettings(this);
+            AppUtils.loadInterstitialAdWithAutoShow(this);
             AppConfig.showTranslation = false;
         }
         if (drawerLayout.isDrawerOpen(drawerContent)) {
             drawerLayout.closeDrawer(drawerContent);
         }
-        if (fabMenu != null && fabMenu.b()) {
-            fabMenu.c(true);
+        if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(true);
         }
         if (AppConfig.isRepeating) {
             playVersesLayout.setVisibility(View.GONE);
-            AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerseText() : "Play verse by verse";
+            AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerse() : "Play verse by verse";
             hideProgressDialog();
             switchFlag = !switchFlag;
             stopPlayback();
@@ -2132,14 +2131,14 @@ public class VersesListActivity2 extends SwipeBackActivity {
             releaseCurrentPlayer();
             AppConfig.isRepeating = false;
         }
-        if (TranslationAudioPlayer.mediaPlayer != null && TranslationAudioPlayer.mediaPlayer.isPlaying()) {
-            TranslationAudioPlayer.playerLayout.setVisibility(View.GONE);
-            TranslationAudioPlayer.mediaPlayer.stop();
+        if (QuranPlayerPanel.mediaPlayer != null && QuranPlayerPanel.mediaPlayer.isPlaying()) {
+            QuranPlayerPanel.playerLayout.setVisibility(View.GONE);
+            QuranPlayerPanel.mediaPlayer.stop();
             AppConfig.downloadInProgress = false;
         }
-        if (SuraAudioPlayer.mediaPlayer != null && SuraAudioPlayer.mediaPlayer.isPlaying()) {
-            SuraAudioPlayer.playerLayoutWithoutTranslation.setVisibility(View.GONE);
-            SuraAudioPlayer.mediaPlayer.stop();
+        if (QuranPlayerPanelAlt.mediaPlayer != null && QuranPlayerPanelAlt.mediaPlayer.isPlaying()) {
+            QuranPlayerPanelAlt.playerLayoutWithoutTranslation.setVisibility(View.GONE);
+            QuranPlayerPanelAlt.mediaPlayer.stop();
             AppConfig.downloadInProgress = false;
         }
         Log.i("DREG", "Back Pressed");
@@ -2151,9 +2150,9 @@ public class VersesListActivity2 extends SwipeBackActivity {
         finish();
         if (!AppConfig.isNightMode) {
             try {
-                if (AppUtils.sessionManager != null && AppUtils.sessionManager.a()) {
-                    AppUtils.sessionManager.b();
-                    AppUtils.prepareSession(this);
+                if (AppUtils.interstitialAd != null && AppUtils.interstitialAd.isLoaded()) {
+                    AppUtils.interstitialAd.show();
+                    AppUtils.loadAdIfConnected(this);
                     AppConfig.isNightMode = true;
                 }
             } catch (IllegalArgumentException e) {
@@ -2164,7 +2163,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 e.printStackTrace();
             }
         }
-        AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerseText() : "Play verse by verse";
+        AppConfig.verseByVerseLabel = AppConfig.isPlayingVerse ? AppConfig.currentReciter.getPlayVerseByVerse() : "Play verse by verse";
         hideProgressDialog();
         switchFlag = !switchFlag;
         stopPlayback();
@@ -2326,9 +2325,9 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 // The details button appears only for "bn" and only when this verse has at least
                 // one kind of info.
                 if (AppConfig.translationId.equals("bn")) {
-                    if (databaseManager.hasAyatShaneNujul("" + VersesListActivity2.this.suraId, verseNumber) ||
-                            databaseManager.hasAyatBaykkha("" + VersesListActivity2.this.suraId, verseNumber) || databaseManager.hasAyatTika("" + VersesListActivity2.this.suraId, verseNumber)
-                            || databaseManager.hasAyatJogoshutro("" + VersesListActivity2.this.suraId, verseNumber) || databaseManager.hasAyatMulniti("" + VersesListActivity2.this.suraId, verseNumber)) {
+                    if (databaseManager.hasDetailS("" + VersesListActivity2.this.suraId, verseNumber) ||
+                            databaseManager.hasDetailB("" + VersesListActivity2.this.suraId, verseNumber) || databaseManager.hasDetailT("" + VersesListActivity2.this.suraId, verseNumber)
+                            || databaseManager.hasDetailJ("" + VersesListActivity2.this.suraId, verseNumber) || databaseManager.hasDetailM("" + VersesListActivity2.this.suraId, verseNumber)) {
                         viewHolder.detailsButton.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.detailsButton.setVisibility(View.GONE);
@@ -2342,8 +2341,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
                         openDetails(verseNumber, position, translation);
                     }
                 });
-                Log.d("DDDDDDDDDDD", VersesListActivity2.this.suraId + " " + verseNumber + " " + databaseManager.hasAyatShaneNujul("" + VersesListActivity2.this.suraId, verseNumber));
-                viewHolder.shareView.setImageBitmap(AppUtils.getBitmap(VersesListActivity2.this.context, R.drawable.quran_share));
+                Log.d("DDDDDDDDDDD", VersesListActivity2.this.suraId + " " + verseNumber + " " + databaseManager.hasDetailS("" + VersesListActivity2.this.suraId, verseNumber));
+                viewHolder.shareView.setImageBitmap(AppUtils.loadRawBitmap(VersesListActivity2.this.context, R.drawable.quran_share));
 
 
                 String transliteration;
@@ -2353,11 +2352,11 @@ public class VersesListActivity2 extends SwipeBackActivity {
                         viewHolder.transliterationText.setVisibility(View.GONE);
                     } else {
                         // Shown by default. Drawn at 0.9 × the translation size, so 18 gives 16.2.
-                        if (AppUtils.getBooleanOrDefault(context, "will_show_transliteration", true)) {
+                        if (AppUtils.getBooleanPreference(context, "will_show_transliteration", true)) {
                             viewHolder.transliterationText.setVisibility(View.VISIBLE);
                             viewHolder.transliterationText.setTypeface(arabicTypeface, Typeface.ITALIC);
                             viewHolder.transliterationText.setText(transliteration);
-                            viewHolder.transliterationText.setTextSize((float) ((double) AppUtils.getSavedInt(VersesListActivity2.this.activity, "bangla_font_size") * 0.9f));
+                            viewHolder.transliterationText.setTextSize((float) ((double) AppUtils.getIntPreference(VersesListActivity2.this.activity, "bangla_font_size") * 0.9f));
                         } else {
                             viewHolder.transliterationText.setVisibility(View.GONE);
                         }
@@ -2370,10 +2369,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 String selectedText = translation;
                 // When the stored highlight text occurs in the translation, its first occurrence
                 // becomes a red, underlined link to DetailsActivity.
-                if (databaseManager.hasHighlightedText("" + VersesListActivity2.this.suraId, verseNumber)
-                        && selectedText.contains(databaseManager.getHighlightedText("" + VersesListActivity2.this.suraId, verseNumber).getText())) {
+                if (databaseManager.hasTikaDetailT("" + VersesListActivity2.this.suraId, verseNumber)
+                        && selectedText.contains(databaseManager.getAyahTikaDetail("" + VersesListActivity2.this.suraId, verseNumber).getSecond())) {
 
-                    String sub = databaseManager.getHighlightedText("" + VersesListActivity2.this.suraId, verseNumber).getText();
+                    String sub = databaseManager.getAyahTikaDetail("" + VersesListActivity2.this.suraId, verseNumber).getSecond();
                     Log.d("MIAWWW", sub);
                     int startIndex = selectedText.indexOf(sub);
                     int endIndex = startIndex + sub.length();
@@ -2397,7 +2396,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
                 } else {
 
-                    Log.v("MiAw Exis: ", verseNumber + " " + databaseManager.hasHighlightedText("" + VersesListActivity2.this.suraId, verseNumber));
+                    Log.v("MiAw Exis: ", verseNumber + " " + databaseManager.hasTikaDetailT("" + VersesListActivity2.this.suraId, verseNumber));
                     if (AppConfig.isPlayingVerse) {
                         viewHolder.translationText.setText(selectedText);
                     } else {
@@ -2408,7 +2407,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
                 }
 
-                String suraMeaning = '(' + VersesListActivity2.this.getSuraName() + " - " + AppUtils.formatVerseNumber(Integer.parseInt(verseNumber)) + ')';
+                String suraMeaning = '(' + VersesListActivity2.this.getSuraName() + " - " + AppUtils.localizeNumber(Integer.parseInt(verseNumber)) + ')';
                 if (AppConfig.isPlayingVerse) {
                     viewHolder.suraView.setText(suraMeaning.trim());
                 } else {
@@ -2417,13 +2416,13 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 }
 
 
-                viewHolder.translationText.setTextSize(AppUtils.getSavedInt(VersesListActivity2.this.activity, "bangla_font_size"));
+                viewHolder.translationText.setTextSize(AppUtils.getIntPreference(VersesListActivity2.this.activity, "bangla_font_size"));
                 // Arabic is drawn at 1.7 × its saved size (26 gives 44.2), and the line below
                 // replaces this first size. The verse label uses 1.03 × the translation size (18
                 // gives 18.54).
-                viewHolder.arabicText.setTextSize(AppUtils.getSavedInt(VersesListActivity2.this.activity, "arabic_font_size"));
-                viewHolder.arabicText.setTextSize((float) (((float) AppUtils.getSavedInt(VersesListActivity2.this.activity, "arabic_font_size")) * 1.7));
-                viewHolder.suraView.setTextSize((float) ((double) AppUtils.getSavedInt(VersesListActivity2.this.activity, "bangla_font_size") * 1.03));
+                viewHolder.arabicText.setTextSize(AppUtils.getIntPreference(VersesListActivity2.this.activity, "arabic_font_size"));
+                viewHolder.arabicText.setTextSize((float) (((float) AppUtils.getIntPreference(VersesListActivity2.this.activity, "arabic_font_size")) * 1.7));
+                viewHolder.suraView.setTextSize((float) ((double) AppUtils.getIntPreference(VersesListActivity2.this.activity, "bangla_font_size") * 1.03));
                 viewHolder.arabicText.setVisibility(View.VISIBLE);
                 viewHolder.translationText.setVisibility(View.VISIBLE);
 
@@ -2433,23 +2432,23 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 // rows show play or download-and-play, depending on whether the verse file exists
                 // for the current reciter.
                 if (!VersesListActivity2.this.downloadFlag && VersesListActivity2.this.playingPosition == position) {
-                    icon = AppUtils.getBitmap(VersesListActivity2.this.context, R.drawable.quran_pause);
+                    icon = AppUtils.loadRawBitmap(VersesListActivity2.this.context, R.drawable.quran_pause);
                     viewHolder.playView.setImageBitmap(icon);
                 } else {
                     if (isVerseDownloaded(position, false)) {
-                        icon = AppUtils.getBitmap(VersesListActivity2.this.context, R.drawable.quran_play);
+                        icon = AppUtils.loadRawBitmap(VersesListActivity2.this.context, R.drawable.quran_play);
                         viewHolder.playView.setImageBitmap(icon);
                     } else {
-                        icon = AppUtils.getBitmap(VersesListActivity2.this.context, R.drawable.quran_download_and_play);
+                        icon = AppUtils.loadRawBitmap(VersesListActivity2.this.context, R.drawable.quran_download_and_play);
                         viewHolder.playView.setImageBitmap(icon);
                     }
                 }
 
                 // The first row drawn while the "quran_play" pref is 0 gets the plain play icon;
                 // the pref then becomes 1.
-                if (AppUtils.getInt(VersesListActivity2.this.context, "quran_play") == 0) {
+                if (AppUtils.getIntPreferenceOrZero(VersesListActivity2.this.context, "quran_play") == 0) {
                     viewHolder.playView.setImageResource(R.drawable.quran_play);
-                    AppUtils.putInt(VersesListActivity2.this.context, "quran_play", 1);
+                    AppUtils.commitInt(VersesListActivity2.this.context, "quran_play", 1);
                 }
 
 
@@ -2506,11 +2505,11 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 Bitmap icon2;
                 // A bookmark is stored as "bookmark" + key holding the key itself. An empty string
                 // means not bookmarked.
-                if (AppUtils.getString(VersesListActivity2.this.context, "bookmark" + key).equals("")) {
-                    icon2 = AppUtils.getBitmap(VersesListActivity2.this.context, R.drawable.quran_bookmark_plus);
+                if (AppUtils.getStringPreference(VersesListActivity2.this.context, "bookmark" + key).equals("")) {
+                    icon2 = AppUtils.loadRawBitmap(VersesListActivity2.this.context, R.drawable.quran_bookmark_plus);
                     viewHolder.bookmarkView.setImageBitmap(icon2);
                 } else {
-                    icon2 = AppUtils.getBitmap(VersesListActivity2.this.context, R.drawable.quran_bookmark_minus);
+                    icon2 = AppUtils.loadRawBitmap(VersesListActivity2.this.context, R.drawable.quran_bookmark_minus);
                     viewHolder.bookmarkView.setImageBitmap(icon2);
                 }
 
@@ -2523,16 +2522,16 @@ public class VersesListActivity2 extends SwipeBackActivity {
                         VersesListActivity2.this.rangeIndex = -1;
 
                         lastSelectedPosition = position;
-                        if (AppUtils.getString(VersesListActivity2.this.context, "bookmark" + key).equals("")) {
-                            AppUtils.saveString(VersesListActivity2.this.context, "bookmark" + key, key);
-                            final Bitmap icon = AppUtils.getBitmap(VersesListActivity2.this.context, R.drawable.quran_bookmark_minus);
+                        if (AppUtils.getStringPreference(VersesListActivity2.this.context, "bookmark" + key).equals("")) {
+                            AppUtils.commitString(VersesListActivity2.this.context, "bookmark" + key, key);
+                            final Bitmap icon = AppUtils.loadRawBitmap(VersesListActivity2.this.context, R.drawable.quran_bookmark_minus);
                             viewHolder.bookmarkView.setImageBitmap(icon);
-                            Toast.makeText(VersesListActivity2.this.getApplicationContext(), AppConfig.currentReciter.getBookmarkAddedText(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VersesListActivity2.this.getApplicationContext(), AppConfig.currentReciter.getAddedToBookmark(), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppUtils.saveString(VersesListActivity2.this.context, "bookmark" + key, "");
-                            final Bitmap icon = AppUtils.getBitmap(VersesListActivity2.this.context, R.drawable.quran_bookmark_plus);
+                            AppUtils.commitString(VersesListActivity2.this.context, "bookmark" + key, "");
+                            final Bitmap icon = AppUtils.loadRawBitmap(VersesListActivity2.this.context, R.drawable.quran_bookmark_plus);
                             viewHolder.bookmarkView.setImageBitmap(icon);
-                            Toast.makeText(VersesListActivity2.this.getApplicationContext(), AppConfig.currentReciter.getBookmarkRemovedText(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VersesListActivity2.this.getApplicationContext(), AppConfig.currentReciter.getRemovedFromBookmark(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -2639,10 +2638,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
                     try {
                         System.out.println("json table name " + AppConfig.translationTablePrefKey);
                         Log.v("today9", "sId: " + sId);
-                        VersesListActivity2.this.verses = DatabaseManager.loadSuraVerses(sId, AppUtils.getTranslationTable(VersesListActivity2.this.context, AppConfig.translationTablePrefKey));
+                        VersesListActivity2.this.verses = DatabaseManager.loadSuraVerses(sId, AppUtils.getStringPreference(VersesListActivity2.this.context, AppConfig.translationTablePrefKey));
                         if (VersesListActivity2.this.verses == null || VersesListActivity2.this.verses.size() == 0) {
                             DatabaseManager.initDatabaseByName(activity, "files_database");
-                            VersesListActivity2.this.verses = DatabaseManager.loadSuraVerses(sId, AppUtils.getTranslationTable(VersesListActivity2.this.context, AppConfig.translationTablePrefKey));
+                            VersesListActivity2.this.verses = DatabaseManager.loadSuraVerses(sId, AppUtils.getStringPreference(VersesListActivity2.this.context, AppConfig.translationTablePrefKey));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -2655,10 +2654,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 @Override
                 protected void onPostExecute(final String result) {
                     try {
-                        VersesListActivity2.this.sectionList = AppUtils.buildSectionList(VersesListActivity2.this.verses.size());
+                        VersesListActivity2.this.sectionList = AppUtils.buildNumberList(VersesListActivity2.this.verses.size());
                         // verseCount covers the whole sura until a range is chosen.
                         VersesListActivity2.this.verseCount = VersesListActivity2.this.verses.size();
-                        AppConfig.verseByVerseLabel = !AppConfig.isPlayingVerse ? "Play verse by verse" : AppConfig.currentReciter.getPlayVerseByVerseText();
+                        AppConfig.verseByVerseLabel = !AppConfig.isPlayingVerse ? "Play verse by verse" : AppConfig.currentReciter.getPlayVerseByVerse();
                         Log.v("today9", "1st line: " + VersesListActivity2.this.verses.get(0).getTranslation());
                         VersesListActivity2.this.adapter = new VerseAdapter(shouldPlay);
                         Log.v("today9", "ekhan thekei kaaj hoy");
@@ -2693,10 +2692,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
             if (index != -1) {
                 listView.setSelection(index - 1);
             } else {
-                listView.setSelectionFromTop(AppUtils.getInt(context, VersesListActivity2.this.suraId + "POSLISTVIEW"), AppUtils.getInt(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP"));
+                listView.setSelectionFromTop(AppUtils.getIntPreferenceOrZero(context, VersesListActivity2.this.suraId + "POSLISTVIEW"), AppUtils.getIntPreferenceOrZero(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP"));
             }
         } else {
-            listView.setSelectionFromTop(AppUtils.getInt(context, VersesListActivity2.this.suraId + "POSLISTVIEW"), AppUtils.getInt(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP"));
+            listView.setSelectionFromTop(AppUtils.getIntPreferenceOrZero(context, VersesListActivity2.this.suraId + "POSLISTVIEW"), AppUtils.getIntPreferenceOrZero(context, VersesListActivity2.this.suraId + "POSLISTVIEWTOP"));
             index = -1;
         }
         if (extras != null && extras.containsKey("key_share_verse") && --index >= 0) {
@@ -2715,7 +2714,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
         rangeIndex = -1;
         adapter.notifyDataSetChanged();
         final String info = VersesListActivity2.this.verses.get(position).getArabic();
-        final String info2 = "(" + VersesListActivity2.this.getSuraName() + " - " + AppUtils.toLocalNumber(VersesListActivity2.this.verses.get(position).getVerseNumber()) + ')';
+        final String info2 = "(" + VersesListActivity2.this.getSuraName() + " - " + AppUtils.localizeDigits(VersesListActivity2.this.verses.get(position).getVerseNumber()) + ')';
         final String fullInfo = info + '\n' + info2 + '\n' + data;
         VersesListActivity2.this.shareHelper.shareText(VersesListActivity2.this.context, fullInfo);
     }
@@ -2763,8 +2762,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
      * the file name.
      */
     private void downloadVerseAudio(final int index, boolean isTranslation, ImageView imageView, boolean isPlayingVerse) {
-        final String suraId = AppUtils.padNumber(VersesListActivity2.this.suraId);
-        final String fileName = AppUtils.padNumber(index + 1) + ".mp3";
+        final String suraId = AppUtils.formatThreeDigits(VersesListActivity2.this.suraId);
+        final String fileName = AppUtils.formatThreeDigits(index + 1) + ".mp3";
         final String url = AppConfig.reciterUrlKey + suraId + fileName;
         File file = TranslationFiles.quranFile(suraId, fileName, isPlayingVerse, AppConfig.reciterFolderKey);
         Log.e("sample  Downloader", "suraID=  " + suraId + "  fileName= " + fileName);
@@ -2794,7 +2793,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 downloadTask.execute();
             } else {
                 playVersesLayout.setVisibility(View.GONE);
-                AppUtils.showToast("No internet", context);
+                AppUtils.showToast(context, "No internet", Toast.LENGTH_LONG);
             }
         }
     }
@@ -2958,8 +2957,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
      */
     private boolean isVerseDownloaded(final int position, boolean isTranslation) {
         Log.d("DREGDREG vs", "position: " + position + ", isTransltion: " + isTranslation + ", suraId: " + suraId);
-        final String suraId = AppUtils.padNumber(VersesListActivity2.this.suraId);
-        final String fileName = AppUtils.padNumber(position + 1) + ".mp3";
+        final String suraId = AppUtils.formatThreeDigits(VersesListActivity2.this.suraId);
+        final String fileName = AppUtils.formatThreeDigits(position + 1) + ".mp3";
         final String url = AppConfig.reciterUrlKey + suraId + fileName;
         final File file = TranslationFiles.quranFile(suraId, fileName, isTranslation, AppConfig.reciterFolderKey);
         if (file.exists() && file.isFile()) {
@@ -3058,13 +3057,13 @@ public class VersesListActivity2 extends SwipeBackActivity {
         @Override
         protected void onPreExecute() {
             if (!AppConfig.isNightMode) {
-                AppUtils.prepareSession(VersesListActivity2.this);
+                AppUtils.loadAdIfConnected(VersesListActivity2.this);
             }
 
             // The dialog is always created and shown. updateProgress then dismisses it again
             // unless showProgress is set.
             progressDialog = new ProgressDialog(VersesListActivity2.this.context);
-            progressDialog.setMessage(AppConfig.currentReciter.getDownloadingText());
+            progressDialog.setMessage(AppConfig.currentReciter.getDownloading());
 
             progressDialog.show();
 
@@ -3094,17 +3093,17 @@ public class VersesListActivity2 extends SwipeBackActivity {
             File file = TranslationFiles.quranFile(suraId, fileName, false, AppConfig.reciterFolderKey);
 
             if (file.exists() && file.isFile()) {
-                // isPlayingVerse routes to the whole-sura translation player. SuraAudioPlayer is
+                // isPlayingVerse routes to the whole-sura translation player. QuranPlayerPanelAlt is
                 // stopped if it is playing, or its reference dropped if it is idle, so only one
                 // player stays bound.
                 if (isPlayingVerse) {
                     AppConfig.isAdEnabled = true;
-                    if (SuraAudioPlayer.mediaPlayer != null && SuraAudioPlayer.mediaPlayer.isPlaying()) {
-                        SuraAudioPlayer.mediaPlayer.stop();
-                    } else if (SuraAudioPlayer.mediaPlayer != null) {
-                        SuraAudioPlayer.mediaPlayer = null;
+                    if (QuranPlayerPanelAlt.mediaPlayer != null && QuranPlayerPanelAlt.mediaPlayer.isPlaying()) {
+                        QuranPlayerPanelAlt.mediaPlayer.stop();
+                    } else if (QuranPlayerPanelAlt.mediaPlayer != null) {
+                        QuranPlayerPanelAlt.mediaPlayer = null;
                     }
-                    new TranslationAudioPlayer().bindToActivity(VersesListActivity2.this.context);
+                    new QuranPlayerPanel().bindToActivity(VersesListActivity2.this.context);
                 } else if (playAfterDownload) {
                     if (playAfterDownload && rangeIndex < verseCount) {
                         dismissDialog();
@@ -3147,7 +3146,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
      * Fetches and starts range playback by chaining downloads. Each DownloadTask created here has
      * playAfterDownload set. Its onPostExecute increments rangeIndex and calls back here, so
      * rangeIndex walks one file at a time until it passes verseCount. The isTranslation path
-     * instead plays the whole-sura translation file through TranslationAudioPlayer and never joins
+     * instead plays the whole-sura translation file through QuranPlayerPanel and never joins
      * the chain.
      */
     @SuppressLint("HandlerLeak")
@@ -3156,22 +3155,22 @@ public class VersesListActivity2 extends SwipeBackActivity {
         String fileName;
         String url;
         if (isTranslation) {
-            suraId = AppUtils.padNumber(this.suraId);
-            fileName = AppUtils.padNumber(this.suraId) + ".mp3";
-            url = AppConfig.currentReciter.getTranslationAudioUrl() + fileName;
-            Log.v("DREG", "url: " + url + " && lang: " + AppConfig.currentReciter.getLanguage() + ", " + AppConfig.translationId);
+            suraId = AppUtils.formatThreeDigits(this.suraId);
+            fileName = AppUtils.formatThreeDigits(this.suraId) + ".mp3";
+            url = AppConfig.currentReciter.getTranslatedAudioBaseUrl() + fileName;
+            Log.v("DREG", "url: " + url + " && lang: " + AppConfig.currentReciter.getLanguageName() + ", " + AppConfig.translationId);
             AppConfig.translationFolder = AppConfig.translationId + "/" + suraId;
             AppConfig.currentTitle = fileName;
             AppConfig.currentFileName = fileName;
             AppConfig.currentUrl = url;
         } else {
-            suraId = AppUtils.padNumber(this.suraId);
+            suraId = AppUtils.formatThreeDigits(this.suraId);
             // Both 0 and 1 name the file of verse 1. From 2 upward the index itself is the verse
             // number, so index 3 names verse 3's file.
             if (index == 0) {
-                fileName = AppUtils.padNumber(index + 1) + ".mp3";
+                fileName = AppUtils.formatThreeDigits(index + 1) + ".mp3";
             } else {
-                fileName = AppUtils.padNumber(index) + ".mp3";
+                fileName = AppUtils.formatThreeDigits(index) + ".mp3";
             }
             url = AppConfig.reciterUrlKey + suraId + fileName;
         }
@@ -3179,10 +3178,10 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
         if (file.exists() && file.isFile()) {
             if (isTranslation) {
-                if (SuraAudioPlayer.mediaPlayer != null && SuraAudioPlayer.mediaPlayer.isPlaying()) {
-                    SuraAudioPlayer.mediaPlayer.stop();
+                if (QuranPlayerPanelAlt.mediaPlayer != null && QuranPlayerPanelAlt.mediaPlayer.isPlaying()) {
+                    QuranPlayerPanelAlt.mediaPlayer.stop();
                 }
-                new TranslationAudioPlayer().bindToActivity(context);
+                new QuranPlayerPanel().bindToActivity(context);
                 return;
             }
             hideProgressDialog();
@@ -3209,37 +3208,37 @@ public class VersesListActivity2 extends SwipeBackActivity {
             }
         } else {
             if (isTranslation) {
-                // Whole-sura translation audio is fetched by SuraDownloadTask. This handler is
+                // Whole-sura translation audio is fetched by helpers.DownloadTask. This handler is
                 // created on the main thread, so handleMessage runs there. Any message it gets
-                // stops SuraAudioPlayer and binds TranslationAudioPlayer, so the two never play
+                // stops QuranPlayerPanelAlt and binds QuranPlayerPanel, so the two never play
                 // together.
                 if (AppUtils.isOnline(context)) {
                     Handler notificationHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             AppConfig.currentTitle = fileName;
-                            if (SuraAudioPlayer.mediaPlayer != null && SuraAudioPlayer.mediaPlayer
+                            if (QuranPlayerPanelAlt.mediaPlayer != null && QuranPlayerPanelAlt.mediaPlayer
                                     .isPlaying()) {
-                                SuraAudioPlayer.mediaPlayer.stop();
+                                QuranPlayerPanelAlt.mediaPlayer.stop();
                             }
-                            new TranslationAudioPlayer().bindToActivity(context);
+                            new QuranPlayerPanel().bindToActivity(context);
                             super.handleMessage(msg);
                         }
                     };
-                    SuraDownloadTask suraDownloadTask = new SuraDownloadTask(this, suraId,
+                    com.melvolio.my_quran.helpers.DownloadTask suraDownloadTask = new com.melvolio.my_quran.helpers.DownloadTask(this, suraId,
                             fileName, null, notificationHandler);
                     suraDownloadTask.execute(fileName, url);
                     return;
                 }
                 playVersesLayout.setVisibility(View.GONE);
-                AppUtils.showToast("No internet", context);
+                AppUtils.showToast(context, "No internet", Toast.LENGTH_LONG);
                 return;
             }
             // Offline case. If this reciter's verse-1 file for the sura is on disk, only the
             // player bar is shown and the chain stops here. Otherwise verse playback is abandoned
             // and isRepeating is cleared.
             if (!AppUtils.isOnline(VersesListActivity2.this.context)) {
-                final String number = AppUtils.padNumber(VersesListActivity2.this.suraId);
+                final String number = AppUtils.formatThreeDigits(VersesListActivity2.this.suraId);
                 final String mainSuraLocation = Environment.getExternalStorageDirectory()
                         + "/Quran_APP/" + AppConfig.reciterFolderKey + number + "/001.mp3";
                 Log.d("MOROG", mainSuraLocation);
@@ -3248,7 +3247,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                     return;
                 }
                 hideLoader();
-                AppUtils.showToast("No internet", context);
+                AppUtils.showToast(context, "No internet", Toast.LENGTH_LONG);
                 AppConfig.isRepeating = false;
                 return;
             }
@@ -3349,7 +3348,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 @Override
                 protected Void doInBackground(Void... params) {
                     Log.v("MusicTest", "Creating MediaPlayer");
-                    File file = TranslationFiles.quranFile(AppUtils.padNumber(VersesListActivity2.this.suraId), AppUtils.padNumber(currentVerse) + ".mp3", false, AppConfig.reciterFolderKey);
+                    File file = TranslationFiles.quranFile(AppUtils.formatThreeDigits(VersesListActivity2.this.suraId), AppUtils.formatThreeDigits(currentVerse) + ".mp3", false, AppConfig.reciterFolderKey);
                     System.out.println("json index in media " + currentVerse);
 
                     // currentVerse is 1-based and verseCount is the last verse of the range, so a
@@ -3427,7 +3426,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 @Override
                 protected Void doInBackground(Void... params) {
                     Log.v("MusicTest", "Creating MediaPlayer");
-                    File file = TranslationFiles.quranFile(AppUtils.padNumber(VersesListActivity2.this.suraId), AppUtils.padNumber(currentVerse) + ".mp3", false, AppConfig.reciterFolderKey);
+                    File file = TranslationFiles.quranFile(AppUtils.formatThreeDigits(VersesListActivity2.this.suraId), AppUtils.formatThreeDigits(currentVerse) + ".mp3", false, AppConfig.reciterFolderKey);
                     System.out.println("json index in media " + currentVerse);
 
                     if (currentVerse <= verseCount) {

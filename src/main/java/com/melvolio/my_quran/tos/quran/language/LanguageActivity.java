@@ -57,8 +57,8 @@ public class LanguageActivity extends SwipeBackActivity implements View.OnClickL
 
             SpannableString s = new SpannableString(label);
             s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.toolbar_text_color)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            supportActionBar.a(s);
-            supportActionBar.b(false);
+            supportActionBar.setTitle(s);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -68,11 +68,11 @@ public class LanguageActivity extends SwipeBackActivity implements View.OnClickL
      * translation table. The code is saved before the locale is switched.
      */
     private void applyLanguage(String lang_code) {
-        AppUtils.saveString(activity, AppConfig.languageCodePrefKey, lang_code);
+        AppUtils.commitString(activity, AppConfig.languageCodePrefKey, lang_code);
         AppConfig.translationId = lang_code;
         AppConfig.currentReciter = selectedLanguage;
 
-        AppUtils.setLanguage(activity, lang_code);
+        AppUtils.applyEnglishLocale(activity, lang_code);
 
         ArrayList<QuranTranslation> quranTranslations = DatabaseManager.buildTranslatorList(selectedLanguage.getTableAyatMeaning());
         // The first listed translation becomes the default. An empty list throws
@@ -81,7 +81,7 @@ public class LanguageActivity extends SwipeBackActivity implements View.OnClickL
 
         String lang = quranTranslation.getLanguage();
 
-        AppUtils.saveString(activity, AppConfig.translationTablePrefKey, lang);
+        AppUtils.commitString(activity, AppConfig.translationTablePrefKey, lang);
         AppConfig.selectedTranslation = lang;
 
 
@@ -184,7 +184,7 @@ public class LanguageActivity extends SwipeBackActivity implements View.OnClickL
             case R.id.tvOk:
                 // selectedLanguage is set here because applyLanguage reads it.
                 selectedCode = adapter.getSelectedCode();
-                selectedLanguage = AppUtils.getLocalizedStrings(selectedCode);
+                selectedLanguage = AppUtils.getStringsForLanguage(selectedCode);
                 applyLanguage(selectedCode);
                 break;
 

@@ -146,8 +146,8 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         private void onItemClick(View view) {
             // Both selection fields follow the tapped row. Every row is then rebound so the old
             // check mark disappears.
-            selectedCode = items.get(e()).getLangCode();
-            selectedIndex = e();
+            selectedCode = items.get(getAdapterPosition()).getLangCode();
+            selectedIndex = getAdapterPosition();
 
             notifyDataSetChanged();
         }

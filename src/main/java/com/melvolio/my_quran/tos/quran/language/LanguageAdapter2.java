@@ -73,7 +73,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
     }
 
     private void dismissAndFinish(Activity activity, Dialog progressDialog, boolean finishAndLoadNewDatabase) {
-        if (AppUtils.isActivityValid(activity)) {
+        if (AppUtils.isActivityAlive(activity)) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -139,13 +139,13 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
     }
 
     private void applySelectedLanguage() {
-        AppUtils.saveString(activity, AppConfig.languageCodePrefKey, languageCode);
+        AppUtils.commitString(activity, AppConfig.languageCodePrefKey, languageCode);
         AppConfig.translationId = languageCode;
         AppConfig.currentReciter = language;
-        AppUtils.applyLocale(activity, languageCode);
+        AppUtils.applyEnglishLocale(activity, languageCode);
         List<QuranTranslation> list = DatabaseManager.buildTranslatorList(language.getTableAyatMeaning());
         String selectedTranslator = list.get(0).getLanguage();
-        AppUtils.saveString(activity, AppConfig.translationTablePrefKey, selectedTranslator);
+        AppUtils.commitString(activity, AppConfig.translationTablePrefKey, selectedTranslator);
         AppConfig.selectedTranslation = selectedTranslator;
         if (activity instanceof QuranActivity)
             QuranActivity.getInstance().quranText.setText(language.getLocalizedQuranSharif());
@@ -206,7 +206,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
     public void selectLanguage(String languageCode, boolean restartOnDone) {
         this.languageCode = languageCode;
         this.restartOnDone = restartOnDone;
-        language = AppUtils.getLocalizedStrings(this.languageCode);
+        language = AppUtils.getStringsForLanguage(this.languageCode);
         String databaseDir = AppConfig.databaseDir;
         String path = databaseDir + languageCode + ".zip";
         String dbPath = databaseDir + languageCode + ".db";
@@ -221,7 +221,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
         } else if (new File(databaseDir + languageCode + ".zip").exists()) {
             new UnzipTask(activity, databaseDir + languageCode + ".zip", databaseDir).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } else {
-            if (AppUtils.isNetworkAvailable((Context) activity)) {
+            if (AppUtils.isConnected((Context) activity)) {
                 String databaseLink = "http://cdn.app-server.example/quran-db/" + languageCode + ".zip";
                 Log.d("DREG", "database_link: " + databaseLink);
                 File file = new File(databaseDir);
@@ -443,8 +443,8 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
             seekBar.setProgress(progress[0]);
             String progressValueInMB = String.format("%.02f", (bytesToMb(totalBytes) * progress[0]) / 100);
             String totalSizeInMB = String.format("%.02f", bytesToMb(totalBytes));
-            sizeText.setText(AppUtils.localize("( " + progressValueInMB + " / " + totalSizeInMB + " ) MB", language));
-            progressText.setText(AppUtils.localize(progress[0] + "/" + "100", language));
+            sizeText.setText(AppUtils.localizeDigits("( " + progressValueInMB + " / " + totalSizeInMB + " ) MB", language));
+            progressText.setText(AppUtils.localizeDigits(progress[0] + "/" + "100", language));
         }
 
         @Override
@@ -478,7 +478,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
             sizeText = (TextView) dialog.findViewById(R.id.out_of_mb);
             sizeText.setText("Connecting with server...");
             progressText = (TextView) dialog.findViewById(R.id.outof);
-            progressText.setText(AppUtils.localize("0/100", language));
+            progressText.setText(AppUtils.localizeDigits("0/100", language));
             closeButton = (ImageView) dialog.findViewById(R.id.iv_close);
             closeButton.setOnClickListener(this::onCancelClicked);
             startTimeout();
@@ -554,7 +554,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
 
         private void onItemClick(View view) {
             dialog.dismiss();
-            languageCode = languages.get(e()).getLangCode();
+            languageCode = languages.get(getAdapterPosition()).getLangCode();
             selectLanguage(languageCode, true);
         }
     }

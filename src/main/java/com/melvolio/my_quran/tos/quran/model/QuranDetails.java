@@ -2,7 +2,8 @@ package com.melvolio.my_quran.tos.quran.model;
 
 /**
  * Title, subtitle and author are public fields, while folder, date and note are reached only
- * through their accessors.
+ * through their accessors. They hold, in this order, the verse's global id (its bookmark key), sura
+ * id, verse number, Arabic text, translation and transliteration.
  */
 public class QuranDetails {
     public String title;
@@ -12,50 +13,50 @@ public class QuranDetails {
     private String date;
     private String note;
 
-    public String getTitle() {
+    public String getKey() {
         return this.title;
     }
 
-    public void setTitle(String str) {
+    public void setId(String str) {
         this.title = str;
     }
 
-    public String getAuthor() {
+    public String getVerseNumber() {
         return this.author;
     }
 
-    public void setAuthor(String str) {
+    public void setVerseId(String str) {
         this.author = str;
     }
 
-    public String getFolder() {
+    public String getArabic() {
         return this.folder;
     }
 
-    public void setFolder(String str) {
+    public void setModifiedContent(String str) {
         this.folder = str;
     }
 
-    public String getDate() {
+    public String getTranslation() {
         return this.date;
     }
 
-    public void setDate(String str) {
+    public void setTranslation(String str) {
         this.date = str;
     }
 
-    public String getNote() {
+    public String getTransliteration() {
         return this.note;
     }
 
-    public void setNote(String str) {
+    public void setTransliteration(String str) {
         this.note = str;
     }
 
     /**
      * Subtitle has no getter, so it is read through the public field.
      */
-    public void setSubtitle(String str) {
+    public void setSuraId(String str) {
         this.subtitle = str;
     }
 

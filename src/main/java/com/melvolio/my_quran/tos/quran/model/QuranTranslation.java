@@ -1,7 +1,9 @@
 package com.melvolio.my_quran.tos.quran.model;
 
 /**
- * Number, name and download URL can only be set here; only language and translator have getters.
+ * One translator_detail row. The fields take its columns in order: serial (number), lang_code
+ * (name), table_name (language), translator and language (downloadUrl). Only the table name, read
+ * through getLanguage, and the translator have getters.
  */
 public class QuranTranslation {
     private int number;
@@ -14,11 +16,11 @@ public class QuranTranslation {
         return this.language;
     }
 
-    public void setNumber(int i) {
+    public void setSerial(int i) {
         this.number = i;
     }
 
-    public void setName(String str) {
+    public void setLangCode(String str) {
         this.name = str;
     }
 
@@ -26,7 +28,7 @@ public class QuranTranslation {
         return this.translator;
     }
 
-    public void setLanguage(String str) {
+    public void setTableName(String str) {
         this.language = str;
     }
 
@@ -34,7 +36,7 @@ public class QuranTranslation {
         this.translator = str;
     }
 
-    public void setDownloadUrl(String str) {
+    public void setLanguage(String str) {
         this.downloadUrl = str;
     }
 }

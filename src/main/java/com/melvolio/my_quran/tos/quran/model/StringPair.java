@@ -27,4 +27,12 @@ public class StringPair {
     public String getSecond() {
         return this.second;
     }
+
+    public String getText() {
+        return this.first;
+    }
+
+    public String getValue() {
+        return this.first;
+    }
 }

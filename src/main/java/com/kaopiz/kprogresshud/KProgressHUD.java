@@ -16,7 +16,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class f {
+import com.melvolio.salattime.india.R;
+
+public class KProgressHUD {
 
     private a a_4;
     private Context e;
@@ -31,39 +33,39 @@ public class f {
     private Handler j;
     private boolean k;
 
-    public enum b {
+    public enum Style {
         SPIN_INDETERMINATE,
         PIE_DETERMINATE,
         ANNULAR_DETERMINATE,
         BAR_DETERMINATE,
     }
 
-    public static f a(Context context) {
-        return new f(context);
+    public static KProgressHUD create(Context context) {
+        return new KProgressHUD(context);
     }
 
-    public f(Context context) {
+    public KProgressHUD(Context context) {
         this.e = context;
 
         a_4 = new a(context);
         b_3 = 0;
-        c_3 = context.getResources().getColor(h.a.kprogresshud_default_color);
+        c_3 = context.getResources().getColor(R.color.kprogresshud_default_color);
         f_3 = 1;
         d_3 = 10;
         h_3 = true;
         i = 0;
         k = false;
-        a(b.SPIN_INDETERMINATE);
+        setStyle(Style.SPIN_INDETERMINATE);
     }
 
     /**
      * Shows at most once, so a call while the hud is showing does nothing. Clearing k lets a hud
      * that was dismissed earlier be shown again. With i at 0 it shows at once; otherwise it shows
-     * after i milliseconds, and the runnable checks k again so a c() during the wait keeps it
+     * after i milliseconds, and the runnable checks k again so a dismiss() during the wait keeps it
      * hidden.
      */
-    public f a() {
-        if (!b()) {
+    public KProgressHUD show() {
+        if (!isShowing()) {
             k = false;
             if (i == 0) {
                 a_4.show();
@@ -87,7 +89,7 @@ public class f {
      * Values outside 0..1 are ignored and the previous amount is kept, so 1.5 leaves it unchanged.
      * onCreate is the only place this is read, so set it before the first show.
      */
-    public f a(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         if (dimAmount >= 0 && dimAmount <= 1) {
             this.b_3 = dimAmount;
         }
@@ -96,9 +98,9 @@ public class f {
 
     /**
      * This is passed on only during a_4's setup, so it applies only if set before the first show
-     * and only when the indicator is an e.
+     * and only when the indicator is an Indeterminate.
      */
-    public f a(int indicatorSpeed) {
+    public KProgressHUD setAnimationSpeed(int indicatorSpeed) {
         this.f_3 = indicatorSpeed;
         return this;
     }
@@ -106,9 +108,9 @@ public class f {
 
     /**
      * A non-null listener makes the hud cancellable and a null one makes it not. A later
-     * a(boolean) clears this listener, so whichever call comes last wins.
+     * setCancellable(boolean) clears this listener, so whichever call comes last wins.
      */
-    public f a(DialogInterface.OnCancelListener cancelListener) {
+    public KProgressHUD setCancellable(DialogInterface.OnCancelListener cancelListener) {
         a_4.setCancelable(cancelListener != null);
         a_4.setOnCancelListener(cancelListener);
         return this;
@@ -119,20 +121,20 @@ public class f {
      * Swaps the indicator, and if the dialog is already showing the container content is replaced
      * at once. An unmatched style leaves the view null, which a_4 ignores.
      */
-    public f a(b style) {
+    public KProgressHUD setStyle(Style style) {
         View view = null;
         switch (style) {
             case SPIN_INDETERMINATE:
-                view = new i(e);
+                view = new SpinView(e);
                 break;
             case PIE_DETERMINATE:
-                view = new g(e);
+                view = new PieView(e);
                 break;
             case ANNULAR_DETERMINATE:
-                view = new com.kaopiz.kprogresshud.a(e);
+                view = new AnnularView(e);
                 break;
             case BAR_DETERMINATE:
-                view = new com.kaopiz.kprogresshud.b(e);
+                view = new BarView(e);
                 break;
 
             default:
@@ -146,7 +148,7 @@ public class f {
     /**
      * The text goes to the details label view, not the main label. A null hides it.
      */
-    public f a(String label) {
+    public KProgressHUD setDetailsLabel(String label) {
         a_4.a(label);
         return this;
     }
@@ -156,7 +158,7 @@ public class f {
      *
      * @param isCancellable default is true.
      */
-    public f a(boolean isCancellable) {
+    public KProgressHUD setCancellable(boolean isCancellable) {
         a_4.setCancelable(isCancellable);
         a_4.setOnCancelListener(null);
         return this;
@@ -166,7 +168,7 @@ public class f {
     /**
      * Whether the dialog is currently showing.
      */
-    public boolean b() {
+    public boolean isShowing() {
         return a_4 != null && a_4.isShowing();
     }
 
@@ -174,7 +176,7 @@ public class f {
     /**
      * dismiss progress
      */
-    public void c() {
+    public void dismiss() {
         // Set first so a delayed show that is still queued sees it and stays hidden.
         k = true;
         // e is cast to Activity here, so this expects the hud to be built with an Activity
@@ -185,7 +187,7 @@ public class f {
             }
         }
 
-        // Drops the pending delayed show. A later a() with a delay makes a new handler.
+        // Drops the pending delayed show. A later show() with a delay makes a new handler.
         if (j != null) {
             j.removeCallbacksAndMessages(null);
             j = null;
@@ -202,8 +204,8 @@ public class f {
         private TextView e, f_3;
         private BackgroundLayout j;
         private FrameLayout i;
-        private c b;
-        private e c_3;
+        private Determinate b;
+        private Indeterminate c_3;
         private int m = Color.WHITE, n = Color.WHITE;
         private int k, l;
 
@@ -212,37 +214,37 @@ public class f {
         }
 
         private void a() {
-            j = (BackgroundLayout) findViewById(h.c.background);
-            j.a(f.this.c_3);
-            j.a(f.this.d_3);
+            j = (BackgroundLayout) findViewById(R.id.background);
+            j.setBaseColor(KProgressHUD.this.c_3);
+            j.setCornerRadius(KProgressHUD.this.d_3);
 
             if (k != 0) {
                 b();
             }
 
-            i = (FrameLayout) findViewById(h.c.container);
+            i = (FrameLayout) findViewById(R.id.container);
             b(d_3);
             if (b != null) {
-                b.a(f.this.g);
+                b.setMax(KProgressHUD.this.g);
             }
 
             if (c_3 != null) {
-                c_3.a(f.this.f_3);
+                c_3.setAnimationSpeed(KProgressHUD.this.f_3);
             }
 
             // Label
-            e = (TextView) findViewById(h.c.label);
+            e = (TextView) findViewById(R.id.label);
             a(g, m);
 
             // Details label
-            f_3 = (TextView) findViewById(h.c.details_label);
+            f_3 = (TextView) findViewById(R.id.details_label);
             b(h_3, n);
         }
 
         private void b() {
             ViewGroup.LayoutParams layoutParams = j.getLayoutParams();
-            layoutParams.width = d.a(k, getContext());
-            layoutParams.height = d.a(l, getContext());
+            layoutParams.width = Helper.dpToPixel(k, getContext());
+            layoutParams.height = Helper.dpToPixel(l, getContext());
             j.setLayoutParams(layoutParams);
         }
 
@@ -258,12 +260,12 @@ public class f {
          */
         public void a(View view) {
             if (view == null) return;
-            if (view instanceof c) {
-                b = (c) view;
+            if (view instanceof Determinate) {
+                b = (Determinate) view;
             }
 
-            if (view instanceof e) {
-                c_3 = (e) view;
+            if (view instanceof Indeterminate) {
+                c_3 = (Indeterminate) view;
             }
 
             d_3 = view;
@@ -323,14 +325,14 @@ public class f {
             super.onCreate(savedInstanceState);
             // A window feature must be requested before setContentView, so this order has to stay.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(h.d.kprogresshud_hud);
+            setContentView(R.layout.kprogresshud_hud);
             // The window background is transparent so only the hud layout is drawn. b_3 defaults
-            // to 0, so dimming is visible only after a(float) sets it.
+            // to 0, so dimming is visible only after setDimAmount sets it.
             this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // Dim or not.
             // Setup the window that the dialog draws itself in.
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            layoutParams.dimAmount = f.this.b_3;
+            layoutParams.dimAmount = KProgressHUD.this.b_3;
             layoutParams.gravity = Gravity.CENTER;
             this.getWindow().setAttributes(layoutParams);
             // Touches outside never cancel. Only back can, and only when the hud is cancellable.
