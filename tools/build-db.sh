@@ -2,7 +2,7 @@
 # Builds the app's databases from the plain SQL in tools/data (python3's sqlite3 module, as the
 # sqlite3 program may be missing) and the files the download stub serves:
 #   src/main/assets/salat.db                   <- tools/data/salat.sql
-#   stubs/files/quran/<code>.db and <code>.zip <- tools/data/quran_common.sql + quran_<code>.sql
+#   stubs/files/quran-db/<code>.db and <code>.zip <- tools/data/quran_common.sql + quran_<code>.sql
 #   stubs/files/<url path>.mp3                 <- one silent MP3 for each audio file the app fetches
 # The outputs are committed; run this again after changing a .sql file. Output is byte-stable.
 set -e
@@ -24,12 +24,12 @@ def build(target, *sources):
 os.makedirs('src/main/assets', exist_ok=True)
 build('src/main/assets/salat.db', 'tools/data/salat.sql')
 
-os.makedirs('stubs/files/quran', exist_ok=True)
+os.makedirs('stubs/files/quran-db', exist_ok=True)
 for code in ('en', 'bn'):
-    db = f'stubs/files/quran/{code}.db'
+    db = f'stubs/files/quran-db/{code}.db'
     build(db, 'tools/data/quran_common.sql', f'tools/data/quran_{code}.sql')
     # LanguageAdapter2 unzips <code>.zip into Quran_APP/db/, so the zip holds <code>.db at its top.
-    with zipfile.ZipFile(f'stubs/files/quran/{code}.zip', 'w', zipfile.ZIP_DEFLATED) as z:
+    with zipfile.ZipFile(f'stubs/files/quran-db/{code}.zip', 'w', zipfile.ZIP_DEFLATED) as z:
         info = zipfile.ZipInfo(f'{code}.db', date_time=(1980, 1, 1, 0, 0, 0))
         info.compress_type = zipfile.ZIP_DEFLATED
         info.external_attr = 0o644 << 16
@@ -56,4 +56,4 @@ for path in paths:
     with open(path, 'wb') as f:
         f.write(silence)
 EOF
-echo "built src/main/assets/salat.db, stubs/files/quran/{en,bn}.{db,zip} and the stub's audio files"
+echo "built src/main/assets/salat.db, stubs/files/quran-db/{en,bn}.{db,zip} and the stub's audio files"
