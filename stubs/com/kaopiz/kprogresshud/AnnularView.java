@@ -31,6 +31,10 @@ class AnnularView extends View implements Determinate {
         setMeasuredDimension(size, size);
     }
 
+    Paint getPaint() {
+        return paint;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float c = getWidth() / 2f, w = paint.getStrokeWidth();

@@ -4,35 +4,17 @@ package com.kaopiz.kprogresshud;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.View;
 
-class BarView extends View implements Determinate {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int max = 100;
+class BarView extends AnnularView {
 
     BarView(Context context) {
         super(context);
-        paint.setColor(Color.WHITE);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(Helper.dpToPixel(2, context));
-    }
-
-    @Override
-    public void setMax(int max) {
-        if (max > 0) this.max = max;
-        invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = Helper.dpToPixel(40, getContext());
-        setMeasuredDimension(size, size);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        Paint paint = getPaint();
         float c = getWidth() / 2f, w = paint.getStrokeWidth();
         canvas.drawRect(w, c - 4 * w, 2 * c - w, c + 4 * w, paint);
     }

@@ -111,6 +111,8 @@ public class DuaPagerFragment extends Fragment {
         adapter = new DuaPagerAdapter(getActivity(), duas);
 
         pager = (ViewPager) view.findViewById(R.id.pager_layout);
+        // The adapter's size and share buttons find their page's views in this static pager.
+        ViewPagerActivity.viewPager = pager;
         CircleIndicator circleIndicator = (CircleIndicator) view.findViewById(R.id.indicator);
 
 

@@ -650,11 +650,11 @@ public class HomeActivity extends BaseActivity {
 				}
 			}
 		} else {
-			// Before June 2016 shows the first-day card, and months after July from 2016 on show
-			// the fixed card.
+			// Before June 2016 shows the first-day card, and any date after the table shows the
+			// fixed card.
 			if (year <= 2016 && month < 6)
 				showRamadanTomorrow();
-			else if (year >= 2016 && month > 7)
+			else if (year > 2016 || month > 7)
 				showFixedTomorrow();
 		}
 	}

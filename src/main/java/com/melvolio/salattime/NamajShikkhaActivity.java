@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.SalatTimeApplication;
 import com.model.NineStringBag;
 import com.model.StringTriple;
 import com.melvolio.database.DatabaseManager;
@@ -38,8 +39,10 @@ public class NamajShikkhaActivity extends BaseActivity implements ExpandableList
      * first onCreate.
      */
     private static NamajShikkhaActivity instance;
-    private Typeface arabicTypeface;
-    private Typeface banglaTypeface;
+    // Static, like the getters below, so the Ramadan dua pages, which use the same pager adapter
+    // without this screen, can call them through a null getInstance().
+    private static Typeface arabicTypeface;
+    private static Typeface banglaTypeface;
     private Toolbar toolbar;
 
  /**
@@ -74,9 +77,9 @@ public class NamajShikkhaActivity extends BaseActivity implements ExpandableList
      * Searches the app's package. Returns alternate when getIdentifier finds nothing and
      * returns 0.
      */
-    public int getResourceId(String resourcename, String variableName, int alternate) {
-        String pkgName = getPackageName();
-        int resId = getResources().getIdentifier(variableName, resourcename, pkgName);
+    public static int getResourceId(String resourcename, String variableName, int alternate) {
+        String pkgName = SalatTimeApplication.getInstance().getPackageName();
+        int resId = SalatTimeApplication.getInstance().getResources().getIdentifier(variableName, resourcename, pkgName);
         if (resId == 0)
             return alternate;
         return resId;
@@ -93,10 +96,10 @@ public class NamajShikkhaActivity extends BaseActivity implements ExpandableList
         myIntent.putExtras(bundle);
         startActivity(myIntent);
     }
-    public Typeface getArabicTypeface() {
+    public static Typeface getArabicTypeface() {
         return arabicTypeface;
     }
-    public Typeface getBanglaTypeface() {
+    public static Typeface getBanglaTypeface() {
         return banglaTypeface;
     }
 
