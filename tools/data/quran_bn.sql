@@ -1,9 +1,6 @@
 -- bn.db: quran_common.sql followed by this file. One Bangla translation in plain words, written
 -- for this app; its table name is the table_ayat_meaning of "bn" in localizedStrings.json.
 
-CREATE TABLE translator_detail (serial INTEGER PRIMARY KEY, lang_code TEXT, table_name TEXT, translator TEXT, language TEXT);
-INSERT INTO translator_detail VALUES (1,'bn','bn_translation','সহজ বাংলা অনুবাদ','বাংলা');
-
 CREATE TABLE bn_translation (verses_id INTEGER PRIMARY KEY, content TEXT);
 INSERT INTO bn_translation VALUES
  (1,'পরম করুণাময়, অতি দয়ালু আল্লাহর নামে।'),

@@ -179,6 +179,14 @@ WITH RECURSIVE split(word, rest) AS (
   UNION ALL SELECT substr(rest, 1, instr(rest, ' ') - 1), substr(rest, instr(rest, ' ') + 1) FROM split WHERE rest <> '')
 INSERT INTO verses_plain_words SELECT DISTINCT word FROM split WHERE word <> '' ORDER BY word;
 
+-- Every language's translators (buildTranslatorList looks a table name up in whichever database is
+-- open, so a language can be chosen before its own database is there). Same rows in salat.sql.
+CREATE TABLE translator_detail (serial INTEGER PRIMARY KEY, lang_code TEXT, table_name TEXT, translator TEXT, language TEXT);
+INSERT INTO translator_detail VALUES
+ (1,'bn','bn_translation','সহজ বাংলা অনুবাদ','বাংলা'),
+ (2,'en','en_yusufali','Abdullah Yusuf Ali','English'),
+ (3,'en','en_pickthall','Marmaduke Pickthall','English');
+
 -- Notes on suras and verses (Bangla; rows in quran_bn.sql). ayat_no 0: about the whole sura.
 -- detail_type: N naming, S occasion of revelation, B explanation, T footnote (tika_text: the word
 -- of the translation it explains), J link to the passage before, M principle; a row may carry several letters.

@@ -2,11 +2,6 @@
 -- Abdullah Yusuf Ali (1934) and Marmaduke Pickthall (1930). Their table names make up the
 -- table_ayat_meaning list of "en" in localizedStrings.json.
 
-CREATE TABLE translator_detail (serial INTEGER PRIMARY KEY, lang_code TEXT, table_name TEXT, translator TEXT, language TEXT);
-INSERT INTO translator_detail VALUES
- (1,'en','en_yusufali','Abdullah Yusuf Ali','English'),
- (2,'en','en_pickthall','Marmaduke Pickthall','English');
-
 -- A translation table: verses_id = verses.id. No other columns (the verse queries name id,
 -- sura_id, verse_id and bookmark without a table).
 CREATE TABLE en_yusufali (verses_id INTEGER PRIMARY KEY, content TEXT);

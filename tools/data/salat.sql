@@ -204,5 +204,13 @@ INSERT INTO important_days VALUES
  (9,'আশুরা','Ashura','১০ মহররম ১৪৪০','10 Muharram 1440','২১ সেপ্টেম্বর ২০১৮','21 September 2018'),
  (10,'ঈদে মিলাদুন্নবী','Eid-e-Miladunnabi','১২ রবিউল আউয়াল ১৪৪০','12 Rabi al-Awwal 1440','২১ নভেম্বর ২০১৮','21 November 2018');
 
+-- The Quran translators, as in quran_common.sql: the language screen looks them up in the open
+-- database, which is this one until a translation database is opened.
+CREATE TABLE translator_detail (serial INTEGER PRIMARY KEY, lang_code TEXT, table_name TEXT, translator TEXT, language TEXT);
+INSERT INTO translator_detail VALUES
+ (1,'bn','bn_translation','সহজ বাংলা অনুবাদ','বাংলা'),
+ (2,'en','en_yusufali','Abdullah Yusuf Ali','English'),
+ (3,'en','en_pickthall','Marmaduke Pickthall','English');
+
 -- Prayer alarms; DatabaseManager.createAlarmTable makes the same table when it is missing.
 CREATE TABLE IF NOT EXISTS alarm_table(Id INTEGER PRIMARY KEY,Eventname TEXT,Eventtime TEXT,Eventdate TEXT,Timebefore TEXT, Repeatdays TEXT, Alarmsound TEXT, AfterBefore TEXT, GetSound TEXT);

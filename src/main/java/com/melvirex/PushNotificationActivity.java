@@ -57,6 +57,8 @@ public class PushNotificationActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
 
+        // The notification's intent carries the page as "url"; Splash leaves it in lastCity.
+        if (getIntent().hasExtra("url")) Constants.lastCity = getIntent().getStringExtra("url");
         webView.loadUrl(Constants.lastCity);
 
         webView.setWebViewClient(new WebViewClient() { // we provide WebViewClient instance to webView

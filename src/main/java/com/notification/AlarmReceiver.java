@@ -64,11 +64,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         );
 
         // Required to make each intent "unique", or it wont update extras
-        intent.setAction(Long.toString(System.currentTimeMillis()));
+        intent.setAction(Long.toString(System.currentTimeMillis()) + (isShare ? "share" : ""));
         // Every call uses the same request code, and FLAG_UPDATE_CURRENT would overwrite the
-        // extras of a matching earlier intent. The distinct action set above is what keeps the
-        // tap, Open and Share intents apart.
-        return PendingIntent.getActivity(caller, AlarmScheduler.requestCode, intent,
+        // extras of a matching earlier intent. The calls may fall in one millisecond, so Share's
+        // action differs from the tap and Open intents' by its suffix. Each gets a copy of the
+        // shared intent as it is now.
+        return PendingIntent.getActivity(caller, AlarmScheduler.requestCode, new Intent(intent),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

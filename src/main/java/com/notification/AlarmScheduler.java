@@ -120,9 +120,7 @@ public class AlarmScheduler {
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK
         );
-        intent.setAction(Long.toString(System.currentTimeMillis())); // Required to make each intent "unique", or it wont update extras
-        // A new action on each call gives a new PendingIntent rather than updating one made by an
-        // earlier call.
+        // Every call gives an equal intent, so cancelAlarm and a new schedule find the earlier one.
         return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -1258,9 +1258,14 @@ public class PrayerUtils {
 
     /**
      * Missing keys fall back to 0 for the offsets, lat, lng and zone, and to "" for the method,
-     * which leaves the calculator's method unchanged. Times are computed for the current moment.
+     * which leaves the calculator's method unchanged. Times are computed for the given day (the
+     * current moment in the one-argument form).
      */
     public static ArrayList<String> getPrayerTimesFromPreferences(Context context) {
+        return getPrayerTimesFromPreferences(context, Calendar.getInstance());
+    }
+
+    public static ArrayList<String> getPrayerTimesFromPreferences(Context context, Calendar day) {
         String calcMethod = getStringPreference(context, "calc_method");
         int fajrOffset = getIntPreference(context, "fajr_plus_minus");
         int sunOffset = getIntPreference(context, "sunrise_plus_minus");
@@ -1272,7 +1277,7 @@ public class PrayerUtils {
         float lng = getFloatPreference(context, "lng");
         float timezone = getFloatPreference(context, "zone");
         return calculatePrayerTimes(calcMethod, fajrOffset, sunOffset, dhuhrOffset, asrOffset, maghribOffset, ishaOffset,
-                Calendar.getInstance(), lat, lng, timezone);
+                day, lat, lng, timezone);
     }
 
     public static final float getFloatPreferenceDefault15(Context context, String key) {

@@ -363,7 +363,8 @@ public class SalatWidgetProvider extends AppWidgetProvider {
 
     /**
      * Splash and WeatherConfigure are different components, so an equal entry position here does
-     * not collide with a splash PendingIntent.
+     * not collide with a splash PendingIntent. The five weather views share this one PendingIntent,
+     * so a later call updates it rather than cancelling the one an earlier view holds.
      */
     private PendingIntent createWeatherIntent(BundleEntry entry) {
         final Intent intent = new Intent(appContext, WeatherConfigure.class);
@@ -372,7 +373,7 @@ public class SalatWidgetProvider extends AppWidgetProvider {
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        return PendingIntent.getActivity(appContext, entry.getPosition() /*request code*/, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(appContext, entry.getPosition() /*request code*/, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -728,7 +729,6 @@ public class SalatWidgetProvider extends AppWidgetProvider {
         // reads them.
         appContext = context;
         refreshSettings();
-        PrayerUtils.setStringPreference(appContext, widgetThemeKey, "1");
 
         RemoteViews views = buildRemoteViews(context, appWidgetId);
 

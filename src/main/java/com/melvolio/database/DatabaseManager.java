@@ -22,6 +22,7 @@ import com.melvolio.model.CityLocation;
 import com.melvolio.model.ListItem;
 import com.melvolio.model.NamajInfo;
 import com.melvolio.model.NamajItem;
+import com.melvolio.model.PrayerTime;
 import com.melvolio.model.TimeZoneOption;
 import com.melvolio.my_quran.helpers.AppConfig;
 import com.melvolio.my_quran.tos.quran.model.QuranDetails;
@@ -31,6 +32,7 @@ import com.melvolio.my_quran.tos.quran.model.Sura;
 import com.utils.PrayerUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -1689,6 +1691,15 @@ public class DatabaseManager {
 			cursor3.close();
 		}
 		return (pp);
+	}
+
+	/**
+	 * The day's record of MainActivity's ten event times, worked out for the saved city.
+	 */
+	public ArrayList<PrayerTime> getPrayerTimes(Context context, Calendar day) {
+		ArrayList<PrayerTime> arrayList = new ArrayList<PrayerTime>();
+		arrayList.add(new PrayerTime(PrayerUtils.getPrayerTimesFromPreferences(context, day)));
+		return arrayList;
 	}
 
 	/**

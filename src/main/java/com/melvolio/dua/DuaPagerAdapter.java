@@ -44,7 +44,8 @@ public class DuaPagerAdapter extends PagerAdapter {
     private Context context;
     private String copyText = "";
 
-    private ImageView playIcon;
+    /** The play button of the page whose audio was started last. */
+    ImageView playIcon;
     private ScrollView scrollView2;
     private RelativeLayout duaLayout;
     private LocalizedStrings labels;

@@ -52,7 +52,7 @@ public class DuaPagerFragment extends SwipeBackFragment {
     public void onPause() {
         super.onPause();
         if (PlayerState.isPlaying()) {
-            AudioPlayer.stop(DuaPagerAdapter.playImageView);
+            AudioPlayer.stop(pagerAdapter.playIcon);
         }
     }
 
@@ -150,7 +150,7 @@ public class DuaPagerFragment extends SwipeBackFragment {
                 duaFojilotName.setTextSize(DuaPagerAdapter.detailsNameTextSize);
 
                 // Audio from the previous page stops on every page change.
-                AudioPlayer.stop(DuaPagerAdapter.playImageView);
+                AudioPlayer.stop(pagerAdapter.playIcon);
 
                 int downloadState = DuaActivity.getInstance().getAudioResId(duas.get(i).getAudioName());
 

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -798,6 +801,10 @@ public class AlarmActivity extends ActivityBase {
                     toneSpinner.setSelection(0);
                 }else if(soundNameToAlarm.equals(array_spinner[1])){
                     toneSpinner.setSelection(1);
+                }else if(soundNameToAlarm.equals(array_spinner[2])){
+                    toneSpinner.setSelection(2);
+                }else if(soundNameToAlarm.equals(array_spinner[3])){
+                    toneSpinner.setSelection(3);
                 }
 
 
@@ -868,6 +875,19 @@ public class AlarmActivity extends ActivityBase {
         if (pi.isShowing()) {
             pi.dismiss();
         }
+    }
+
+    protected Dialog onCreateDialog(int id) {
+        // id 99 matches the showDialog call of the date button. The picker opens on today, and the
+        // picked day is shown as "MMM-dd" in English, the form the starting date is saved in.
+        if (id == 99) {
+            return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                public void onDateSet(DatePicker view, int pickedYear, int pickedMonth, int pickedDay) {
+                    dateButtonText.setText(new SimpleDateFormat("MMM-dd", Locale.ENGLISH).format(new Date(pickedYear - 1900, pickedMonth, pickedDay)));
+                }
+            }, year, month, day);
+        }
+        return null;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.melvolio.database.DatabaseManager;
+import com.melvolio.my_quran.helpers.AppUtils;
 import com.melvolio.model.AyahRecord;
 import com.utils.PrayerUtils;
 
@@ -43,6 +44,9 @@ public class AlarmTimeReceiver extends BroadcastReceiver {
         alarmInfoList = new ArrayList<>();
 
         try {
+            // The app's process may be new: load its settings and open salat.db, as Splash does.
+            AppUtils.initUniversalApp(context);
+            DatabaseManager.initDatabaseByName(context, "assets_database");
             String currentTime = PrayerUtils.getCurrentTime();
             String currentDate = PrayerUtils.getCurrentDateShort();
 

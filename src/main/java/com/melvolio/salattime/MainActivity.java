@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -91,8 +92,8 @@ public class MainActivity extends Page implements
 	 * record, then it has ten slots.
 	 */
 	String[] eventTimes = {};
-	private String[] eventNames;
-	private String[] eventNamesToShow;
+	private String[] eventNames = { "tahajjud", "sahri", "fajr", "sunrise", "ishraq", "makruh", "juhr", "asar", "magrib", "isha" };
+	private String[] eventNamesToShow = { "তাহাজ্জুদ", "সাহ্\u200cরী", "ফজর", "সূর্যোদয়", "ইশরাক", "মাকরুহ্\u200c", "যুহর", "আসর", "মাগরিব", "ইশা" };
 
 	private String currentDate;
 	protected Intent alarmIntent;
@@ -505,7 +506,7 @@ public class MainActivity extends Page implements
 		dateButtonText.setText(date);
 		updateHijriDate();
 
-
+		prayerTimes = alarmStore.getPrayerTimes(activity2, new GregorianCalendar(year, month, day));
 		if (prayerTimes.size() > 0) {
 			PrayerTime prayerTime = prayerTimes.get(0);
 			eventTimes = new String[] { prayerTime.getFirstTime(),

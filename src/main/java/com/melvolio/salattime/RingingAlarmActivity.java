@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -206,9 +207,8 @@ public class RingingAlarmActivity extends BaseActivity {
 
 		System.out.println("json calendar event name " +id);
 		System.out.println("json calendar flagcode " +flagCode);
-		// FLAG_NO_CREATE only looks up a PendingIntent registered earlier with this request code
-		// and an equal intent. It never creates one.
-		PendingIntent prntAlarmIntent = PendingIntent.getBroadcast(this.getApplicationContext(), requestCode, intentAlarm, PendingIntent.FLAG_NO_CREATE);
+		// The fired alarm's PendingIntent may be gone, so one is made (or updated) for this request code.
+		PendingIntent prntAlarmIntent = PendingIntent.getBroadcast(this.getApplicationContext(), requestCode, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager prntAlarm = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
 		// 24*3600*1000 is 86,400,000 ms, which fits in an int, so the product does not overflow
@@ -217,9 +217,9 @@ public class RingingAlarmActivity extends BaseActivity {
 		long time = calendar.getTimeInMillis()+24*3600*1000;
 		// setExact exists from API 19, where set became inexact. Older releases keep set.
 		if (Build.VERSION.SDK_INT >= 19) {
-			prntAlarm.setExact(AlarmManager.RTC, time, prntAlarmIntent);
+			prntAlarm.setExact(AlarmManager.RTC_WAKEUP, time, prntAlarmIntent);
 		} else {
-			prntAlarm.set(AlarmManager.RTC, time, prntAlarmIntent);
+			prntAlarm.set(AlarmManager.RTC_WAKEUP, time, prntAlarmIntent);
 		}
 
 		System.out.println("json calendar time milliseconds "+time);
@@ -249,7 +249,9 @@ public class RingingAlarmActivity extends BaseActivity {
 		// stream is forced to maximum.
 		final int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-		mediaPlayer = new MediaPlayer();
+		// "azan" plays the tone chosen on the alarm screen (a raw resource), "default" the alarm sound.
+		mediaPlayer = soundId.equals("azan") ? MediaPlayer.create(context, getResources().getIdentifier(alarmInfo.getSixth(), "raw", getPackageName()))
+				: MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
 
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override

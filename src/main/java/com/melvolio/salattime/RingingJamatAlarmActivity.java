@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,9 +131,9 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 		int h = Integer.parseInt(hour);
 		int m = Integer.parseInt(minute);
 
-        // Minutes are not zero-padded, so "13:05" is stored as "13:5". The boolean key is set true
-        // on every ring.
-        PrayerUtils.setStringPreference(getApplicationContext(), eventKey, h+":"+m);
+        // Minutes are zero-padded as AlarmJamatActivity stores them, so "13:05" stays "13:05". The
+        // boolean key is set true on every ring.
+        PrayerUtils.setStringPreference(getApplicationContext(), eventKey, h+":"+(m<10 ? "0"+m : ""+m));
         PrayerUtils.setBooleanPreference(getApplicationContext(), booleanEventKey, true);
 
         Intent intentAlarm = new Intent(this.getApplicationContext(), AlarmTimeReceiver.class);
@@ -169,16 +170,15 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 
 		System.out.println("json calendar event name " +eventName);
 		System.out.println("json calendar flagcode " +flagCode);
-		// FLAG_NO_CREATE only looks up a PendingIntent registered earlier with this code and an
-		// equal intent. It never creates one.
-		PendingIntent prntAlarmIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, intentAlarm, PendingIntent.FLAG_NO_CREATE);
+		// The fired alarm's PendingIntent may be gone, so one is made (or updated) for this code.
+		PendingIntent prntAlarmIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager prntAlarm = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		// 86,400,000 ms fits in an int. This adds one day at the same clock time.
 		long time = calendar.getTimeInMillis()+24*3600*1000;
 		if (Build.VERSION.SDK_INT >= 19) {
-			prntAlarm.setExact(AlarmManager.RTC, time, prntAlarmIntent);
+			prntAlarm.setExact(AlarmManager.RTC_WAKEUP, time, prntAlarmIntent);
 		} else {
-			prntAlarm.set(AlarmManager.RTC, time, prntAlarmIntent);
+			prntAlarm.set(AlarmManager.RTC_WAKEUP, time, prntAlarmIntent);
 		}
 
         System.out.println("json calendar time milliseconds "+time);
@@ -207,7 +207,9 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 		// The volume before forcing maximum is kept for the completion listener to restore.
 		final int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-		mediaPlayer = new MediaPlayer();
+		// "azan" plays the first azan tone (a raw resource), "default" the alarm sound.
+		mediaPlayer = soundId.equals("azan") ? MediaPlayer.create(this, getResources().getIdentifier(azanSounds[0], "raw", getPackageName()))
+				: MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
 
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override

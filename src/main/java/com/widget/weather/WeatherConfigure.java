@@ -188,7 +188,7 @@ public class WeatherConfigure extends AppCompatActivity {
      */
     private void cancelRequest() {
         if (requestQueue != null) {
-            requestQueue.cancelAll("registration_tag");
+            requestQueue.cancelAll("weather_tag");
         }
     }
 
@@ -202,6 +202,7 @@ public class WeatherConfigure extends AppCompatActivity {
     private void onTimeout() {
         cancelPendingRequests();
         AppUtils.showToast(this, getResources().getString(R.string.error_msg_timeout), Toast.LENGTH_LONG);
+        finishWithResult();
     }
 
     void finishWithResult() {

@@ -104,9 +104,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 
 		cancelled = true;
 		System.out.println("json cancel on oncancel execute ");
-		File file = TranslationFiles.quranFile(
-				AppConfig.translationFolder,
-				AppConfig.currentFileName,true,AppConfig.reciterFolderKey);
+		File file = localFile(AppConfig.currentFileName, context);
 		if (file.exists()) {
 			if (file.isFile()) {
 				System.out.println("json file exists and is file  ");

@@ -566,9 +566,9 @@ public class ArabicSearchDetailsActivity extends BaseActivity
 
                         titleTemplate = titleTemplate.replace(searchKey, "<b><big><font color='red'>" + searchKey + "</font></big></b>");
 
-                        // Keeps only the ASCII digit characters of the title. That string is then
+                        // Keeps only the digits of the title, Bangla ones too. That string is then
                         // highlighted wherever it occurs.
-                        String result_number_only = titleTemplate.replaceAll("\\D+", "");
+                        String result_number_only = titleTemplate.replaceAll("(?U)\\D+", "");
                         System.out.println("json number value " + result_number_only);
 
                         titleTemplate = titleTemplate.replace(result_number_only, "<b><big><font color='#ffff00'>" + result_number_only + "</font></big></b>");

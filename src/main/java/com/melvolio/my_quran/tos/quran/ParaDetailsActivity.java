@@ -130,7 +130,7 @@ public class ParaDetailsActivity extends BaseActivity {
 				break;
 			case 13:
 				startPara = 12;
-				endPara = 15;
+				endPara = 14;
 				break;
 			case 14:
 				startPara = 15;

@@ -48,7 +48,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.melvolio.my_quran.helpers.AppConfig;
@@ -153,7 +154,7 @@ public class QuranPageActivity extends ActivityBase {
 				// The same name is requested twice. The first request's listener drives the
 				// progress dialog and the failure handling. Only the second request's completion
 				// saves the image, caches it and sets the page texture.
-				imageLoader.displayImage(item.getName(), (ImageAware) loaderImage,
+				imageLoader.displayImage(item.getName(), new NonViewAware(new ImageSize(250, 155), ViewScaleType.CROP),
 						film, new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -457,9 +458,9 @@ public class QuranPageActivity extends ActivityBase {
 				} else {
 					System.out.println("current index k " + index);
 					SelectableItem item = pageAdapter.getItem(index);
-					// zoomBitmap is the static hand-off to MultiTouch. It is null when the page is
-					// not cached.
-					zoomBitmap = bitmapCache.containsKey(item.getName()) ? bitmapCache
+					// HafiziActivity.zoomBitmap is the static hand-off MultiTouch reads. It is null
+					// when the page is not cached.
+					HafiziActivity.zoomBitmap = bitmapCache.containsKey(item.getName()) ? bitmapCache
 							.get(item.getName()) : null;
 					System.out.println("current item link " + item.getName());
 					Intent intent = new Intent(QuranPageActivity.this,
@@ -607,7 +608,7 @@ public class QuranPageActivity extends ActivityBase {
 
 		System.out.println("json load first image 1");
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(url_string, (ImageAware) loaderImage,
+		imageLoader.displayImage(url_string, new NonViewAware(new ImageSize(250, 155), ViewScaleType.CROP),
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

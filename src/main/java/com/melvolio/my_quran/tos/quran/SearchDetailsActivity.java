@@ -325,7 +325,7 @@ public class SearchDetailsActivity extends BaseActivity
 
                     // The verse is passed as a zero-based offset within the sura (10 and 8 give
                     // 2), unlike the one-based number shown above.
-                    if (AppUtils.isAudioDownloaded(verse_number - sura_first_verse_number, false, Integer.parseInt(results.get(position)[10]))){
+                    if (AppUtils.isAudioDownloaded(verse_number - sura_first_verse_number, false, Integer.parseInt(results.get(position)[9]))){
                         holder.playButton.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_play));
                     }else {
                         holder.playButton.setImageBitmap(AppUtils.loadRawBitmap(context, R.drawable.quran_download_and_play));
@@ -368,9 +368,9 @@ public class SearchDetailsActivity extends BaseActivity
                 holder.shareButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        // Shares columns 1 and 6, with columns 7 and 9 in brackets between them.
+                        // Shares columns 1 and 6, with columns 7 and 10 in brackets between them.
                         String content_to_share=(results.get(position)[1]
-                                +"[ "+results.get(position)[7]+" - " + "" +results.get(position)[9] +" ]\n"+results.get(position)[6]);
+                                +"[ "+results.get(position)[7]+" - " + "" +results.get(position)[10] +" ]\n"+results.get(position)[6]);
 
                         shareHelper.shareText(SearchDetailsActivity.this,content_to_share);
                     }

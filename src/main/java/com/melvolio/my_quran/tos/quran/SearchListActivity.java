@@ -408,16 +408,10 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 				banglaSections = AppUtils.buildNumberList(banglaItems.size());
 				banglaAdapter = new BanglaListAdapter(context);
 				banglaList.setAdapter(banglaAdapter);
-				for (int i = 0; i < banglaItems.size(); i++) {
-					banglaAll.add(banglaItems.get(i));
-				}
 				
 				arabicSections = AppUtils.buildNumberList(arabicItems.size());
 				arabicAdapter = new ArabicListAdapter(context);
 				arabicList.setAdapter(arabicAdapter);
-				for (int i = 0; i < arabicItems.size(); i++) {
-					arabicAll.add(arabicItems.get(i));
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

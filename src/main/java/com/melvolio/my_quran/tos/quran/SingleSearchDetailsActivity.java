@@ -136,7 +136,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                         // count of 12 and no other digits, it yields "12", and the next line wraps
                         // that text. The red markup added just above holds no digits, so it does
                         // not change the result.
-                        String numberValue =htmlTemplate.replaceAll("\\D+","");
+                        String numberValue =htmlTemplate.replaceAll("(?U)\\D+","");
                         System.out.println("json number value " + numberValue);
 
                         // The yellow colour code holds digits, but it is inserted after the digits

@@ -572,7 +572,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
             playIndex--;
             currentVerse--;
             System.out.println("json index start in media " + currentVerse);
-            if (currentVerse <= verseCount) {
+            if (currentVerse < rangeStart) {
                 if (repeatEnabled) {
                     currentVerse = rangeStart;
                 } else {
