@@ -3,20 +3,34 @@ package com.testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvolio.database.DatabaseManager;
+import com.melvolio.my_quran.helpers.AppUtils;
+
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Runs the app under Robolectric as a user's device would: lets time pass and follows started screens. */
 public final class AppRun {
 
     private AppRun() {
+    }
+
+    /** The state Splash leaves behind: salat.db open, the app's settings and default city loaded. */
+    public static Application splashState() {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseManager.initDatabaseByName(app, "assets_database");
+        AppUtils.initUniversalApp(app);
+        AppUtils.initDefaultPreferences(app);
+        return app;
     }
 
     /** Lets background tasks finish and the main looper run what they post, for about the given time. */

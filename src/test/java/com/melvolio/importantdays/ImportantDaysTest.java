@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.melvolio.database.DatabaseManager;
-import com.melvolio.my_quran.helpers.AppUtils;
 import com.melvolio.salattime.india.R;
 import com.testsupport.AppRun;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportantDaysTest {
@@ -29,10 +26,7 @@ public class ImportantDaysTest {
 
     @Before
     public void splashState() {
-        app = RuntimeEnvironment.getApplication();
-        DatabaseManager.initDatabaseByName(app, "assets_database");
-        AppUtils.initUniversalApp(app);
-        AppUtils.initDefaultPreferences(app);
+        app = AppRun.splashState();
     }
 
     @Test

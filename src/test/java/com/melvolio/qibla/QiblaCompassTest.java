@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.melvolio.database.DatabaseManager;
 import com.melvolio.my_quran.helpers.AppConfig;
-import com.melvolio.my_quran.helpers.AppUtils;
 import com.melvolio.salattime.india.R;
 import com.testsupport.AppRun;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -40,10 +37,7 @@ public class QiblaCompassTest {
 
     @Before
     public void splashState() {
-        app = RuntimeEnvironment.getApplication();
-        DatabaseManager.initDatabaseByName(app, "assets_database");
-        AppUtils.initUniversalApp(app);
-        AppUtils.initDefaultPreferences(app);
+        app = AppRun.splashState();
         sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     }
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvolio.database.DatabaseManager;
-import com.melvolio.my_quran.helpers.AppUtils;
 import com.melvolio.salattime.india.R;
 import com.testsupport.AppRun;
 import com.utils.PrayerUtils;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The prayer guide (Namaj Shikkha): categories, then the pages of one category. */
@@ -36,10 +33,7 @@ public class PrayerGuideTest {
 
     @Before
     public void splashState() {
-        app = RuntimeEnvironment.getApplication();
-        DatabaseManager.initDatabaseByName(app, "assets_database");
-        AppUtils.initUniversalApp(app);
-        AppUtils.initDefaultPreferences(app);
+        app = AppRun.splashState();
     }
 
     /** Opens the guide as the drawer does and taps the first entry of the given category group. */

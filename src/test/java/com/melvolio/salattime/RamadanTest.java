@@ -12,9 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.melvolio.database.DatabaseManager;
 import com.melvolio.dua.AudioPlayer;
-import com.melvolio.my_quran.helpers.AppUtils;
 import com.melvolio.salattime.india.R;
 import com.stubs.LocalHosts;
 import com.testsupport.AppRun;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,10 +36,7 @@ public class RamadanTest {
 
     @Before
     public void splashState() {
-        app = RuntimeEnvironment.getApplication();
-        DatabaseManager.initDatabaseByName(app, "assets_database");
-        AppUtils.initUniversalApp(app);
-        AppUtils.initDefaultPreferences(app);
+        app = AppRun.splashState();
     }
 
     private HomeActivity home() {
