@@ -34,12 +34,14 @@ import com.widget.weather.forecast.ForecastList;
 import com.widget.weather.forecast.ForecastWeatherInfo;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static com.utils.Constants.duaEntry;
 import static com.utils.Constants.importantDaysEntry;
@@ -691,13 +693,17 @@ public class SalatWidgetProvider extends AppWidgetProvider {
             for (int i = 0; i < forecastItems.size(); i++) {
                 ForecastItem item = forecastItems.get(i);
 
-                Calendar forecastTime = PrayerUtils.parseDateTime(item.getDtTxt());
+                // dt_txt is UTC; it is compared with now, and its date with today's, in local time.
+                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Calendar forecastTime = Calendar.getInstance();
+                forecastTime.setTime(utcFormat.parse(item.getDtTxt(), new ParsePosition(0)));
 
                 if (now.equals(forecastTime) || now.after(forecastTime)) {
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String calendarDate = sdf.format(now.getTime());
-                    String weatherDate = item.getDtTxt();
+                    String weatherDate = sdf.format(forecastTime.getTime());
 
                     Log.d("DREG_TEMP", "calendarDate: " + calendarDate + ", weatherDate: " + weatherDate + ", temperature: " + item.getMain().getTemp());
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 27: a push message handed in by Firebase becomes a notification whose tap opens the page it
@@ -67,5 +68,17 @@ public class PushTest {
         assertEquals("market://details?id=com.example.quran", store.getDataString());
         Intent plain = shadowOf(receive(null, null).contentIntent).getSavedIntent();
         assertEquals(Splash.class.getName(), plain.getComponent().getClassName());
+    }
+
+    @Test
+    public void instanceIdEventRunsTheTokenRefreshWithFirebaseStarted() {
+        Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
+        String service = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+        assertEquals(FirebaseIDService.class.getName(), service);
+        // As its process starts, Android creates the app's providers: FirebaseInitProvider starts Firebase.
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".firebaseinitprovider").close();
+        Robolectric.buildService(FirebaseIDService.class, event).create().startCommand(0, 1);
+        // Its last step before the (empty) upload logs the token FirebaseInstanceId handed out.
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseIDService_DREG").size());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseInstanceIdService (removed from firebase-iid; no served version has it).
-// A plain service that is never bound here; onTokenRefresh is what subclasses override for a new token.
+// A plain service that hands an INSTANCE_ID_EVENT start to onTokenRefresh, which subclasses override.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -9,6 +9,15 @@ import android.os.IBinder;
 public class FirebaseInstanceIdService extends Service {
 
     public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.INSTANCE_ID_EVENT".equals(intent.getAction())) {
+            onTokenRefresh();
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

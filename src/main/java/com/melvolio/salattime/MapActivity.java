@@ -23,7 +23,7 @@ import java.util.List;
 
 @TargetApi(11)
 public class MapActivity extends androidx.fragment.app.FragmentActivity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
-        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.maps.OnMapReadyCallback {
 
   // Google Map
   com.google.android.gms.maps.GoogleMap map;
@@ -96,13 +96,10 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
       0);
   }
 
-  private boolean setUpMap() {
+  private boolean setUpMap(com.google.android.gms.maps.GoogleMap googleMap) {
     if (map == null) {
-      // Try to obtain the map from the SupportMapFragment.
-      com.google.android.gms.maps.SupportMapFragment supportMapFragment = (com.google.android.gms.maps.SupportMapFragment)
-        this.getSupportFragmentManager().findFragmentById(R.id.map);
-
-      map = null;
+      // The map that the SupportMapFragment handed to onMapReady.
+      map = googleMap;
       if (map != null) {
         // set up callbacks
         map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
@@ -237,24 +234,31 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
     // content view.
     if (checkPlayServices()) {
       setContentView(R.layout.activity_map);
-      if (setUpMap()) {
-        // move camera to show Australia
-        moveCamera(-33.867487, 151.20699, 15f);
-        // The client is built only when setUpMap returned true, so otherwise apiClient stays null.
-        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(com.google.android.gms.location.LocationServices.API)
-          .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
-          .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this).build();
-
-        // Connecting happens after both callback interfaces are registered, so the connection
-        // callback onConnected(Bundle) can reach this activity.
-        apiClient.connect();
-
-      } else
-        Toast.makeText(
-          MapActivity.this,
-          "Map not connected!",
-          Toast.LENGTH_SHORT).show();
+      // Try to obtain the map from the SupportMapFragment; onMapReady goes on once it arrives.
+      ((com.google.android.gms.maps.SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map))
+        .getMapAsync(this);
     }
+  }
+
+  @Override
+  public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+    if (setUpMap(googleMap)) {
+      // move camera to show Australia
+      moveCamera(-33.867487, 151.20699, 15f);
+      // The client is built only when setUpMap returned true, so otherwise apiClient stays null.
+      apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(com.google.android.gms.location.LocationServices.API)
+        .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+        .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this).build();
+
+      // Connecting happens after both callback interfaces are registered, so the connection
+      // callback onConnected(Bundle) can reach this activity.
+      apiClient.connect();
+
+    } else
+      Toast.makeText(
+        MapActivity.this,
+        "Map not connected!",
+        Toast.LENGTH_SHORT).show();
   }
 
   public boolean checkPlayServices() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -21,13 +23,19 @@ import com.widget.WidgetService;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.function.IntUnaryOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,6 +104,39 @@ public class WeatherTest {
             silent.close();
             LocalHosts.start();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void widgetShowsTheSlotUnderwayInTheDeviceZone() {
+        // UTC+8; from 15:00 to 17:59 UTC the slot underway there begins near or before midnight, so UTC-7/-8 then.
+        ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(utc.getHour() / 3 == 5 ? "America/Los_Angeles" : "Asia/Kuala_Lumpur"));
+        try {
+            // Slot 8 began at the last UTC hour divisible by 3 (slot 9 if that hour has just ended): both 14 °C.
+            Bitmap shown = temperatureDrawnFrom(utc, i -> 10 + i / 2);
+            assertTrue(shown.sameAs(temperatureDrawnFrom(utc, i -> 14)));
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    /** The widget's temperature, drawn from 3-hourly slots in OpenWeatherMap's form from a day back. */
+    private Bitmap temperatureDrawnFrom(ZonedDateTime utc, IntUnaryOperator celsius) {
+        ZonedDateTime slot = utc.withHour(utc.getHour() / 3 * 3).withMinute(0).withSecond(0).withNano(0).minusDays(1);
+        StringBuilder json = new StringBuilder("{\"list\":[");
+        for (int i = 0; i < 16; i++, slot = slot.plusHours(3)) {
+            json.append(i == 0 ? "" : ",").append("{\"main\":{\"temp\":").append(273.15 + celsius.applyAsInt(i))
+                    .append("},\"weather\":[{\"id\":800}],\"dt_txt\":\"")
+                    .append(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(slot)).append("\"}");
+        }
+        app = RuntimeEnvironment.getApplication();
+        PrayerUtils.setStringPreference(app, Constants.weatherDataKey, json.append("]}").toString());
+        manager = AppWidgetManager.getInstance(app);
+        widget = shadowOf(manager).createWidget(SalatWidgetProvider.class, R.layout.layout_app_widget_1);
+        ImageView temperature = shadowOf(manager).getViewFor(widget).findViewById(R.id.ivWeatherTemp);
+        return ((BitmapDrawable) temperature.getDrawable()).getBitmap();
     }
 
     @Test
