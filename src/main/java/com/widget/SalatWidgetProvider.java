@@ -690,12 +690,13 @@ public class SalatWidgetProvider extends AppWidgetProvider {
             // started. This relies on the stored list being in ascending time order.
             Collections.reverse(forecastItems);
 
+            // dt_txt is UTC; it is compared with now, and its date with today's, in local time.
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+
             for (int i = 0; i < forecastItems.size(); i++) {
                 ForecastItem item = forecastItems.get(i);
 
-                // dt_txt is UTC; it is compared with now, and its date with today's, in local time.
-                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar forecastTime = Calendar.getInstance();
                 forecastTime.setTime(utcFormat.parse(item.getDtTxt(), new ParsePosition(0)));
 

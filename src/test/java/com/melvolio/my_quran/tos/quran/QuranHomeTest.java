@@ -110,12 +110,7 @@ public class QuranHomeTest {
         openMenu(quran).findViewById(R.id.layout_feedback).performClick();
         assertNull(shadowOf(quran).getNextStartedActivity());
         assertEquals("There is no email client installed.", ShadowToast.getTextOfLatestToast());
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("message/rfc822");
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
+        installSendActivity(new ComponentName("com.example.mail", "com.example.mail.Compose"), "message/rfc822");
         openMenu(quran).findViewById(R.id.layout_feedback).performClick();
         Intent mailIntent = shadowOf(quran).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("info@app.example", mailIntent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -128,12 +123,7 @@ public class QuranHomeTest {
     @Test
     public void verseNotificationExtrasOpenAndShareTheVerseOnce() throws Exception {
         QuranRun.open("bn", "bn_translation");
-        ComponentName sharer = new ComponentName("com.example.share", "com.example.share.Send");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sharer);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("text/plain");
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, send);
+        installSendActivity(new ComponentName("com.example.share", "com.example.share.Send"), "text/plain");
         Intent extras = new Intent(app, QuranActivity.class).putExtra("key_will_show_verses", true)
                 .putExtra(Constants.openTimeKey, 1234L).putExtra("key_sura_id", 112).putExtra("key_verses_id", 3)
                 .putExtra("key_share_verse", true);
@@ -150,6 +140,15 @@ public class QuranHomeTest {
         // The same extras again (a recreated screen) no longer open the verse.
         suras = Robolectric.buildActivity(HomeSuraListActivity.class, new Intent(quran.getIntent())).setup().get();
         assertNull(shadowOf(suras).getNextStartedActivity());
+    }
+
+    /** Another app's activity that takes ACTION_SEND of the given type, as a mail or share app would. */
+    private void installSendActivity(ComponentName activity, String type) throws IntentFilter.MalformedMimeTypeException {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType(type);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, send);
     }
 
     private static Dialog openMenu(QuranActivity quran) {
