@@ -10,7 +10,8 @@ public class EclipseFunction extends Function {
 
         // Separation of the moon from the sun, from their longitude difference and the moon's
         // latitude, in radians.
-        double r = Math.sqrt((double) (m[ 0 ] - sunLon) * (m[ 0 ] - sunLon) + (double) m[ 1 ] * m[ 1 ]);
+        double dLon = Math.IEEEremainder(m[ 0 ] - sunLon, 2 * Math.PI);
+        double r = Math.sqrt(dLon * dLon + (double) m[ 1 ] * m[ 1 ]);
 
         // 8 degrees in radians
         r = 0.13962634015954636 - r;
