@@ -78,14 +78,15 @@ public class IslamicDate {
             sunsetJd = en * 36525.0 + epoch;
         }
 
-        // A result of 0 is read as the 30th of the previous month. Month 1 wraps to 12 without
-        // changing the year.
+        // A result of 0 is read as the 30th of the previous month. Month 1 wraps to 12 of the
+        // previous year.
         hijriDay = (int) (julianDay - Math.round(sunsetJd + 0.279166666666667)) + 1;
         if (hijriDay == 0) {
             hijriDay = 30;
             hijriMonth--;
             if (hijriMonth == 0) {
                 hijriMonth = 12;
+                hijriYear--;
             }
         }
     }
