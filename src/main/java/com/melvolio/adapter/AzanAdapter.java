@@ -23,6 +23,9 @@ public class AzanAdapter extends BaseAdapter {
     public AzanAdapter(Context context) {
         super();
         this.context = context;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
