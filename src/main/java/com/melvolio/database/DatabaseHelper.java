@@ -60,25 +60,43 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static void copyDatabaseFile(Context context, File dbFile) throws IOException {
         Log.d("DREG", dbFile.getAbsolutePath() + " dbFile.notexists");
         OutputStream myOutput = new FileOutputStream(dbFile);
-        InputStream myInput;
+        InputStream myInput = null;
         byte[] buffer = new byte[1024];
         int bytesRead;
+        boolean copied = false;
 
-        for (String fileName : fileNames) {
-            if (sourceType.equals("assets_database")) myInput = context.getAssets().open(fileName);
-            else {
-                //for downloaded database
-                File myFile = new File(com.melvolio.my_quran.helpers.AppConfig.databaseDir, fileName);
-                myInput = new FileInputStream(myFile);
+        try {
+            for (String fileName : fileNames) {
+                if (sourceType.equals("assets_database")) myInput = context.getAssets().open(fileName);
+                else {
+                    //for downloaded database
+                    File myFile = new File(com.melvolio.my_quran.helpers.AppConfig.databaseDir, fileName);
+                    myInput = new FileInputStream(myFile);
+                }
+                while ((bytesRead = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, bytesRead);
+                }
+                myInput.close();
+                myInput = null;
             }
-            while ((bytesRead = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, bytesRead);
+
+            myOutput.flush();
+            myOutput.close();
+            copied = true;
+        } finally {
+            if (!copied) {
+                try {
+                    if (myInput != null) myInput.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    myOutput.close();
+                } catch (IOException ignored) {
+                }
+                // Remove the incomplete file so that the next attempt copies it again.
+                dbFile.delete();
             }
-            myInput.close();
         }
-
-        myOutput.flush();
-        myOutput.close();
     }
 
     /**
