@@ -567,6 +567,9 @@ public class DatabaseManager {
 
 		String tempDbName = selectedFileName + "39.db";
 
+		if (filesHelper != null) {
+			filesHelper.close();
+		}
 		filesHelper = new DatabaseHelper(context, "files_database", allFileNames, tempDbName, 39);
 		filesHelper.ensureDatabase();
 
@@ -590,6 +593,9 @@ public class DatabaseManager {
 
 		String tempDbName = databaseName + "39.db";
 
+		if (filesHelper != null) {
+			filesHelper.close();
+		}
 		filesHelper = new DatabaseHelper(context, "files_database", allFileNames, tempDbName, 39);
 		filesHelper.ensureDatabase();
 
@@ -936,7 +942,7 @@ public class DatabaseManager {
 				pp.setVerseId(!cursor6.isNull(2) ? cursor6.getString(2) : "");
 				pp.setModifiedContent(!cursor6.isNull(3) ? cursor6.getString(3) : "");
 				pp.setTranslation(!cursor6.isNull(4) ? cursor6.getString(4) : "");
-				pp.setTransliteration(!cursor6.isNull(5) ? cursor6.getString(5) : "");
+				pp.setTransliteration(transliterationFound && !cursor6.isNull(5) ? cursor6.getString(5) : "");
 				arrayList.add(pp);
 			}
 			cursor6.close();
@@ -1174,7 +1180,7 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.i("TEST", "Id: " + id + " Size: " + arrayList.size());
+		Log.i("TEST", "Id: " + id + " Size: " + (arrayList != null ? arrayList.size() : 0));
 		return arrayList;
 
 	}
@@ -1675,7 +1681,7 @@ public class DatabaseManager {
 			Log.d("DDDD", cursor3.getPosition() + "");
 
 		}
-		if (cursor3 != null) {
+		if (cursor3 != null && cursor3.getCount() > 0) {
 
 			pp = new PrayerDay(!cursor3.isNull(cursor3.getColumnIndex("id")) ? cursor3
 					.getString(cursor3.getColumnIndex("id")) : "", !cursor3
