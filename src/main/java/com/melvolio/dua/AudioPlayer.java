@@ -20,6 +20,9 @@ public class AudioPlayer {
 				player.pause();
 				view.setBackgroundResource(R.drawable.play);
 			} else {
+				if (player != null) {
+					player.release();
+				}
 				player = PlayerState.player = MediaPlayer.create(context, id);
 				player.start();
 				view.setBackgroundResource(R.drawable.pause);
@@ -43,12 +46,20 @@ public class AudioPlayer {
 				player.pause();
 				view.setBackgroundResource(R.drawable.play);
 			} else {
+				if (player != null) {
+					player.release();
+				}
 				player = PlayerState.player = new MediaPlayer();
 				player.setDataSource(url);
-				// prepare() blocks the calling thread until the stream is ready.
-				player.prepare();
-				player.start();
-				view.setBackgroundResource(R.drawable.pause);
+				// prepareAsync() returns at once; playback starts when the stream is ready.
+				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+						view.setBackgroundResource(R.drawable.pause);
+					}
+				});
+				player.prepareAsync();
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -64,11 +75,14 @@ public class AudioPlayer {
 	public static void stop(ImageView view) {
 		try {
 			if (player != null) {
-				player.stop();
-				player.release();
-				// Nulling lets the next play create a fresh player.
-				player = PlayerState.player = null;
-				view.setBackgroundResource(R.drawable.play);
+				try {
+					player.stop();
+				} finally {
+					player.release();
+					// Nulling lets the next play create a fresh player.
+					player = PlayerState.player = null;
+					view.setBackgroundResource(R.drawable.play);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
