@@ -332,7 +332,8 @@ public class DuaPagerAdapter extends PagerAdapter {
 
     private void scrollToEnd(final ScrollView scrollView, View v) {
         // A bottom of 0 means the layout has not been measured yet, so no scroll is queued.
-        final int bottom = duaLayout.getBottom();
+        final int bottom = ((RelativeLayout) v.findViewById(R.id.relDua)).getBottom();
+        final ScrollView pageScrollView2 = (ScrollView) v.findViewById(R.id.scView2);
         if (bottom > 0) {
             // Posting delays the scroll until the pending layout pass is done. The second scroll
             // view is reset to the top in the same step.
@@ -340,7 +341,7 @@ public class DuaPagerAdapter extends PagerAdapter {
                 @Override
                 public void run() {
                     scrollView.scrollTo(0, bottom);
-                    scrollView2.scrollTo(0, 0);
+                    pageScrollView2.scrollTo(0, 0);
                 }
             });
         }
@@ -580,7 +581,7 @@ public class DuaPagerAdapter extends PagerAdapter {
         }
 
         detailsTextImageView.setOnClickListener(view -> {
-            scrollToEnd(scrollView, view);
+            scrollToEnd(scrollView, v);
         });
 
         final int pos = position;
@@ -592,7 +593,7 @@ public class DuaPagerAdapter extends PagerAdapter {
         } else {
             // The download icon shows only when there is no bundled resource and no stored file.
             // Otherwise the play icon shows.
-            if ((d == 0) && (!DuaStorage.ensureFolderExists(duaList.get(position).getAudioName() + ".mp3"))) {
+            if ((d == 0) && (!DuaStorage.ensureFolderExists(duaList.get(position).getAudioName().trim() + ".mp3"))) {
                 playImageView.setBackgroundResource(R.drawable.download);
             } else {
                 playImageView.setBackgroundResource(R.drawable.play);
