@@ -108,7 +108,19 @@ public class AppUtils {
         options.inSampleSize = 1;
 
 
-        return BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
@@ -923,10 +935,14 @@ public class AppUtils {
         options.inSampleSize = 2;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // downsample on low density screens
-        if (metrics.density == 1 || (metrics.density == 0.75 && QuranPageActivity.isMobile)) {
-            return BitmapFactory.decodeStream(istr, null, options);
+        try {
+            if (metrics.density == 1 || (metrics.density == 0.75 && QuranPageActivity.isMobile)) {
+                return BitmapFactory.decodeStream(istr, null, options);
+            }
+            return BitmapFactory.decodeStream(istr);
+        } finally {
+            closeQuietly(istr);
         }
-        return BitmapFactory.decodeStream(istr);
     }
 
     /**
