@@ -16,9 +16,10 @@ public class AudioPlayer {
 	 */
 	public static synchronized MediaPlayer play(Context context, File f,
 			MediaPlayer.OnCompletionListener listener) {
+		MediaPlayer pl = null;
 		try {
 			stop();
-			MediaPlayer pl = new MediaPlayer();
+			pl = new MediaPlayer();
 			if (listener != null)
 				pl.setOnCompletionListener(listener);
 			pl.setDataSource(f.getAbsolutePath());
@@ -29,6 +30,8 @@ public class AudioPlayer {
 			return pl;
 
 		} catch (Exception e) {
+			if (pl != null)
+				pl.release();
 			if (listener != null)
 				listener.onCompletion(null);
 			e.printStackTrace();
