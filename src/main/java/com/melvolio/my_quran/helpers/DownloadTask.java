@@ -157,31 +157,43 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 
 					InputStream input = new BufferedInputStream(
 							toDownload.openStream(), 10240);
-					OutputStream output = new FileOutputStream(file);
+					OutputStream output = null;
+					try {
+						output = new FileOutputStream(file);
 
-					byte data[] = new byte[1024];
-					long total = 0;
-					int count = -1;
-					while ((count = input.read(data)) != -1) {
-						total += count;
-						// The product is computed in long because in int, total * 100 overflows
-						// past about 21 MB. Example: 512000 of 2048000 bytes gives 25.
-						publishProgress("" + (int) ((total * 100) / totalLength));
-						output.write(data, 0, count);
+						byte data[] = new byte[1024];
+						long total = 0;
+						int count = -1;
+						while ((count = input.read(data)) != -1) {
+							total += count;
+							// The product is computed in long because in int, total * 100 overflows
+							// past about 21 MB. Example: 512000 of 2048000 bytes gives 25.
+							publishProgress("" + (int) ((total * 100) / totalLength));
+							output.write(data, 0, count);
+						}
+						Log.i("TEST", "Length Of File: " + totalLength
+								+ "\nTotal Downloaded: " + total);
+						if (totalLength == total) {
+							downloaded = true;
+							Log.i("TEST", "Download Succeeded.");
+						}
+						output.flush();
+					} finally {
+						try {
+							if (output != null) {
+								output.close();
+							}
+						} finally {
+							input.close();
+						}
 					}
-					Log.i("TEST", "Length Of File: " + totalLength
-							+ "\nTotal Downloaded: " + total);
-					if (totalLength == total) {
-						downloaded = true;
-						Log.i("TEST", "Download Succeeded.");
-					}
-					output.flush();
-					output.close();
-					input.close();
 				}
 				urlConnection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!downloaded) {
+					file.delete();
+				}
 			}
 		}
 	}
