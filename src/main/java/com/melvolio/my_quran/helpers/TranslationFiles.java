@@ -127,10 +127,12 @@ public class TranslationFiles {
 		 */
 		File file = TranslationFiles.quranFile(folderName, fileName,isTranslation,reciterKey);
 		// An existing file is never downloaded again, whatever its size.
-		if (!file.exists()) {
+		if (file != null && !file.exists()) {
+			HttpURLConnection con = null;
+			InputStream in = null;
 			try {
 				URL obj = new URL(url);
-				HttpURLConnection con = (HttpURLConnection) obj
+				con = (HttpURLConnection) obj
 						.openConnection();
 				// Only the connect step is limited, to 5 seconds.
 				con.setConnectTimeout(5000);
@@ -139,7 +141,7 @@ public class TranslationFiles {
 				// Any status other than 200 writes nothing and shows no message. Only exceptions
 				// reach the toast below.
 				if (con.getResponseCode() == 200) {
-					InputStream in = con.getInputStream();
+					in = con.getInputStream();
 
 					// The whole body is buffered in memory before the file is opened, so a
 					// transfer that breaks partway leaves no file on disk.
@@ -163,12 +165,19 @@ public class TranslationFiles {
 					 * are going to save this bytes as file
 					 */
 					if (bytes != null && bytes.length > 0) {
+						FileOutputStream fos = null;
 						try {
-							FileOutputStream fos = new FileOutputStream(file);
+							fos = new FileOutputStream(file);
 							fos.write(bytes);
 							fos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							try {
+								if (fos != null)
+									fos.close();
+							} catch (Exception ex) {
+							}
+							file.delete();
 						}
 					}
 					in.close();
@@ -176,6 +185,13 @@ public class TranslationFiles {
 				con.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (in != null)
+						in.close();
+				} catch (Exception ex) {
+				}
+				if (con != null)
+					con.disconnect();
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
