@@ -332,6 +332,11 @@ public class ArabicSearchDetailsActivity extends BaseActivity
                             isStopped = !isStopped;
                             playingPosition = -1;
                             stopPlayer();
+                            if (downloadTask != null)
+                            {
+                                downloadTask.cancel(true);
+                                downloadTask = null;
+                            }
                         }
 
                         // Redraws every row so the row that was playing earlier loses its pause
@@ -507,6 +512,12 @@ public class ArabicSearchDetailsActivity extends BaseActivity
                         stopPlayer();
                     }
                 });
+            } else
+            {
+                isStopped = true;
+                playingPosition = -1;
+                adapter.notifyDataSetChanged();
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -660,6 +671,18 @@ public class ArabicSearchDetailsActivity extends BaseActivity
         isActive = false;
 
         System.out.println("json activity deactive");
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        stopPlayer();
+        if (downloadTask != null)
+        {
+            downloadTask.cancel(true);
+            downloadTask = null;
+        }
+        super.onDestroy();
     }
 
     @Override
