@@ -183,6 +183,10 @@ public class BookMarkListActivity extends BaseActivity {
                             isStopped = !isStopped;
                             playingPosition = -1;
                             stopAudio();
+                            if (playTask != null) {
+                                playTask.cancel(true);
+                                playTask = null;
+                            }
                         }
                         // Redrawing the rows updates the play and pause icons on every visible
                         // row.
@@ -241,6 +245,8 @@ public class BookMarkListActivity extends BaseActivity {
 
         private void removeBookmark(String verseId, View v) {
             stopAudio();
+            isStopped = true;
+            playingPosition = -1;
             // An empty value stops the loader's id-equals-value check from matching, and the list
             // is then reloaded with a progress dialog.
             AppUtils.commitString(activity, "bookmark" + verseId, "");
@@ -251,7 +257,7 @@ public class BookMarkListActivity extends BaseActivity {
 
     /**
      * This task downloads one verse file and then plays it if the file exists. If the download
-     * fails, the error is only logged and nothing plays.
+     * fails, the error is logged, nothing plays and the row returns to its stopped state.
      */
     class PlayTask extends AsyncTask {
         String suraId;
@@ -312,6 +318,10 @@ public class BookMarkListActivity extends BaseActivity {
                         stopAudio();
                     }
                 });
+            } else {
+                isStopped = true;
+                playingPosition = -1;
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -353,6 +363,7 @@ public class BookMarkListActivity extends BaseActivity {
             new AsyncTask() {
 
                 private ProgressDialog progressDialog;
+                private List<String[]> loadedVerses;
 
                 @Override
                 protected void onPreExecute() {
@@ -395,8 +406,8 @@ public class BookMarkListActivity extends BaseActivity {
                         }
                         // The query still runs with an empty filter. Its result replaces verses,
                         // which getCount and getView then read.
-                        verses = DatabaseManager.getVersesWithTranslation(idlist);
-                        Log.i("DREG", "versesInfos SIZE=" + verses.size());
+                        loadedVerses = DatabaseManager.getVersesWithTranslation(idlist);
+                        Log.i("DREG", "versesInfos SIZE=" + loadedVerses.size());
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -409,6 +420,9 @@ public class BookMarkListActivity extends BaseActivity {
                 }
                 protected void showVerses(String idlist){
                     try {
+                        if (loadedVerses != null) {
+                            verses = loadedVerses;
+                        }
                         listView = (IndexableListView) findViewById(R.id.list_view);
                         sections = AppUtils.buildNumberList(verses.size());
                         adapter = new VersesAdapter();
@@ -418,6 +432,9 @@ public class BookMarkListActivity extends BaseActivity {
                         if (idlist.equals("")) {
                             listView.setVisibility(View.GONE);
                             noItemView.setVisibility(View.VISIBLE);
+                        } else {
+                            listView.setVisibility(View.VISIBLE);
+                            noItemView.setVisibility(View.GONE);
                         }
                         if (showProgress) {
                             progressDialog.dismiss();
