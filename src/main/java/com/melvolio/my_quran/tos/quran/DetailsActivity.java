@@ -229,6 +229,7 @@ public class DetailsActivity extends BaseActivity {
             for (int i = 0; i < tikaList.size(); i++) {
                 String takai = tikaList.get(i).getSecond();
                 String tikabody = tikaList.get(i).getFirst();
+                if (i > 0) tikaTextShare.append("\n");
                 if (TextUtils.isEmpty(takai)) {
                     tikaText.append("\n").append("সম্পূর্ন আয়াতের টীকাঃ- ");
                     tikaTextShare.append("[সম্পূর্ন আয়াতের টীকা ]:- ");
@@ -252,7 +253,7 @@ public class DetailsActivity extends BaseActivity {
                 tikaView.append(tikaText.toString());
             } else {
                 tikaView.setTypeface(typeface);
-                tikaView.setText(Html.fromHtml("\n" + TextPassthrough.passText("<b>টীকাঃ </b>" + tikaText)), TextView.BufferType.SPANNABLE);
+                tikaView.setText(Html.fromHtml("\n" + TextPassthrough.passText("<b>টীকাঃ </b>" + tikaText).replace("\n", "<br>")), TextView.BufferType.SPANNABLE);
             }
             
             shareText = shareText + "\n\n" + "টীকাঃ " + "\n" + tikaTextShare.toString();
