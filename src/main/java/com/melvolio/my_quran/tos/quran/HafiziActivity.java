@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -103,8 +104,10 @@ public class HafiziActivity extends BaseActivity {
 
     private void showOpenHafiziDialog() throws IOException {
         AlertDialog.Builder build = new AlertDialog.Builder(this);
-        Drawable d = Drawable.createFromStream
-                (context.getAssets().open("more_apps_images/" + "ic_hafizi_quran-min.png"), null);
+        Drawable d;
+        try (InputStream in = context.getAssets().open("more_apps_images/" + "ic_hafizi_quran-min.png")) {
+            d = Drawable.createFromStream(in, null);
+        }
 
         build.setTitle("Hafizi Quran")
                 .setIcon(d)
@@ -135,7 +138,10 @@ public class HafiziActivity extends BaseActivity {
 
     private void showDownloadHafiziDialog() throws IOException {
         AlertDialog.Builder build = new AlertDialog.Builder(this);
-        Drawable d = Drawable.createFromStream(context.getAssets().open("more_apps_images/" + "ic_hafizi_quran-min.png"), null);
+        Drawable d;
+        try (InputStream in = context.getAssets().open("more_apps_images/" + "ic_hafizi_quran-min.png")) {
+            d = Drawable.createFromStream(in, null);
+        }
 
         build.setTitle("Hafizi Quran")
                 .setIcon(d)
@@ -263,7 +269,7 @@ public class HafiziActivity extends BaseActivity {
                     page.setName(pageUrl);
                 } else {
                     System.out.println("sd card ontains " + i);
-                    imageUrl = "file:///mnt/sdcard/" + pageAssetsUrl;
+                    imageUrl = "file://" + imagePath;
                     page = new SelectableItem();
                     page.setSelected(false);
                     page.setName(imageUrl);
@@ -438,6 +444,14 @@ public class HafiziActivity extends BaseActivity {
         isActive = false;
         System.out.println("json activity deactive");
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (retryHandler != null && retryRunnable != null) {
+            retryHandler.removeCallbacks(retryRunnable);
+        }
+        super.onDestroy();
     }
 
     @Override
