@@ -73,6 +73,8 @@ public class HomeSuraListActivity extends SwipeBackActivity {
     private List<String> pendingNames = new ArrayList<>();
     private int pendingSuraIndex;
     private Bundle extras;
+    private AsyncTask<String, Void, String> loadTask;
+    private ProgressDialog activeDialog;
 
     /**
      * Swaps the tab styling and shows only the para list. showSuraTab does the reverse.
@@ -238,23 +240,24 @@ public class HomeSuraListActivity extends SwipeBackActivity {
     @SuppressLint("StaticFieldLeak")
     private void loadSuraData() {
         try {
-            new AsyncTask<String, Void, String>() {
+            loadTask = new AsyncTask<String, Void, String>() {
                 private ProgressDialog progressDialog;
+                private List<String[]> loadedSuras = new ArrayList<>(), loadedParas = new ArrayList<>();
 
                 // Returns null. onPostExecute ignores the result and reads the fields instead.
                 protected String loadInBackground(String... strings) {
                     try {
-                        // This runs off the UI thread. The adapters are built only in
-                        // applyResults, on the UI thread, after both fields are assigned.
-                        suraRows = DatabaseManager.getAllSuras();
-                        paraRows = DatabaseManager.getChapters();
+                        // This runs off the UI thread. The rows are copied into suraRows and
+                        // paraRows, and the adapters built, only in applyResults, on the UI thread.
+                        loadedSuras = DatabaseManager.getAllSuras();
+                        loadedParas = DatabaseManager.getChapters();
                         // A null or empty result from either query re-initialises "files_database"
                         // and queries once more. A second failure leaves the lists as returned,
                         // and exceptions are only printed.
-                        if (suraRows == null || paraRows == null || suraRows.size() == 0 || paraRows.size() == 0) {
+                        if (loadedSuras == null || loadedParas == null || loadedSuras.size() == 0 || loadedParas.size() == 0) {
                             DatabaseManager.initDatabaseByName(HomeSuraListActivity.this, "files_database");
-                            suraRows = DatabaseManager.getAllSuras();
-                            paraRows = DatabaseManager.getChapters();
+                            loadedSuras = DatabaseManager.getAllSuras();
+                            loadedParas = DatabaseManager.getChapters();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -281,6 +284,8 @@ public class HomeSuraListActivity extends SwipeBackActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        suraRows = loadedSuras;
+                        paraRows = loadedParas;
                         suraLabels = AppUtils.buildNumberList(suraRows.size());
                         suraAdapter = new SuraListAdapter(HomeSuraListActivity.this);
                         suraListView.setAdapter(suraAdapter);
@@ -329,6 +334,7 @@ public class HomeSuraListActivity extends SwipeBackActivity {
                     suraRows = new ArrayList<>();
                     paraRows = new ArrayList<>();
                     progressDialog = new ProgressDialog(HomeSuraListActivity.this);
+                    activeDialog = progressDialog;
                     progressDialog.setMessage("Loading Sura ...");
                     showProgress();
                 }
@@ -491,6 +497,17 @@ public class HomeSuraListActivity extends SwipeBackActivity {
             paraListView.setSelectionFromTop(AppUtils.getIntPreference(context, "CHAPTERLISTVIEW"),
                     AppUtils.getIntPreference(context, "CHAPTERLISTVIEWTOP"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        if (activeDialog != null && activeDialog.isShowing()) {
+            activeDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
