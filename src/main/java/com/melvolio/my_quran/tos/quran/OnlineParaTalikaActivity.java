@@ -301,6 +301,8 @@ public class OnlineParaTalikaActivity extends ActivityBase
 				
 				// keep only the digits of the file name as the page id
 				name = name.replaceAll("\\D+","");
+				if(name.length() == 0)
+					continue;
 				int id =Integer.parseInt(name);
 				pageIds.add(id);
 			}
