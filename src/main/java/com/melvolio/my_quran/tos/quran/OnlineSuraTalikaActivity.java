@@ -316,13 +316,16 @@ public class OnlineSuraTalikaActivity extends ActivityBase {
 			File f = new File("/sdcard/Pictures/"+
 					HafiziActivity.imageFolderName);
 			File[] files = f.listFiles();
-			// Non-digits are stripped, so "page_12.png" gives 12. A name with no digits, or a
-			// folder that is missing (listFiles returns null), throws. The catch keeps only the
+			// Non-digits are stripped, so "page_12.png" gives 12. A name with no digits is skipped.
+			// A folder that is missing (listFiles returns null) throws. The catch keeps only the
 			// ids read before that point.
 			for (int inFile = 0; inFile < f.listFiles().length; inFile++) {
 				String fileName = files[inFile].getName();
 				fileNames.add(fileName);
 				String onlyPageNumber = fileName.replaceAll("\\D+","");
+				if (onlyPageNumber.isEmpty()) {
+					continue;
+				}
 				pageIds.add(Integer.parseInt(onlyPageNumber));
 			}
 		} catch (Exception e) {
@@ -364,6 +367,9 @@ public class OnlineSuraTalikaActivity extends ActivityBase {
 			downloadedSuraItems.clear();
 			fileNames.clear();
 			suraEntries.clear();
+			allSuraNames.clear();
+			allSuraMeanings.clear();
+			allSuraArabicNames.clear();
 			// The database must be opened before loadSuras, because loadSuraData queries
 			// DatabaseManager.
 			try {
