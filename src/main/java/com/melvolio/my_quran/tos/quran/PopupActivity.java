@@ -73,11 +73,13 @@ public class PopupActivity extends BaseActivity {
 		try {
 			try {
 				// The audio is read from external storage under Quran_APP/TRANSLATION, using the
-				// current translation folder and title. A failed load is only logged, and setup
-				// continues.
+				// current translation folder and title. A failed load is logged and closes the
+				// popup.
 				loadAudio(Environment.getExternalStorageDirectory() + "/Quran_APP/TRANSLATION/" + AppConfig.translationFolder + "/" + AppConfig.currentTitle);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				finish();
+				return;
 			}
 
 			duration = (mediaPlayer.getDuration());
@@ -147,12 +149,16 @@ public class PopupActivity extends BaseActivity {
 		backwardIV.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Every touch event (down, move, up) posts its own delayed step, so one press can
-				// seek more than once. Returning true consumes the touch.
+				// Only the up event posts a delayed step, so one press seeks once. Returning true
+				// consumes the touch.
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return true;
+				}
 				final Handler handler_left = new Handler();
 				handler_left.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (mediaPlayer == null) return;
 
 						// This uses playPosition, which progressUpdater refreshes every 100 ms. A
 						// 500 ms step is taken only while the position is above 500 ms.
@@ -174,10 +180,14 @@ public class PopupActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return true;
+				}
 				final Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (mediaPlayer == null) return;
 
 						// This uses currentPosition, which timeUpdater refreshes. The step is
 						// taken only if it stays within duration.
@@ -215,10 +225,12 @@ public class PopupActivity extends BaseActivity {
 			mediaPlayer.setDataSource(file);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		try {
 
@@ -227,6 +239,7 @@ public class PopupActivity extends BaseActivity {
 		} catch (IllegalStateException e) {
 
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
@@ -382,12 +395,16 @@ public class PopupActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		positionHandler.removeCallbacks(progressUpdater);
+		timerHandler.removeCallbacks(timeUpdater);
 
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				playImage.setClickable(true);
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		AppConfig.downloadInProgress = false;
 	}
@@ -425,6 +442,7 @@ public class PopupActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						if (mediaPlayer == null) return;
 						mediaPlayer.start();
 						playImage.setImageResource(R.mipmap.quran_ic_pause);
 					}
