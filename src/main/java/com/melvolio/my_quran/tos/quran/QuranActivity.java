@@ -180,12 +180,13 @@ public class QuranActivity extends BaseActivity {
 
                 @Override
                 protected String doInBackground(String... strings) {
-                    // A failed initialisation is only printed. onPostExecute still runs and closes
-                    // the dialog.
+                    // A failed initialisation is printed and reported to onPostExecute, which
+                    // closes the dialog and tells the user.
                     try {
                         DatabaseManager.initDatabase(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return e.toString();
                     }
                     return null;
                 }
@@ -195,6 +196,8 @@ public class QuranActivity extends BaseActivity {
                     super.onPostExecute(string);
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    if (string != null && !isFinishing())
+                        AppUtils.showMessage(context, "Database could not be loaded");
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -521,6 +524,8 @@ public class QuranActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
     }
 }
