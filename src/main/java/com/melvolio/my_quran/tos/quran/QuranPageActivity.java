@@ -258,8 +258,8 @@ public class QuranPageActivity extends ActivityBase {
 			Bitmap mBitmap;
 			final float scale = getResources().getDisplayMetrics().density;
 			System.out.println("scale value " + scale);
-			// At density 1 or 0.75 the bitmap takes the full screen size, but the drawing below
-			// still uses width and height.
+			// At density 1 or 0.75 the bitmap takes the full screen size, and the drawing below
+			// uses the bitmap's own size.
 			if (scale == 1 || scale == 0.75) {
 				mBitmap = Bitmap.createBitmap(screenWidth, screenHeight,
 						Bitmap.Config.ARGB_8888);
@@ -277,7 +277,7 @@ public class QuranPageActivity extends ActivityBase {
 			// Example: with width 720 and height 1280 the rectangle spans 7..713 by 7..1273. The
 			// image gets width 700, so a 500x800 image gets height 1120. Centring puts the grey
 			// border at 7..713 by 77..1203, and the image inside it at 10..710 by 80..1200.
-			Rect r = new Rect(margin, margin, width - margin, height - margin);
+			Rect r = new Rect(margin, margin, mBitmap.getWidth() - margin, mBitmap.getHeight() - margin);
 
 			int imageWidth = r.width() - border * 2;
 			int imageHeight = imageWidth * d.getIntrinsicHeight()
@@ -447,12 +447,12 @@ public class QuranPageActivity extends ActivityBase {
 			public void onClick(View view) {
 				int index = curlView.getCurrentIndex();
 
-				// The stored file is checked for AppConfig.currentVerse, while the bitmap is taken
-				// from the curl view's current index.
+				// The bitmap is taken from the curl view's current index, so that page must be
+				// cached.
 				String img_name = imageDirPath + "/"
 						+ String.format("qm%d.png", AppConfig.currentVerse);
 				File file = new File(img_name);
-				if (!file.exists()) {
+				if (pageAdapter == null || !bitmapCache.containsKey(pageAdapter.getItem(index).getName())) {
 					Toast.makeText(context, "Page is not found",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -721,7 +721,7 @@ public class QuranPageActivity extends ActivityBase {
 			// attempted and toast_show is non-zero.
 			if (!img_file.exists()) {
 				File file = new File(imageDir, img_name);
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(file);
 					// The file keeps its .png name but holds JPEG data at quality 100.
@@ -734,6 +734,14 @@ public class QuranPageActivity extends ActivityBase {
 				} catch (IOException e) {
 					toast_reponse = false;
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				if (toast_show != 0) {
 					String toast_msg = (toast_reponse == true) ? "Page saved"
@@ -750,8 +758,6 @@ public class QuranPageActivity extends ActivityBase {
 
 	public void loadPageList() {
 		for (int i = 1; i < 613; i++) {
-			String url = "Pictures/" + imageFolderName + "/"
-					+ String.format("qm%d.png", i);
 			String path = imageDirPath + "/" + String.format("qm%d.png", i);
 			boolean exits = false;
 			File file = new File(path);
@@ -787,7 +793,7 @@ public class QuranPageActivity extends ActivityBase {
 					System.out.println("sd card ontains " + i);
 					// This URI must name the same stored file checked above, and it keeps the
 					// "qm%d.png" part that saveBitmap matches on.
-					pageUrl = "file:///mnt/sdcard/" + url;
+					pageUrl = "file://" + path;
 					selectableItem = new SelectableItem();
 					selectableItem.setSelected(false);
 					selectableItem.setName(pageUrl);
@@ -848,10 +854,12 @@ public class QuranPageActivity extends ActivityBase {
 					"/sdcard/Pictures/" + imageFolderName);
 			File[] files = dir.listFiles();
 			String pod;
-			// A missing folder or a name without digits throws. The catch then leaves the lists
-			// with whatever was added before.
+			// A missing folder throws, and a name without digits is skipped. The catch then leaves
+			// the lists with whatever was added before.
 			for (int i = 0; i < dir.listFiles().length; i++) {
 				pod = files[i].getName();
+				if (pod.replaceAll("\\D+", "").isEmpty())
+					continue;
 				imageNames.add(pod);
 				System.out.println("Found file name " + pod);
 				// Only the digits are kept, so "qm12.png" becomes "12".
@@ -899,6 +907,9 @@ public class QuranPageActivity extends ActivityBase {
 		}
 		int j, size = imagePaths.size();
 		for (j = 0; j < size; j++) {
+			if (imageNumbers.get(j) <= 5) {
+				continue;
+			}
 			selectableItem = new SelectableItem();
 			selectableItem.setSelected(false);
 			selectableItem.setName(imagePaths.get(j));
@@ -934,8 +945,7 @@ public class QuranPageActivity extends ActivityBase {
 
 				// The page is found by a substring of the item name, and the first hit in list
 				// order is taken.
-				String current_image = String.valueOf(AppConfig.currentVerse)
-						+ ".png";
+				String current_image = String.format("qm%d.png", AppConfig.currentVerse);
 				System.out.println("json url string " + current_image);
 				boolean contains_current_index = false;
 				for (int i = 0; i < offlineItems.size(); i++) {
