@@ -30,6 +30,7 @@ public class QuranPlayerPanel {
     public static View playerLayout;
     public static View playerLayoutWithoutTranslation;
     public static MediaPlayer mediaPlayer;
+    private MediaPlayer boundPlayer;
     float volumeLeft = 1, volumeRight = 1;
     static ImageView playButton;
     private SeekBar seekBar;
@@ -58,7 +59,7 @@ public class QuranPlayerPanel {
         volumeLeft = 1;
         volumeRight = 1;
 
-        // Set true while the panel is active. stopAndHide() sets it back to false.
+        // Set true while the panel is active. stopAndHide() and completion set it back to false.
         AppConfig.downloadInProgress = true;
 
 
@@ -71,11 +72,13 @@ public class QuranPlayerPanel {
         try {
 
             try {
-                // An IOException from prepare() reaches this catch. Loading then stops, and
-                // duration falls back to whatever getDuration() returns.
+                // An IOException from loading reaches this catch. The panel is then hidden and
+                // playback is not started.
                 loadAudio(Environment.getExternalStorageDirectory() + "/Quran_APP/TRANSLATION/" + AppConfig.translationFolder + "/" + AppConfig.currentTitle);
             } catch (IOException e) {
                 e.printStackTrace();
+                stopAndHide();
+                return;
             }
 
             duration = (double) mediaPlayer.getDuration();
@@ -146,10 +149,12 @@ public class QuranPlayerPanel {
         play();
 
 
-        // No action filter is applied, so every touch event (down, each move, up) schedules its
-        // own 500 ms step back after 200 ms. Returning true consumes the event.
+        // Only the up event schedules a 500 ms step back after 200 ms. Returning true consumes
+        // every event.
         backwardButton.setOnTouchListener((v, event) -> {
-            new Handler().postDelayed(() -> rewind(), 200);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                new Handler().postDelayed(() -> rewind(), 200);
+            }
             return true;
         });
 
@@ -157,7 +162,9 @@ public class QuranPlayerPanel {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -184,6 +191,7 @@ public class QuranPlayerPanel {
     // Refreshes the seek bar and the elapsed time label every 100 ms
     private Runnable timeUpdater = new Runnable() {
         public void run() {
+            if (mediaPlayer != boundPlayer || playerLayout.getVisibility() != View.VISIBLE) return;
             latestPosition = (double) mediaPlayer.getCurrentPosition();
             seekBar.setProgress((int) latestPosition);
             // Casting to long and back drops the fractional milliseconds.
@@ -215,6 +223,7 @@ public class QuranPlayerPanel {
      */
     private Runnable seekBarUpdater = new Runnable() {
         public void run() {
+            if (mediaPlayer != boundPlayer || playerLayout.getVisibility() != View.VISIBLE) return;
             currentPosition = (double) mediaPlayer.getCurrentPosition();
             seekBar.setProgress((int) currentPosition);
             progressHandler.postDelayed(this, 100);
@@ -241,7 +250,10 @@ public class QuranPlayerPanel {
         playing = false;
         playButton.setImageResource(R.mipmap.quran_ic_play);
         mp.stop();
+        progressHandler.removeCallbacks(seekBarUpdater);
+        updateHandler.removeCallbacks(timeUpdater);
         playerLayout.setVisibility(View.GONE);
+        AppConfig.downloadInProgress = false;
         updateVersesList(true);
     }
 
@@ -277,14 +289,17 @@ public class QuranPlayerPanel {
         AppUtils.setTextWithStyle(activity, titleView, HomeSuraListActivity.selectedSuraName, 1);
         titleView.setVisibility(View.GONE);
 
-        // A running player is stopped; an idle one is dropped. Either way a fresh MediaPlayer
-        // replaces it.
+        // A running player is stopped and released; an idle one is released and dropped. Either
+        // way a fresh MediaPlayer replaces it.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } else if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer();
+        boundPlayer = mediaPlayer;
         backwardButton = (ImageView) playerLayout.findViewById(R.id.backward);
         forwardButton = (ImageView) playerLayout.findViewById(R.id.forward);
         playControl = (ImageView) playerLayout.findViewById(R.id.play);
@@ -302,6 +317,8 @@ public class QuranPlayerPanel {
             @Override
             public void onClick(View v) {
                 stopAndHide();
+                progressHandler.removeCallbacks(seekBarUpdater);
+                updateHandler.removeCallbacks(timeUpdater);
                 updateVersesList(true);
 
             }
@@ -315,7 +332,8 @@ public class QuranPlayerPanel {
 
     /**
      * reset() returns the player to the idle state so setDataSource() is accepted. Errors from
-     * setDataSource() are only printed. An IOException from prepare() is passed on to the caller.
+     * setDataSource() are only printed. An IOException from prepare(), or a prepare() rejected for
+     * the player's state, is passed on to the caller as an IOException.
      */
     public void loadAudio(String filePath) throws IOException {
         if (mediaPlayer != null) {
@@ -336,6 +354,7 @@ public class QuranPlayerPanel {
             mediaPlayer.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
