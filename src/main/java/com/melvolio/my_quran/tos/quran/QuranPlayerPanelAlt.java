@@ -42,6 +42,7 @@ public class QuranPlayerPanelAlt {
     private ImageView backwardButton, forwardButton, playControl, stopButton;
     private boolean playing = true;
     private Activity activity;
+    private MediaPlayer boundPlayer;
     private TextView titleView;
     private TextView timeView;
 
@@ -71,10 +72,12 @@ public class QuranPlayerPanelAlt {
 
             try {
                 // An IOException from prepare() reaches this catch. Loading then stops, and
-                // duration falls back to whatever getDuration() returns.
+                // the panel is hidden.
                 loadAudio(Environment.getExternalStorageDirectory() + "/Quran_APP/TRANSLATION/" + AppConfig.translationFolder + "/" + AppConfig.currentTitle);
             } catch (IOException e) {
                 e.printStackTrace();
+                stopAndHide();
+                return;
             }
 
             duration = (double) mediaPlayer.getDuration();
@@ -143,10 +146,12 @@ public class QuranPlayerPanelAlt {
         play();
 
 
-        // Calls rewind() right away; the 200 ms delay happens inside rewind(). Every touch event
-        // (down, each move, up) schedules one step.
+        // Calls rewind() right away; the 200 ms delay happens inside rewind(). Only the up event
+        // schedules a step.
         backwardButton.setOnTouchListener((v, event) -> {
-            rewind();
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                rewind();
+            }
             return true;
         });
 
@@ -154,7 +159,9 @@ public class QuranPlayerPanelAlt {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -180,6 +187,7 @@ public class QuranPlayerPanelAlt {
     // Refreshes the seek bar and the elapsed time label every 100 ms
     private Runnable timeUpdater = new Runnable() {
         public void run() {
+            if (mediaPlayer != boundPlayer || playerLayoutWithoutTranslation.getVisibility() != View.VISIBLE) return;
             latestPosition = (double) mediaPlayer.getCurrentPosition();
             seekBar.setProgress((int) latestPosition);
             double timeRemaining = ((double) (((long) latestPosition)));
@@ -210,6 +218,7 @@ public class QuranPlayerPanelAlt {
      */
     private Runnable seekBarUpdater = new Runnable() {
         public void run() {
+            if (mediaPlayer != boundPlayer || playerLayoutWithoutTranslation.getVisibility() != View.VISIBLE) return;
             currentPosition = (double) mediaPlayer.getCurrentPosition();
             seekBar.setProgress((int) currentPosition);
             progressHandler.postDelayed(this, 100);
@@ -262,14 +271,17 @@ public class QuranPlayerPanelAlt {
         AppUtils.setTextWithStyle(activity, titleView, HomeSuraListActivity.selectedSuraName, 1);
         titleView.setVisibility(View.GONE);
 
-        // A running player is stopped; an idle one is dropped. Either way a fresh MediaPlayer
-        // replaces it.
+        // A running player is stopped and released; an idle one is released and dropped. Either
+        // way a fresh MediaPlayer replaces it.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } else if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer();
+        boundPlayer = mediaPlayer;
         backwardButton = (ImageView) playerLayoutWithoutTranslation.findViewById(R.id.backward);
         forwardButton = (ImageView) playerLayoutWithoutTranslation.findViewById(R.id.forward);
         playControl = (ImageView) playerLayoutWithoutTranslation.findViewById(R.id.play);
@@ -317,7 +329,7 @@ public class QuranPlayerPanelAlt {
 
     /**
      * reset() returns the player to idle so setDataSource() is accepted. An IOException from
-     * prepare() is passed on to the caller.
+     * prepare(), or a prepare() rejected for the player's state, is passed on to the caller.
      */
     public void loadAudio(String filePath) throws IOException {
         if (mediaPlayer != null) {
@@ -331,12 +343,14 @@ public class QuranPlayerPanelAlt {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         try {
             mediaPlayer.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
