@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,8 @@ public class SearchCountingActivity extends BaseActivity {
     private List<String> pendingKeywords = new ArrayList<>();
     private TextView headerTitle;
     private String searchKeyword = "";
+    private boolean isLoading;
+    private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,13 +77,21 @@ public class SearchCountingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         isActive = true;
         System.out.println("json activity active");
         // The query runs only while searchResults is empty, so coming back from the details screen
         // does not reload or append duplicate rows to resultItems.
-        if (searchResults.size() == 0) {
+        if (searchResults.size() == 0 && !isLoading) {
 
             try {
                 // A failed database init is only printed, and loading still goes ahead.
@@ -125,9 +136,11 @@ public class SearchCountingActivity extends BaseActivity {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
+                    isLoading = true;
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage("Loading...");
                     progressDialog.show();
+                    loadingDialog = progressDialog;
                 }
 
                 @Override
@@ -185,8 +198,11 @@ public class SearchCountingActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    isLoading = false;
                     // The dialog is dismissed even when setting up the adapter failed.
-                    progressDialog.dismiss();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
 
             }.execute();
@@ -241,6 +257,7 @@ public class SearchCountingActivity extends BaseActivity {
                     holder.countView = (TextView) view.findViewById(R.id.count_number);
                     holder.timesView = (TextView) view.findViewById(R.id.times);
                     holder.iconView = (ImageView) view.findViewById(R.id.details_page_icon);
+                    holder.defaultCountSize = holder.countView.getTextSize();
                     view.setTag(holder);
                 }
                 String times = AppConfig.currentReciter.getTimesLabel();
@@ -250,11 +267,13 @@ public class SearchCountingActivity extends BaseActivity {
                 holder.timesView.setText(Html.fromHtml(times), TextView.BufferType.SPANNABLE);
 
                 // Four or more characters use size 30 and exactly three use size 40. Shorter
-                // strings keep whatever size the view already has.
+                // strings use the size the view had when it was inflated.
                 if (resultItems.get(position).getDisplayCount().length() >= 4) {
                     holder.countView.setTextSize(30);
                 } else if (resultItems.get(position).getDisplayCount().length() == 3) {
                     holder.countView.setTextSize(40);
+                } else {
+                    holder.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultCountSize);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -267,6 +286,7 @@ public class SearchCountingActivity extends BaseActivity {
             TextView countView;
             TextView timesView;
             ImageView iconView;
+            float defaultCountSize;
         }
     }
 }
