@@ -97,6 +97,15 @@ public class SearchDetailsActivity extends BaseActivity
         System.out.println("json activity deactive");
     }
 
+    @Override
+    public void onDestroy() {
+        stopPlayer();
+        if (downloadTask!=null){
+            downloadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
 
 
 
@@ -172,7 +181,8 @@ public class SearchDetailsActivity extends BaseActivity
                         // turns yellow.
                         String json_number_value = json_template.replaceAll("\\D+", "");
                         System.out.println("json number value " + json_number_value);
-                        searchTemplate = searchTemplate.replace(json_number_value, "<b><font color='#ffff00'>" + json_number_value + "</font></b>");
+                        if (!json_number_value.isEmpty())
+                            searchTemplate = searchTemplate.replace(json_number_value, "<b><font color='#ffff00'>" + json_number_value + "</font></b>");
                         titleText.setText(Html.fromHtml(searchTemplate), TextView.BufferType.SPANNABLE);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -359,6 +369,10 @@ public class SearchDetailsActivity extends BaseActivity
                             isStopped = !isStopped;
                             playingPosition = -1;
                             stopPlayer();
+                            if (downloadTask!=null){
+                                downloadTask.cancel(true);
+                                downloadTask=null;
+                            }
                         }
                         adapter.notifyDataSetChanged();
 
@@ -553,6 +567,10 @@ public class SearchDetailsActivity extends BaseActivity
                         stopPlayer();
                     }
                 });
+            } else {
+                isStopped = true;
+                playingPosition = -1;
+                adapter.notifyDataSetChanged();
             }
         }
 
