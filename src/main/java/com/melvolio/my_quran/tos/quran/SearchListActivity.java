@@ -68,6 +68,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 	private String languageName;
 	private String arabicLabel;
 	private int selectedListType;
+	private ProgressDialog loadingDialog;
 
 	@Override
 	public void onBackPressed(){
@@ -272,6 +273,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 					arabicSections = new ArrayList<String>();
 
 					progressDialog = new ProgressDialog(context);
+					loadingDialog = progressDialog;
 					progressDialog.setMessage("Loading...");
 					progressDialog.show();
 				}
@@ -302,12 +304,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 						// banglaAll must be filled here, because filter only ever refills
 						// banglaItems from banglaAll. Until this runs, banglaAdapter is still
 						// null, and typing only reaches the caught exception in the watcher.
+						banglaAll.clear();
 						for (int i = 0; i < banglaItems.size(); i++) {
 							banglaAll.add(banglaItems.get(i));
 						}
 						
 						arabicAdapter = new ArabicListAdapter(context);
 						arabicList.setAdapter(arabicAdapter);
+						arabicAll.clear();
 						for (int i = 0; i < arabicItems.size(); i++) {
 							arabicAll.add(arabicItems.get(i));
 						}
@@ -426,6 +430,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
         // Both item-click handlers request with code 0, so this branch resumes whichever list was
         // tapped, using selectedListType to pick the details screen.
@@ -435,7 +447,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             if (iArr.length <= 0 || iArr[0] != 0) {
                 Toast.makeText(context, "Permission Denied", 1).show();
             } else {
-                startActivity(selectedListType == 0 ? new Intent(context, SingleSearchDetailsActivity.class) : new Intent(context, ArabicSearchDetailsActivity.class));
+                startActivity(selectedListType == 0 ? (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTableAyatMeaning()).size() == 1 ? new Intent(context, SingleSearchDetailsActivity.class) : new Intent(context, SearchCountingActivity.class)) : new Intent(context, ArabicSearchDetailsActivity.class));
             }
         }
     }
