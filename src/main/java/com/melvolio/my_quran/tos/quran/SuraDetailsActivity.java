@@ -56,6 +56,7 @@ public class SuraDetailsActivity extends BaseActivity {
     private TextView titleView;
     private ImageView nextImage, prevImage;
     private String suraText = "";
+    private Timer hideTimer;
 
     private void openVersesList(View v) {
         fabMenu.close(true);
@@ -115,9 +116,13 @@ public class SuraDetailsActivity extends BaseActivity {
 
         // hide both arrows again after 20 seconds
         final Handler handler = new Handler();
-        // Every touch starts its own Timer. The first one to fire hides both arrows, so they can
-        // disappear 20 s after an earlier touch even if the text was touched again since.
+        // Every touch cancels the previous Timer and starts a new one, so both arrows hide 20 s
+        // after the latest touch.
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         Timer timer = new Timer();
+        hideTimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -164,6 +169,15 @@ public class SuraDetailsActivity extends BaseActivity {
         overridePendingTransition(R.anim.anim_slide_in_right,
                 R.anim.anim_slide_out_right);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
