@@ -56,7 +56,7 @@ public class SuraTalikaActivity extends ActivityBase {
     String picturesDir = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES).toString();
     /**
-     * imagesPath is used only by onBackPressed. loadImageIds scans its own fixed folder.
+     * imagesPath is used by onBackPressed and by loadImageIds.
      */
     String imagesPath = picturesDir+"/"+imageFolderName;
 
@@ -112,9 +112,9 @@ public class SuraTalikaActivity extends ActivityBase {
     private void refreshList() {
         try {
             loadSuraData();
-            // Replaces the title set in setupViews on every refresh.
-            titleView.setText("Sura WeatherList");
-            sectionIndex = AppUtils.buildNumberList(items.size());
+            // Sets the same localized title as setupViews on every refresh.
+            titleView.setText(AppConfig.isPlayingVerse ? "সূরার তালিকা" : TextPassthrough.passText("সূরার তালিকা"));
+            sectionIndex = AppUtils.buildNumberList(matchedSuras.size());
             adapter = new SuraListAdapter();
             listView.setAdapter(adapter);
         } catch (Exception e) {
@@ -134,6 +134,7 @@ public class SuraTalikaActivity extends ActivityBase {
             // the same order. A shorter database list throws, is logged, and leaves suraList
             // partly filled.
             List<String[]> userList = DatabaseManager.getAllSuras();
+            suraNames = userList;
             byte[] data = AppUtils.readAssetBytes(context, "json_files/sura_list.json");
             JSONArray jsonArray = new JSONArray(new String(data));
             int k = 1;
@@ -219,7 +220,7 @@ public class SuraTalikaActivity extends ActivityBase {
     public void loadImageIds(){
         System.out.println("Found read file called ");
         try {
-            File dir = new File("/sdcard/Pictures/UrduQuranImages");
+            File dir = new File(imagesPath);
             File[] directoryListing = dir.listFiles();
 
             int imagesCount = dir.listFiles().length;
@@ -228,7 +229,9 @@ public class SuraTalikaActivity extends ActivityBase {
                 imageNames.add(path);
                 String filename = path;
                 filename = filename.replaceAll("\\D+","");
-                pageIds.add(Integer.parseInt(filename));
+                if (!filename.isEmpty()) {
+                    pageIds.add(Integer.parseInt(filename));
+                }
             }
         }catch(Exception e){
             e.printStackTrace();
