@@ -54,7 +54,7 @@ public class TextViewWithImages extends androidx.appcompat.widget.AppCompatTextV
             String imageTemp = text.subSequence(m.start(1), m.end(1)).toString().trim();
             // An unknown name gives 0.
             int resId = context.getResources().getIdentifier(imageTemp, "drawable", context.getPackageName());
-            if (set) {
+            if (set && resId != 0) {
                 text.setSpan(new ImageSpan(context, resId),
                         m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
