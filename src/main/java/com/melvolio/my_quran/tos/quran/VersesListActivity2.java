@@ -406,6 +406,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 // fetches verse 1.
                 if (rangeIndex < 0) {
                     rangeIndex = 0;
+                    currentVerse = 1;
+                    rangeStart = 1;
                 }
                 verseCount = Integer.parseInt(to);
                 AppConfig.maxVerseCount = verseCount;
@@ -523,6 +525,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                     playButton.setImageResource(R.mipmap.quran_ic_play);
                     currentPlayer.stop();
                 }
+                releaseCurrentPlayer();
                 scrollFlag = true;
                 playIndex++;
                 currentVerse++;
@@ -568,6 +571,7 @@ public class VersesListActivity2 extends SwipeBackActivity {
                 playButton.setImageResource(R.mipmap.quran_ic_play);
                 currentPlayer.stop();
             }
+            releaseCurrentPlayer();
             scrollFlag = true;
             playIndex--;
             currentVerse--;
@@ -2732,8 +2736,8 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
     /**
      * Every touch shows the previous-sura button (except for sura 1) and schedules a hide 8 s
-     * later. Timer runs on its own thread, so the hide is posted to the main thread through
-     * handler. Each touch adds another Timer, and the first to fire hides the button.
+     * later. The hide is posted through the main-thread handler. Each touch replaces the pending
+     * hide, so the button hides 8 s after the last touch.
      */
     private boolean onTouchShowHint(View v, MotionEvent event) {
         Log.v("today8", "touch paay");
@@ -2742,15 +2746,12 @@ public class VersesListActivity2 extends SwipeBackActivity {
         }
 
         // Hide the previous-sura button again after 8 seconds
-        final Handler handler = new Handler();
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                handler.post(() -> hideHint());
-            }
-        }, 8000);
+        handler.removeCallbacks(hideHintRunnable);
+        handler.postDelayed(hideHintRunnable, 8000);
         return false;
     }
+
+    private final Runnable hideHintRunnable = () -> hideHint();
 
     private void hideHint() {
         prevButton.setVisibility(View.GONE);
@@ -3094,13 +3095,14 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
             if (file.exists() && file.isFile()) {
                 // isPlayingVerse routes to the whole-sura translation player. QuranPlayerPanelAlt is
-                // stopped if it is playing, or its reference dropped if it is idle, so only one
+                // stopped if it is playing, or released and dropped if it is idle, so only one
                 // player stays bound.
                 if (isPlayingVerse) {
                     AppConfig.isAdEnabled = true;
                     if (QuranPlayerPanelAlt.mediaPlayer != null && QuranPlayerPanelAlt.mediaPlayer.isPlaying()) {
                         QuranPlayerPanelAlt.mediaPlayer.stop();
                     } else if (QuranPlayerPanelAlt.mediaPlayer != null) {
+                        QuranPlayerPanelAlt.mediaPlayer.release();
                         QuranPlayerPanelAlt.mediaPlayer = null;
                     }
                     new QuranPlayerPanel().bindToActivity(VersesListActivity2.this.context);
@@ -3347,6 +3349,11 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
                 @Override
                 protected Void doInBackground(Void... params) {
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result) {
                     Log.v("MusicTest", "Creating MediaPlayer");
                     File file = TranslationFiles.quranFile(AppUtils.formatThreeDigits(VersesListActivity2.this.suraId), AppUtils.formatThreeDigits(currentVerse) + ".mp3", false, AppConfig.reciterFolderKey);
                     System.out.println("json index in media " + currentVerse);
@@ -3417,7 +3424,6 @@ public class VersesListActivity2 extends SwipeBackActivity {
 
                         }
                     }
-                    return null;
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else {
