@@ -146,8 +146,11 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         private void onItemClick(View view) {
             // Both selection fields follow the tapped row. Every row is then rebound so the old
             // check mark disappears.
-            selectedCode = items.get(getAdapterPosition()).getLangCode();
-            selectedIndex = getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            selectedCode = items.get(position).getLangCode();
+            selectedIndex = position;
 
             notifyDataSetChanged();
         }
