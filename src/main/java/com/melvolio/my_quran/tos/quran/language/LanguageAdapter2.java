@@ -61,6 +61,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
     private boolean restartOnDone;
     private boolean serverConnected = false, waitingForServer = false;
     private LocalizedStrings language;
+    private boolean unzipFailed;
 
     public LanguageAdapter2(Activity activity) {
         this.activity = activity;
@@ -83,9 +84,9 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
     }
 
     private void unzip(String zipFile, String location) {
-        try {
-            FileInputStream fin = new FileInputStream(zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+        unzipFailed = false;
+        try (FileInputStream fin = new FileInputStream(zipFile);
+             ZipInputStream zin = new ZipInputStream(fin)) {
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.d("Unzip", "Unzipping " + ze.getName() + " at " + location);
@@ -99,18 +100,19 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
                 if (ze.isDirectory()) {
                     createDirectory(location, ze.getName());
                 } else {
-                    FileOutputStream fout = new FileOutputStream(location + "/" + ze.getName());
-                    BufferedOutputStream bufferOut = new BufferedOutputStream(fout);
-                    byte[] buffer = new byte[1024];
-                    int read;
+                    try (FileOutputStream fout = new FileOutputStream(location + "/" + ze.getName());
+                         BufferedOutputStream bufferOut = new BufferedOutputStream(fout)) {
+                        byte[] buffer = new byte[1024];
+                        int read;
 
-                    while ((read = zin.read(buffer)) != -1) {
-                        bufferOut.write(buffer, 0, read);
+                        while ((read = zin.read(buffer)) != -1) {
+                            bufferOut.write(buffer, 0, read);
+                        }
+
+                        zin.closeEntry();
+                        bufferOut.close();
+                        fout.close();
                     }
-
-                    zin.closeEntry();
-                    bufferOut.close();
-                    fout.close();
                 }
 
             }
@@ -118,6 +120,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
 
             Log.d("Unzip", "Unzipping complete. path :  " + location);
         } catch (Exception e) {
+            unzipFailed = true;
             Log.d("Unzip", "Unzipping failed");
             e.printStackTrace();
         }
@@ -186,6 +189,8 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
         Log.d("DREG", "lang_code: " + AppConfig.translationId + "  " + item.getLangCode() + "  " + item.getSubtitle());
         if (subtitle.isEmpty())
             holder.subtitleText.setVisibility(View.GONE);
+        else
+            holder.subtitleText.setVisibility(View.VISIBLE);
         String langCode = AppConfig.translationId.isEmpty() ? "en" : AppConfig.translationId;
         if (langCode.equals(item.getLangCode()))
             holder.selectedImage.setVisibility(View.VISIBLE);
@@ -274,6 +279,10 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
             File zipFile = new File(zipPath);
             if(zipFile.exists())
                 zipFile.delete();
+            if (unzipFailed) {
+                new File(destinationDir + languageCode + ".db").delete();
+                return;
+            }
             new DatabaseLoadTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
 
@@ -401,24 +410,25 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
                     publishProgress(new Integer[]{100});
                     return null;
                 }
-                InputStream input = new BufferedInputStream(downloadUrl.openStream());
-                // Output stream
-                OutputStream output = new FileOutputStream(filePath);
+                try (InputStream input = new BufferedInputStream(downloadUrl.openStream());
+                     // Output stream
+                     OutputStream output = new FileOutputStream(filePath)) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress(new Integer[]{(int) ((total * 100) / totalBytes)});
-                    output.write(data, 0, count);
-                    Log.d("DREG", "total: " + total);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress(new Integer[]{totalBytes > 0 ? (int) ((total * 100) / totalBytes) : 0});
+                        output.write(data, 0, count);
+                        Log.d("DREG", "total: " + total);
+                    }
+                    // flushing output
+                    output.flush();
+
+                    // closing streams
+                    output.close();
+                    input.close();
                 }
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
             } catch (IOException e) {
                 onDownloadError(e);
             }
@@ -441,6 +451,8 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
             connectingLayout.setVisibility(View.GONE);
             downloadingLayout.setVisibility(View.VISIBLE);
             seekBar.setProgress(progress[0]);
+            if (totalBytes <= 0)
+                return;
             String progressValueInMB = String.format("%.02f", (bytesToMb(totalBytes) * progress[0]) / 100);
             String totalSizeInMB = String.format("%.02f", bytesToMb(totalBytes));
             sizeText.setText(AppUtils.localizeDigits("( " + progressValueInMB + " / " + totalSizeInMB + " ) MB", language));
@@ -553,8 +565,11 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
         }
 
         private void onItemClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             dialog.dismiss();
-            languageCode = languages.get(getAdapterPosition()).getLangCode();
+            languageCode = languages.get(position).getLangCode();
             selectLanguage(languageCode, true);
         }
     }
