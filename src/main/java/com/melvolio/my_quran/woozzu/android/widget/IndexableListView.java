@@ -97,6 +97,7 @@ public class IndexableListView extends ListView {
 				return;
 
 			indexOverlay = new IndexOverlay(getContext(), this);
+			indexOverlay.updateBounds(getWidth(), getHeight(), getWidth(), getHeight());
 		} else {
 			if (indexOverlay == null)
 				return;
