@@ -204,6 +204,15 @@ public class AlarmJamatActivity extends ActivityBase {
 				// The three keys are cleared only when the set flag is true. The screen closes in
 				// either case.
 				if (PrayerUtils.getBooleanPreference(activity, alarmSetKey)) {
+					int code = eventName.equalsIgnoreCase("fajr") ? 1 : eventName.equalsIgnoreCase("juhr") ? 2
+							: eventName.equalsIgnoreCase("asar") ? 3 : eventName.equalsIgnoreCase("magrib") ? 4
+							: eventName.equalsIgnoreCase("isha") ? 5 : 20;
+					PendingIntent pi = PendingIntent.getBroadcast(activity, code,
+							new Intent(activity, AlarmTimeReceiver.class), PendingIntent.FLAG_NO_CREATE);
+					if (pi != null) {
+						((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(pi);
+						pi.cancel();
+					}
 					PreferenceManager.getDefaultSharedPreferences(activity)
 							.edit().remove(setKey).remove(alarmSetKey)
 							.remove(soundKey).commit();
