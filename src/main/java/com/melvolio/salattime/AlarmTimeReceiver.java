@@ -141,12 +141,12 @@ public class AlarmTimeReceiver extends BroadcastReceiver {
             System.out.println("json calendar magrib " + magribAlarmTime);
             System.out.println("json calendar isha " + ishaAlarmTime);
 
-            // Any one flag being true enables all five comparisons below, which look only at the
-            // stored times. The first match in fajr, juhr, asar, magrib, isha order wins.
+            // Each comparison below counts only when that prayer's own flag is set. The first
+            // match in fajr, juhr, asar, magrib, isha order wins.
             if (isFajrAlarmSet || isJuhrAlarmSet || isAsarAlarmSet || isMagribAlarmSet || isIshaAlarmSet) {
                 Log.d("FFFFFFFF", "alarminfo2");
 
-                if (fajrAlarmTime.equals(currentTime) || fajrAlarmTime.equals(prevTimeString) || fajrAlarmTime.equals(nextTimeString)) {
+                if (isFajrAlarmSet && (fajrAlarmTime.equals(currentTime) || fajrAlarmTime.equals(prevTimeString) || fajrAlarmTime.equals(nextTimeString))) {
                     // The static fields carry the same keys as the extras below and are set before
                     // the activity starts.
                     RingingJamatAlarmActivity.eventKey = "setfajralarm";
@@ -163,7 +163,7 @@ public class AlarmTimeReceiver extends BroadcastReceiver {
                     alarmIntent.putExtra("eventname", "fajr");
                     Log.d("FFFFalarmTime", fajrAlarmTime + " " + currentTime);
                     alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                } else if (juhrAlarmTime.equals(currentTime) || juhrAlarmTime.equals(prevTimeString) || juhrAlarmTime.equals(nextTimeString)) {
+                } else if (isJuhrAlarmSet && (juhrAlarmTime.equals(currentTime) || juhrAlarmTime.equals(prevTimeString) || juhrAlarmTime.equals(nextTimeString))) {
                     RingingJamatAlarmActivity.eventKey = "setjuhralarm";
                     RingingJamatAlarmActivity.booleanEventKey = "isjuhralarmset";
                     RingingJamatAlarmActivity.eventName = "juhr";
@@ -177,7 +177,7 @@ public class AlarmTimeReceiver extends BroadcastReceiver {
                     alarmIntent.putExtra("eventname", "juhr");
                     Log.d("FFFFalarmTime", juhrAlarmTime + " " + currentTime);
                     alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                } else if (asarAlarmTime.equals(currentTime) || asarAlarmTime.equals(prevTimeString) || asarAlarmTime.equals(nextTimeString)) {
+                } else if (isAsarAlarmSet && (asarAlarmTime.equals(currentTime) || asarAlarmTime.equals(prevTimeString) || asarAlarmTime.equals(nextTimeString))) {
                     RingingJamatAlarmActivity.eventKey = "setasaralarm";
                     RingingJamatAlarmActivity.booleanEventKey = "isasaralarmset";
                     RingingJamatAlarmActivity.eventName = "asar";
@@ -191,7 +191,7 @@ public class AlarmTimeReceiver extends BroadcastReceiver {
                     alarmIntent.putExtra("eventname", "asar");
                     Log.d("FFFFalarmTime", asarAlarmTime + " " + currentTime);
                     alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                } else if (magribAlarmTime.equals(currentTime) || magribAlarmTime.equals(prevTimeString) || magribAlarmTime.equals(nextTimeString)) {
+                } else if (isMagribAlarmSet && (magribAlarmTime.equals(currentTime) || magribAlarmTime.equals(prevTimeString) || magribAlarmTime.equals(nextTimeString))) {
                     RingingJamatAlarmActivity.eventKey = "setmagribalarm";
                     RingingJamatAlarmActivity.booleanEventKey = "ismagribalarmset";
                     RingingJamatAlarmActivity.eventName = "magrib";
@@ -205,7 +205,7 @@ public class AlarmTimeReceiver extends BroadcastReceiver {
                     alarmIntent.putExtra("eventname", "magrib");
                     Log.d("FFFFalarmTime", magribAlarmTime + " " + currentTime);
                     alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                } else if (ishaAlarmTime.equals(currentTime) || ishaAlarmTime.equals(prevTimeString) || ishaAlarmTime.equals(nextTimeString)) {
+                } else if (isIshaAlarmSet && (ishaAlarmTime.equals(currentTime) || ishaAlarmTime.equals(prevTimeString) || ishaAlarmTime.equals(nextTimeString))) {
                     RingingJamatAlarmActivity.eventKey = "setishaalarm";
                     RingingJamatAlarmActivity.booleanEventKey = "isishaalarmset";
                     RingingJamatAlarmActivity.eventName = "isha";
