@@ -56,11 +56,16 @@ public class CityAdapter extends RecyclerView.Adapter {
          * shown before populateCityList starts.
          */
         private void onItemClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+
             PrayerUtils.hideKeyboard(activity);
 
             PrayerTimesActivity mainActivity = (PrayerTimesActivity) activity;
             mainActivity.progressBar.setVisibility(View.VISIBLE);
-            mainActivity.populateCityList(activity, cities.get(getAdapterPosition()).getCode(), false, false);
+            mainActivity.populateCityList(activity, cities.get(position).getCode(), false, false);
         }
     }
 
