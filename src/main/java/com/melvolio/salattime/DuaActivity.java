@@ -135,7 +135,7 @@ public class DuaActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		handler = new Handler();
 		typeface = Typeface.createFromAsset(getAssets(),"fonts/arabic/DroidNaskhRegular.ttf");
-		arabicTypeface = null;
+		arabicTypeface = typeface;
 
 		// These static flags are set before super.onCreate, so anything the base class reads
 		// during its own setup sees the new values.
@@ -199,6 +199,16 @@ public class DuaActivity extends BaseActivity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		drawerToggle.syncState();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			drawerLayout = null;
+			contentLeft = null;
+		}
 	}
 
 
