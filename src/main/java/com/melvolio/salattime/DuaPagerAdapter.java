@@ -181,6 +181,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             fojilotText = (TextView) itemView.findViewById(R.id.tv_dua_fojilot);
             playImage = (ImageView) itemView.findViewById(R.id.imgPlay);
             ImageView details = (ImageView) itemView.findViewById(R.id.imgDetails);
+            final RelativeLayout pageDuaLayout = duaLayout;
 
 
             // Must run after the fields above are assigned, because it tags, sizes and wires
@@ -280,7 +281,7 @@ public class DuaPagerAdapter extends PagerAdapter {
             details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int scrollTo = duaLayout.getBottom();
+                    final int scrollTo = pageDuaLayout.getBottom();
                     // A bottom of 0 or less means the layout has not been measured yet, so the
                     // scroll position is left unchanged. Otherwise the page scrolls so the details
                     // section starts at the top.
@@ -307,7 +308,7 @@ public class DuaPagerAdapter extends PagerAdapter {
                 // DuaStorage.ensureFolderExists returns false for the file, and the play icon
                 // shows otherwise.
                 if (rawId == 0) {
-                    if (!DuaStorage.ensureFolderExists(items.get(position).getNinth() + ".mp3")) {
+                    if (!DuaStorage.ensureFolderExists(items.get(position).getNinth().trim() + ".mp3")) {
                         playImage.setBackgroundResource(R.drawable.download);
                     } else {
                         playImage.setBackgroundResource(R.drawable.play);
