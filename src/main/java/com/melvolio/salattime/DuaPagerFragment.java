@@ -126,6 +126,7 @@ public class DuaPagerFragment extends Fragment {
         // The restyling listener below is attached after this, so it does not run for the opening
         // page.
         pager.setCurrentItem(duaIndex);
+        currentPage = duaIndex;
         onPageSelected(duaIndex);
 
         // Replaces the listener set above. This one repeats the wrap-around through
@@ -162,7 +163,7 @@ public class DuaPagerFragment extends Fragment {
                 int res=NamajShikkhaActivity.getInstance().getResourceId("raw",duas.get(currentPage).getNinth(),0);
                 if (TextUtils.isEmpty(duas.get(currentPage).getNinth())) {
                     imgPlay.setVisibility(View.GONE);
-                } else if (res==0 && !DuaStorage.ensureFolderExists(duas.get(currentPage).getNinth()+".mp3")) {
+                } else if (res==0 && !DuaStorage.ensureFolderExists(duas.get(currentPage).getNinth().trim()+".mp3")) {
                    imgPlay.setBackgroundResource(R.drawable.download);
                 } else {
                     imgPlay.setBackgroundResource(R.drawable.play);
