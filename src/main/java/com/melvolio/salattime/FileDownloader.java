@@ -61,6 +61,7 @@ public class FileDownloader {
                     int fileLenght = c.getContentLength();
 
                     InputStream input = c.getInputStream();
+                    try {
 
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -86,18 +87,30 @@ public class FileDownloader {
 
                     // Cache file in cache path
                     if (data != null && data.length > 0) {
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(f);
+                            fos = new FileOutputStream(f);
                             fos.write(data);
                             fos.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            errorMessage = ex.toString();
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (Exception closeEx) {
+                                    closeEx.printStackTrace();
+                                }
+                            }
+                            f.delete();
                         }
                     }
 
+                    } finally {
                     // Close
                     input.close();
                     c.disconnect();
+                    }
                 } else {
                     c.disconnect();
                     errorMessage = "Server returned HTTP" + c.getResponseCode() + " " + c.getResponseMessage();
