@@ -428,8 +428,7 @@ public class HomeActivity extends BaseActivity {
 		// Turns Calendar.HOUR (0–11) plus the am/pm marker into 0–23. At 7 pm, HOUR is 7, so
 		// currentHour is 19.
 		int currentHour;
-		String time=(String) DateFormat.format("aaa",Calendar.getInstance().getTime());
-		if(time.equalsIgnoreCase("am")){
+		if(c.get(Calendar.AM_PM)==Calendar.AM){
 			currentHour=c.get(Calendar.HOUR);
 			if(currentHour==12)
 				currentHour=0;
@@ -488,9 +487,8 @@ public class HomeActivity extends BaseActivity {
 	private void showTomorrowAfterIftar(PrayerDay prayerDayObject, CityInfo cityInfo, DatabaseManager databaseManager, int month, int day) {
 		System.out.println("json after shahri ramadan ");
 		Log.d("COWVh", (String) DateFormat.format("aaa", Calendar.getInstance().getTime()));
-		String time = (String) DateFormat.format("aaa", Calendar.getInstance().getTime());
 		// after noon the next day's times are shown
-		if (time.equalsIgnoreCase("pm")) {
+		if (Calendar.getInstance().get(Calendar.AM_PM) == Calendar.PM) {
 			day=day+1;
 			if (!(month == 7 && day > 6)) {
 				if (day == 31) {
@@ -874,6 +872,11 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		// Rebuilds the whole screen from the current clock. initViews runs again, so the toolbar
 		// and menu listeners are re-bound as well.
 		try {
@@ -881,10 +884,5 @@ public class HomeActivity extends BaseActivity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 	}
 }
