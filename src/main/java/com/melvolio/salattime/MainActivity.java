@@ -88,8 +88,8 @@ public class MainActivity extends Page implements
 	private int year, month, day;
 
 	/**
-	 * Holds the times of the last prayer record read. It stays empty until refreshList finds a
-	 * record, then it has ten slots.
+	 * Holds the times of the last prayer record read. It is empty while refreshList finds no
+	 * record, and has ten slots otherwise.
 	 */
 	String[] eventTimes = {};
 	private String[] eventNames = { "tahajjud", "sahri", "fajr", "sunrise", "ishraq", "makruh", "juhr", "asar", "magrib", "isha" };
@@ -496,8 +496,8 @@ public class MainActivity extends Page implements
 	}
 
 	/**
-	 * Only the first PrayerTime is used. When the list is empty, eventTimes keeps its previous
-	 * contents, and every refresh builds a new adapter.
+	 * Only the first PrayerTime is used. When the list is empty, eventTimes is cleared, and every
+	 * refresh builds a new adapter.
 	 */
 	public void refreshList(String date)
 
@@ -516,6 +516,8 @@ public class MainActivity extends Page implements
 					prayerTime.getEighthTime(), prayerTime.getNinthTime(),
 					prayerTime.getTenthTime() };
 
+		} else {
+			eventTimes = new String[] {};
 		}
 		// Rows are indexed by position into eventTimes, eventNamesToShow and eventNames, so the
 		// three arrays must line up.
@@ -529,6 +531,9 @@ public class MainActivity extends Page implements
 	 * boolean.
 	 */
 	protected void openAlarm(int pos) {
+		if (pos >= eventTimes.length) {
+			return;
+		}
 		String eventname = eventNames[pos];
 		String eventnametoShow = eventNamesToShow[pos];
 		String eventtime = eventTimes[pos];
@@ -683,12 +688,12 @@ public class MainActivity extends Page implements
 			@Override
 			public void onClick(View v) {
 
-				// Resets the fields to today before each show, so the picker always opens on the
+				// Reads today's date before each show, so the picker always opens on the
 				// current date, not the last one picked.
 				final Calendar c = Calendar.getInstance(Locale.ENGLISH);
-				year = c.get(Calendar.YEAR);
-				month = c.get(Calendar.MONTH);
-				day = c.get(Calendar.DAY_OF_MONTH);
+				int year = c.get(Calendar.YEAR);
+				int month = c.get(Calendar.MONTH);
+				int day = c.get(Calendar.DAY_OF_MONTH);
 
 				Bundle dateState = new Bundle();
 				dateState.putInt("year", year);
