@@ -65,10 +65,10 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
         draggable(true).
         icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker());
 
-    // The country name must not be null, since length() is called on it. An empty name is simply
+    // A null or empty country name is simply
     // not passed on to the options.
     String country = address.getCountryName();
-    if (country.length() > 0) {
+    if (country != null && country.length() > 0) {
       markerOptions.snippet(country);
     }
 
@@ -144,6 +144,9 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
               e.printStackTrace();
               return;
             }
+            if (result == null || result.isEmpty()) {
+              return;
+            }
             Address address = result.get(0);
 
             showLocation(address, latLng.latitude, latLng.longitude);
@@ -179,6 +182,9 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
 
             Geocoder g = new Geocoder(MapActivity.this);
             LatLng latLng = marker.getPosition();
+            if (circle != null) {
+              circle.setCenter(latLng);
+            }
             List<Address> result = null;
             // On IOException the marker keeps the values it had before.
             try {
@@ -187,6 +193,9 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
                   latLng.longitude, 1);
             } catch (IOException e) {
               e.printStackTrace();
+              return;
+            }
+            if (result == null || result.isEmpty()) {
               return;
             }
             Address address = result.get(0);
@@ -225,6 +234,14 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
 
   @Override
   public void onConnectionFailed(ConnectionResult connectionResult) {
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (apiClient != null) {
+      apiClient.disconnect();
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -305,7 +322,7 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
     Geocoder g = new Geocoder(this);
     List<Address> result = g.getFromLocationName(
       locationName, 1);
-    if (result.size() > 0) {
+    if (result != null && result.size() > 0) {
 
       Address address = result.get(0);
       double latitude = address.getLatitude();
@@ -327,6 +344,9 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Handle item selection
+    if (map == null) {
+      return super.onOptionsItemSelected(item);
+    }
     switch (item.getItemId()) {
       // The integers follow the menu items: 0 none, 1 normal, 2 satellite, 3 terrain, 4 hybrid.
       // Keep them in step with the items.
@@ -351,9 +371,16 @@ public class MapActivity extends androidx.fragment.app.FragmentActivity implemen
           .setMapType(0);
         break;
       case R.id.currentLocation:
-        if (androidx.core.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-          // the result of the coarse location check is not used
-          androidx.core.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
+        if (androidx.core.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+          && androidx.core.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+          androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 0);
+          break;
+        }
+        if (apiClient == null || !apiClient.isConnected()) {
+          Toast.makeText(this, "Couldn't connect!",
+            Toast.LENGTH_SHORT).show();
+          break;
         }
         Location location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(
           apiClient);
