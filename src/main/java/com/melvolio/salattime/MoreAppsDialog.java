@@ -55,8 +55,10 @@ public class MoreAppsDialog {
             // An image name "x" loads "more_apps_images/x-min.png" from assets. If it is missing,
             // the error is only logged and the dialog shows without a background.
             String imgName = alarmItem.getImageName() + "-min.png";
-            InputStream ims = context.getAssets().open("more_apps_images/" + imgName);
-            Drawable d = Drawable.createFromStream(ims, null);
+            Drawable d;
+            try (InputStream ims = context.getAssets().open("more_apps_images/" + imgName)) {
+                d = Drawable.createFromStream(ims, null);
+            }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 img.setBackground(d);
