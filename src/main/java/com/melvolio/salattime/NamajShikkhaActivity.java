@@ -36,7 +36,7 @@ public class NamajShikkhaActivity extends BaseActivity implements ExpandableList
 
     /**
      * Set in onCreate to the most recently created activity. getInstance returns null before the
-     * first onCreate.
+     * first onCreate and after that activity is destroyed.
      */
     private static NamajShikkhaActivity instance;
     // Static, like the getters below, so the Ramadan dua pages, which use the same pager adapter
@@ -171,6 +171,14 @@ public class NamajShikkhaActivity extends BaseActivity implements ExpandableList
 
         // A transparent drawable hides the default group indicator.
         listView.setGroupIndicator(getResources().getDrawable(android.R.color.transparent));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
