@@ -1788,6 +1788,7 @@ public class PrayerTimesActivity extends BaseActivity implements SharedPreferenc
                 String iconFileName = PrayerTimesActivity.this.moreApps.get(position).getImageName() + "-min.png";
                 InputStream inputStream = PrayerTimesActivity.this.context.getAssets().open("more_apps_images/" + iconFileName);
                 Drawable drawable = Drawable.createFromStream(inputStream, null);
+                inputStream.close();
                 if (Build.VERSION.SDK_INT >= 16) {
                     holder.iconView.setBackground(drawable);
                 } else {
