@@ -56,6 +56,8 @@ public class RingingAlarmActivity extends BaseActivity {
 	private int requestCode;
 	private int flagCode;
 	private MediaPlayer mediaPlayer;
+	private int musicVolume = -1;
+	private Handler timeoutHandler;
 	private TelephonyManager telephonyManager;
     private Typeface typeface;
     private DatabaseManager database;
@@ -95,14 +97,14 @@ public class RingingAlarmActivity extends BaseActivity {
 	};
 
 	/**
-	 * Ends the alarm 30 s after onCreate. The isPlaying check makes it do nothing once stop, back
-	 * or a call has already stopped the player, so the wake lock is not released a second time.
+	 * Ends the alarm 30 s after onCreate. The isHeld check makes it do nothing once stop or back
+	 * has already released the wake lock, so it is not released a second time.
 	 */
 	Runnable timeoutRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			if (mediaPlayer.isPlaying()) {
+			if (wakeLock.isHeld()) {
 				mediaPlayer.stop();
 				vibrator.cancel();
 				wakeLock.release();
@@ -215,6 +217,9 @@ public class RingingAlarmActivity extends BaseActivity {
 		// before widening to long. It moves the computed moment to the same clock time on the next
 		// day.
 		long time = calendar.getTimeInMillis()+24*3600*1000;
+		if (time <= System.currentTimeMillis()) {
+			time += 24*3600*1000;
+		}
 		// setExact exists from API 19, where set became inexact. Older releases keep set.
 		if (Build.VERSION.SDK_INT >= 19) {
 			prntAlarm.setExact(AlarmManager.RTC_WAKEUP, time, prntAlarmIntent);
@@ -245,9 +250,10 @@ public class RingingAlarmActivity extends BaseActivity {
 
 		final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		// The current music volume is kept so the completion listener can restore it after the
+		// The current music volume is kept so it can be restored after the
 		// stream is forced to maximum.
 		final int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		musicVolume = volume;
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		// "azan" plays the tone chosen on the alarm screen (a raw resource), "default" the alarm sound.
 		mediaPlayer = soundId.equals("azan") ? MediaPlayer.create(context, getResources().getIdentifier(alarmInfo.getSixth(), "raw", getPackageName()))
@@ -412,12 +418,25 @@ public class RingingAlarmActivity extends BaseActivity {
 		// Runs on every ring, so each firing books the following day's alarm.
 		scheduleAlarm();
 
-        Handler h = new Handler();
-        h.postDelayed(timeoutRunnable, 30000);
+        timeoutHandler = new Handler();
+        timeoutHandler.postDelayed(timeoutRunnable, 30000);
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (timeoutHandler != null) {
+			timeoutHandler.removeCallbacks(timeoutRunnable);
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (musicVolume >= 0) {
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
+		}
 		super.onDestroy();
 	}
 }
