@@ -58,6 +58,8 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 	private int requestCode;
 	private int flagCode;
 	private MediaPlayer mediaPlayer;
+	private Handler timeoutHandler;
+	private int previousMusicVolume;
 	private TelephonyManager telephonyManager;
     private Typeface typeface;
     private DatabaseManager database;
@@ -101,14 +103,14 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 	};
 
 	/**
-	 * Ends the alarm after 30 s. The isPlaying check keeps it from releasing the wake lock again
-	 * after stop or back has already stopped the player.
+	 * Ends the alarm after 30 s. The isHeld check keeps it from releasing the wake lock again
+	 * after stop or back has already released it.
 	 */
 	Runnable timeoutRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-            if(mediaPlayer.isPlaying()) {
+            if(wakeLock.isHeld()) {
                 mediaPlayer.stop();
                 vibrator.cancel();
                 wakeLock.release();
@@ -204,8 +206,9 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 
 		final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		// The volume before forcing maximum is kept for the completion listener to restore.
+		// The volume before forcing maximum is kept for the completion listener and onDestroy to restore.
 		final int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		previousMusicVolume = volume;
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		// "azan" plays the first azan tone (a raw resource), "default" the alarm sound.
 		mediaPlayer = soundId.equals("azan") ? MediaPlayer.create(this, getResources().getIdentifier(azanSounds[0], "raw", getPackageName()))
@@ -403,12 +406,18 @@ public class RingingJamatAlarmActivity extends BaseActivity {
 		// are taken from the extras above.
 		scheduleAlarm();
 
-        Handler h = new Handler();
-        h.postDelayed(timeoutRunnable, 30000);
+        timeoutHandler = new Handler();
+        timeoutHandler.postDelayed(timeoutRunnable, 30000);
 	}
 
 	@Override
 	protected void onDestroy() {
+		timeoutHandler.removeCallbacks(timeoutRunnable);
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
+		mediaPlayer.release();
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, previousMusicVolume, 0);
 		super.onDestroy();
 	}
 }
