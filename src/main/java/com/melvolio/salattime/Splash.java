@@ -51,6 +51,7 @@ public class Splash extends com.base.BaseActivity {
         // forwarded.
         if (data != null) intent.putExtras(data);
         startActivity(intent);
+        finish();
     }
 
     private void routeLaunch() {
