@@ -69,9 +69,9 @@ public class TimeTableActivity extends com.base.BaseActivity implements Expandab
 
         for (int i = 0; i < cityList.size(); i++) {
             ArrayList<com.entity.FiveStringRecord> districList = databaseManager.getDistrictsByDivision(cityList.get(i).getFirst().toString());
-            // Keyed by the trimmed third field. Two divisions that trim to the same key leave only
+            // Keyed by the third field as stored. Two divisions with the same key leave only
             // the last one's districts.
-            groupMap.put(cityList.get(i).getThird().trim(), districList);
+            groupMap.put(cityList.get(i).getThird(), districList);
         }
 
     }
