@@ -57,6 +57,7 @@ public class TimeZoneAdapter extends RecyclerView.Adapter {
     private String calcMethod;
     private String suffix;
     private ProgressDialog progressDialog;
+    private static RequestQueue requestQueue;
 
     /**
      * Without a suffix, the empty string is passed to highlightText.
@@ -93,10 +94,15 @@ public class TimeZoneAdapter extends RecyclerView.Adapter {
          * nothing.
          */
         private void onItemClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+
             PrayerUtils.hideKeyboard((Activity) context);
 
-            Log.d(logTag, String.valueOf(timeZones.get(getAdapterPosition()).getNumber()));
-            CityLocation current = DatabaseManager.loadPrayerSettings(timeZones.get(getAdapterPosition()));
+            Log.d(logTag, String.valueOf(timeZones.get(position).getNumber()));
+            CityLocation current = DatabaseManager.loadPrayerSettings(timeZones.get(position));
 
             if (current != null) {
                 // When offline, or when a zone is stored with no DST marker, the stored data
@@ -331,7 +337,9 @@ public class TimeZoneAdapter extends RecyclerView.Adapter {
 
         progressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
 
         // The zone is looked up by position from the city's coordinates. The timestamp is the
         // adapter's calendar time in milliseconds.
