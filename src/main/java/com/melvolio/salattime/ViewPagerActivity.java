@@ -203,7 +203,7 @@ public class ViewPagerActivity extends com.utils.swipeback.SwipeBackActivity {
                     // The download icon shows only when there is no bundled audio and
                     // ensureFolderExists returns false for the mp3 name. Otherwise the play icon
                     // shows.
-                    if (isOurVoice == 0 && !com.utils.DuaStorage.ensureFolderExists(items.get(position).getNinth() + ".mp3")) {
+                    if (isOurVoice == 0 && !com.utils.DuaStorage.ensureFolderExists(items.get(position).getNinth().trim() + ".mp3")) {
                         img_play.setBackgroundResource(R.drawable.download);
                     } else {
                         img_play.setBackgroundResource(R.drawable.play);
@@ -223,5 +223,14 @@ public class ViewPagerActivity extends com.utils.swipeback.SwipeBackActivity {
     public void onPause() {
         super.onPause();
         if (PlayerState.isPlaying()) AudioPlayer.stop(DuaPagerAdapter.playImage);// pause playback when leaving the screen
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (viewPager == findViewById(R.id.pager_layout)) {
+            viewPager = null;
+            pagerAdapter = null;
+        }
     }
 }
