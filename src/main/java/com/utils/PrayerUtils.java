@@ -315,7 +315,7 @@ public class PrayerUtils {
         int OPEN_COUNT = pref.getInt("OpenCount", 0);
 
         // save state to preferences
-        pref.edit().putInt("OpenCount", OPEN_COUNT).apply();
+        pref.edit().putInt("OpenCount", OPEN_COUNT + 1).apply();
 
         // load an interstitial ad
         getStatusBarHeightAndInitAds(activity);
@@ -1203,7 +1203,10 @@ public class PrayerUtils {
             mp.setAudioStreamType(AudioManager.STREAM_ALARM);
             mp.setLooping(false);
             mp.prepare();
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
+        } else {
+            mp.release();
         }
     }
 
