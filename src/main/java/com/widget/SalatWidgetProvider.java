@@ -539,7 +539,7 @@ public class SalatWidgetProvider extends AppWidgetProvider {
             } else if (PrayerUtils.isTimeAfter(makruhTime, currentTime)) {
                 info.append("মাকরূহ ");
                 timeEntry = makruhTime;
-                info.append(PrayerUtils.convertText(formatSalatTime(PrayerUtils.applyTimeOffset24h(ishraqTime, "1", "after") + "-" + makruhTime)));
+                info.append(PrayerUtils.convertText(formatSalatTime(PrayerUtils.applyTimeOffset24h(ishraqTime, "1", "after"))));
             } else if (PrayerUtils.isTimeAfter(dhuhrTime, currentTime)) {
                 info.append("যুহর ");
                 timeEntry = dhuhrTime;
@@ -586,7 +586,7 @@ public class SalatWidgetProvider extends AppWidgetProvider {
             } else if (PrayerUtils.isTimeAfter(makruhTime, currentTime)) {
                 info.append("Makruh ");
                 timeEntry = makruhTime;
-                info.append(PrayerUtils.convertText(formatSalatTime(PrayerUtils.applyTimeOffset24h(ishraqTime, "1", "after") + "-" + makruhTime)));
+                info.append(PrayerUtils.convertText(formatSalatTime(PrayerUtils.applyTimeOffset24h(ishraqTime, "1", "after"))));
             } else if (PrayerUtils.isTimeAfter(dhuhrTime, currentTime)) {
                 info.append("Dhuhr ");
                 timeEntry = dhuhrTime;
