@@ -55,6 +55,12 @@ public class WidgetService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceiver(screenReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         screenFilter = new IntentFilter();
