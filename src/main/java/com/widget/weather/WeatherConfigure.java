@@ -50,6 +50,7 @@ public class WeatherConfigure extends AppCompatActivity {
      *         Dialog on which action occurs.
      */
     private void onProgressCancel(DialogInterface dialog) {
+        cancelPendingRequests();
         finishWithResult();
     }
 
@@ -122,7 +123,8 @@ public class WeatherConfigure extends AppCompatActivity {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1.0f);
         request.setRetryPolicy(retryPolicy);
         request.setTag((Object) "weather_tag");
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(request);
         scheduleTimeout();
     }
@@ -208,6 +210,14 @@ public class WeatherConfigure extends AppCompatActivity {
     void finishWithResult() {
         WidgetService.start(this);
         closeActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelPendingRequests();
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
