@@ -158,7 +158,7 @@ public class DuaPagerFragment extends SwipeBackFragment {
                 // for "<name>.mp3" show download. Everything else shows play.
                 if (TextUtils.isEmpty(duas.get(i).getAudioName())) {
                     imgPlay.setVisibility(View.GONE);
-                } else if (downloadState == 0 && !DuaStorage.ensureFolderExists(duas.get(i).getAudioName() + ".mp3")) {
+                } else if (downloadState == 0 && !DuaStorage.ensureFolderExists(duas.get(i).getAudioName().trim() + ".mp3")) {
                     imgPlay.setBackgroundResource(R.drawable.download);
                 } else {
                     imgPlay.setBackgroundResource(R.drawable.play);
