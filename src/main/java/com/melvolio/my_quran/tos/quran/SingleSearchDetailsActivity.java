@@ -205,6 +205,13 @@ public class SingleSearchDetailsActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        stopPlayback();
+        if (audioTask != null) audioTask.cancel(true);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quran_layout_search_details);
@@ -313,7 +320,7 @@ public class SingleSearchDetailsActivity extends BaseActivity {
             hideProgress();
             File qFile = TranslationFiles.quranFile(suraFolder, fileName, false, AppConfig.reciterFolderKey);
             // The file is played only if it exists after the download. If the download threw, it
-            // was already logged, and nothing plays here.
+            // was already logged, nothing plays here and the row returns to idle.
             if (qFile.exists() && qFile.isFile()) {
                 mediaPlayer = AudioPlayer.play(activity, qFile, new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -324,6 +331,10 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                         stopPlayback();
                     }
                 });
+            } else {
+                isIdle = true;
+                playingPosition = -1;
+                resultAdapter.notifyDataSetChanged();
             }
         }
 
@@ -508,7 +519,10 @@ public class SingleSearchDetailsActivity extends BaseActivity {
                             isIdle = !isIdle;
                             playingPosition = -1;
                             stopPlayback();
-
+                            if (audioTask != null) {
+                                audioTask.cancel(true);
+                                audioTask = null;
+                            }
                         }
                         resultAdapter.notifyDataSetChanged();
                     }
