@@ -35,6 +35,14 @@ public class HijriAstronomyTest {
     }
 
     @Test
+    public void hijriDayTurnsAtTheCrescentNearLongitudeZeroAndAtTheYearEnd() {
+        // Eid al-Fitr 2026: the new moon of 19 March lies just short of longitude zero.
+        assertEquals("1 Shawwal 1447", new IslamicDate(2026, 3, 20).getFormattedDate());
+        // The day before 1 Muharram 1440 is still the last day of 1439.
+        assertEquals("30 Zul-Hijjah 1439", new IslamicDate(2018, 9, 10).getFormattedDate());
+    }
+
+    @Test
     public void moonPhaseRootFindsTheNewMoon() {
         // New moon of 11 January 2024, 11:57 UT.
         double known = JulianDate.toJulianDay(2024, 1, 11, 11, 57, 0);
