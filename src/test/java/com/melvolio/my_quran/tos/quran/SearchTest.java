@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 22: the topic search, by translation word (per translator) and by Arabic word. */
@@ -92,6 +93,18 @@ public class SearchTest {
         String verses = rows(results.findViewById(R.id.listView));
         assertTrue(verses, verses.startsWith("(আন-নাস - 1)|قل أعوذ برب الناس|বলো, আমি আশ্রয় চাই মানুষের প্রতিপালকের কাছে,|\n"));
         assertTrue(verses.endsWith("(আন-নাস - 6)|من الجنة والناس|জিনের মধ্য থেকে হোক বা মানুষের মধ্য থেকে।|\n"));
+    }
+
+    @Test
+    public void wordPickedBeforeStorageIsGrantedOpensTheCountsOnTheGrant() throws Exception {
+        SearchListActivity words = searchList("en", "en_yusufali").get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ((AutoCompleteTextView) words.findViewById(R.id.autoCompleteView)).setText("pa");
+        ((ListView) words.findViewById(R.id.searchListView)).performItemClick(null, 0, 0);
+        assertEquals(0, shadowOf(words).getLastRequestedPermission().requestCode);
+        shadowOf(words).clearNextStartedActivities();
+        words.onRequestPermissionsResult(0, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[] {0});
+        assertEquals(SearchCountingActivity.class.getName(), shadowOf(words).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
