@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 27: a push message handed in by Firebase becomes a notification whose tap opens the page it
+ * A push message handed in by Firebase becomes a notification whose tap opens the page it
  * names, the store, or the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 24: the prayer-times screen books a daily alarm (setupNotifications); when it fires,
+ * The prayer-times screen books a daily alarm (setupNotifications); when it fires,
  * AlarmReceiver posts a verse of the user's translation with Open and Share; a boot books it again.
  */
 @RunWith(RobolectricTestRunner.class)

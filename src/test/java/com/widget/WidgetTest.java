@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 25: the home-screen widget, added before the app was ever opened, asks for its theme, shows
+ * The home-screen widget, added before the app was ever opened, asks for its theme, shows
  * it, redraws on each minute tick and opens the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)

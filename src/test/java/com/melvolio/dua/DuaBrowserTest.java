@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 12, the dua browser, opened from the prayer-times drawer: categories, search, a dua's pages,
+ * The dua browser, opened from the prayer-times drawer: categories, search, a dua's pages,
  * text size, copy and share, and the dua audio fetched from the audio host.
  */
 @RunWith(RobolectricTestRunner.class)

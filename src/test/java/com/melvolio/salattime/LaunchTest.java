@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, the launch, and the README's start command: the launcher activity from the manifest
+ * The launch, and the README's start command: the launcher activity from the manifest
  * (Splash, under the application class) opens the prayer-times screen, which is printed and saved
  * as target/prayer-times.png.
  */

@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11, the legacy tab screens: the tab host with the day's event list (MainActivity page), its
+ * The legacy tab screens: the tab host with the day's event list (MainActivity page), its
  * date picker and alarm entries, and the info and map screens. Nothing in the app starts them; the
  * system does, from their manifest entries, after the app has been set up once.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the country and city picker, opened from the prayer-times screen's toolbar. */
+/** The country and city picker, opened from the prayer-times screen's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickerTest {
 

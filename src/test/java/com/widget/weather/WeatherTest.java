@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 26: a tap on the widget's weather opens WeatherConfigure, which fetches the forecast for the
+ * A tap on the widget's weather opens WeatherConfigure, which fetches the forecast for the
  * saved place; the widget then shows it, with its refresh button off for 15 minutes.
  */
 @RunWith(RobolectricTestRunner.class)

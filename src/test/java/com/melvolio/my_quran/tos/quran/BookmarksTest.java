@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 21: the saved verses, as the verse screens save them ("bookmark" + id = id). */
+/** The saved verses, as the verse screens save them ("bookmark" + id = id). */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 23: the printed-page viewers, their sura and para lists, the zoom and the audio popup. */
+/** The printed-page viewers, their sura and para lists, the zoom and the audio popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PageViewerTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the Quran home screen, its translation database, its settings menu and its launch extras. */
+/** The Quran home screen, its translation database, its settings menu and its launch extras. */
 @RunWith(RobolectricTestRunner.class)
 public class QuranHomeTest {
 

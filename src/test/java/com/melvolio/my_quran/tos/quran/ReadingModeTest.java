@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: the reading mode, a whole sura or para as one Arabic text. */
+/** The reading mode, a whole sura or para as one Arabic text. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingModeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: the topic search, by translation word (per translator) and by Arabic word. */
+/** The topic search, by translation word (per translator) and by Arabic word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: a verse's notes, a sura's naming and background, and where a sura has notes. */
+/** A verse's notes, a sura's naming and background, and where a sura has notes. */
 @RunWith(RobolectricTestRunner.class)
 public class VerseDetailsTest {
 

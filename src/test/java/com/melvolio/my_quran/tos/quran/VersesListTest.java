@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 18: the sura and para lists and the verses screen with its audio, dialogs and drawer. */
+/** The sura and para lists and the verses screen with its audio, dialogs and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class VersesListTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: choosing the Quran's language, downloading and loading its database, and its translator. */
+/** Choosing the Quran's language, downloading and loading its database, and its translator. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageDownloadTest {
 
