@@ -50,16 +50,16 @@ public class DegreeMath {
     }
 
     /**
-     * Approximates the inverse with an arctangent power series and returns degrees.
+     * Approximates the arctangent with a power series and returns degrees.
      */
-    public static double asinDeg(double angle) {
+    public static double atanDeg(double angle) {
         double angle_res;
         double sXlog;
         double sXlog_res = 0.0;
         double _sign = -1;
         // Both branches compute the arctangent in degrees. Below magnitude 1 it sums x - x³/3 +
         // x⁵/5 … up to power 299, so accuracy falls near ±1. Otherwise it uses ±π/2 minus the
-        // series for arctan(1/x). Example: asinDeg(1) gives 45.
+        // series for arctan(1/x). Example: atanDeg(1) gives 45.
         if (Math.abs(angle) < 1.0) {
             angle_res = angle;
             int i = 3;
@@ -83,10 +83,10 @@ public class DegreeMath {
         return RAD_TO_DEG * angle_res;
     }
 
-    public static double acosDeg(double angle) {
+    public static double acotDeg(double angle) {
 
         // This is 90 minus that arctangent, which is the arccotangent in degrees, between 0 and
         // 180.
-        return 90D - asinDeg(angle);
+        return 90D - atanDeg(angle);
     }
 }

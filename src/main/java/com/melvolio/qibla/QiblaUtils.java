@@ -34,7 +34,7 @@ public class QiblaUtils {
         // Yields the angle between 0 and 180 whose cotangent is this ratio. For longitudes east of
         // the Kaaba, 180 is added below. At the Kaaba's own longitude sinDeg(dL) is 0, so the
         // ratio is not finite.
-        double myAngle = DegreeMath.acosDeg(
+        double myAngle = DegreeMath.acotDeg(
                 (DegreeMath.sinDeg(Lat) * DegreeMath.cosDeg(dL) - DegreeMath.cosDeg(Lat) * DegreeMath.tanDeg(kaabaLat)) /
                         DegreeMath.sinDeg(dL));
         // find Qibla direction
