@@ -122,7 +122,7 @@ public class WeatherConfigure extends AppCompatActivity {
                 error -> onError(error));
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1.0f);
         request.setRetryPolicy(retryPolicy);
-        request.setTag((Object) "weather_tag");
+        request.setTag("weather_tag");
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(request);

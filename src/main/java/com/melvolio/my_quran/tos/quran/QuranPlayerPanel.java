@@ -35,9 +35,9 @@ public class QuranPlayerPanel {
     static ImageView playButton;
     private SeekBar seekBar;
     private TextView durationView;
-    private double currentPosition = (double) 0.0;
+    private double currentPosition = 0.0;
     public static int durationInitialized ;
-    private Handler progressHandler = new Handler();;
+    private Handler progressHandler = new Handler();
     private int forwardStepMs = 500;
     private int backwardStepMs = 500;
     private ImageView backwardButton, forwardButton, playControl, stopButton;
@@ -53,8 +53,8 @@ public class QuranPlayerPanel {
             mediaPlayer.stop();
         }
         playing = true;
-        currentPosition = (double) 0.0;
-        duration = (double) 0.0;
+        currentPosition = 0.0;
+        duration = 0.0;
         durationInitialized = 0;
         volumeLeft = 1;
         volumeRight = 1;
@@ -185,9 +185,9 @@ public class QuranPlayerPanel {
         });
 
     }
-    private double latestPosition = (double) 0.0;
-    private double duration = (double) 0.0;
-    private Handler updateHandler = new Handler();;
+    private double latestPosition = 0.0;
+    private double duration = 0.0;
+    private Handler updateHandler = new Handler();
     // Refreshes the seek bar and the elapsed time label every 100 ms
     private Runnable timeUpdater = new Runnable() {
         public void run() {
@@ -195,7 +195,7 @@ public class QuranPlayerPanel {
             latestPosition = (double) mediaPlayer.getCurrentPosition();
             seekBar.setProgress((int) latestPosition);
             // Casting to long and back drops the fractional milliseconds.
-            double timeRemaining = ((double) (((long) latestPosition)));
+            double timeRemaining = (long) latestPosition;
 
 
             if (Build.VERSION.SDK_INT >= 9) {
