@@ -217,17 +217,20 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
         } else {
-            Intent intent;
-            // If the reciter resolves to exactly one translator, the single details screen opens.
-            // With more than one, the counting screen opens.
-            if (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTableAyatMeaning()).size() == 1) {
-                intent = new Intent(context, SingleSearchDetailsActivity.class);
-            } else {
-                AppConfig.searchKey = banglaItems.get(position);
-                intent = new Intent(context, SearchCountingActivity.class);
-            }
-            startActivity(intent);
+            openBanglaResults();
         }
+    }
+
+    private void openBanglaResults() {
+        Intent intent;
+        // If the reciter resolves to exactly one translator, the single details screen opens.
+        // With more than one, the counting screen opens.
+        if (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTableAyatMeaning()).size() == 1) {
+            intent = new Intent(context, SingleSearchDetailsActivity.class);
+        } else {
+            intent = new Intent(context, SearchCountingActivity.class);
+        }
+        startActivity(intent);
     }
 
     private void showArabicTab(View view) {
@@ -447,7 +450,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             if (iArr.length <= 0 || iArr[0] != 0) {
                 Toast.makeText(context, "Permission Denied", 1).show();
             } else {
-                startActivity(selectedListType == 0 ? (DatabaseManager.buildTranslatorList(AppConfig.currentReciter.getTableAyatMeaning()).size() == 1 ? new Intent(context, SingleSearchDetailsActivity.class) : new Intent(context, SearchCountingActivity.class)) : new Intent(context, ArabicSearchDetailsActivity.class));
+                if (selectedListType == 0) openBanglaResults();
+                else startActivity(new Intent(context, ArabicSearchDetailsActivity.class));
             }
         }
     }
