@@ -250,8 +250,6 @@ public class QuranPlayerPanel {
         playing = false;
         playButton.setImageResource(R.mipmap.quran_ic_play);
         mp.stop();
-        progressHandler.removeCallbacks(seekBarUpdater);
-        updateHandler.removeCallbacks(timeUpdater);
         playerLayout.setVisibility(View.GONE);
         AppConfig.downloadInProgress = false;
         updateVersesList(true);
@@ -317,8 +315,6 @@ public class QuranPlayerPanel {
             @Override
             public void onClick(View v) {
                 stopAndHide();
-                progressHandler.removeCallbacks(seekBarUpdater);
-                updateHandler.removeCallbacks(timeUpdater);
                 updateVersesList(true);
 
             }
