@@ -120,25 +120,8 @@ public class AlarmJamatActivity extends ActivityBase {
 				if (diff < 0) {
 					timeInMillis += AlarmManager.INTERVAL_DAY;
 				}
-				if (eventName.equalsIgnoreCase("fajr")) {
-					requestCode = 1;
-					flagCode = 1;
-				} else if (eventName.equalsIgnoreCase("juhr")) {
-					requestCode = 2;
-					flagCode = 2;
-				} else if (eventName.equalsIgnoreCase("asar")) {
-					requestCode = 3;
-					flagCode = 3;
-				} else if (eventName.equalsIgnoreCase("magrib")) {
-					requestCode = 4;
-					flagCode = 4;
-				} else if (eventName.equalsIgnoreCase("isha")) {
-					requestCode = 5;
-					flagCode = 5;
-				} else {
-					requestCode = 20;
-					flagCode = 20;
-				}
+				requestCode = requestCodeFor(eventName);
+				flagCode = requestCode;
 				System.out.println("json calendar event name " + eventName);
 				System.out.println("json calendar flagcode "+flagCode);
 				// Each of the five prayers gets its own request code, 1 to 5. FLAG_CANCEL_CURRENT
@@ -204,10 +187,7 @@ public class AlarmJamatActivity extends ActivityBase {
 				// The three keys are cleared only when the set flag is true. The screen closes in
 				// either case.
 				if (PrayerUtils.getBooleanPreference(activity, alarmSetKey)) {
-					int code = eventName.equalsIgnoreCase("fajr") ? 1 : eventName.equalsIgnoreCase("juhr") ? 2
-							: eventName.equalsIgnoreCase("asar") ? 3 : eventName.equalsIgnoreCase("magrib") ? 4
-							: eventName.equalsIgnoreCase("isha") ? 5 : 20;
-					PendingIntent pi = PendingIntent.getBroadcast(activity, code,
+					PendingIntent pi = PendingIntent.getBroadcast(activity, requestCodeFor(eventName),
 							new Intent(activity, AlarmTimeReceiver.class), PendingIntent.FLAG_NO_CREATE);
 					if (pi != null) {
 						((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(pi);
@@ -220,6 +200,19 @@ public class AlarmJamatActivity extends ActivityBase {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * The alarm's request code, which booking and removal share: 1 to 5 for fajr, juhr, asar,
+	 * magrib and isha, and 20 for any other event.
+	 */
+	private static int requestCodeFor(String eventName) {
+		if (eventName.equalsIgnoreCase("fajr")) return 1;
+		if (eventName.equalsIgnoreCase("juhr")) return 2;
+		if (eventName.equalsIgnoreCase("asar")) return 3;
+		if (eventName.equalsIgnoreCase("magrib")) return 4;
+		if (eventName.equalsIgnoreCase("isha")) return 5;
+		return 20;
 	}
 
 	/**
