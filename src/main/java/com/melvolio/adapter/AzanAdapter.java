@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.melvolio.salattime.india.R;
 
+import java.util.Locale;
+
 public class AzanAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     private TelephonyManager telephonyManager;
@@ -35,7 +37,10 @@ public class AzanAdapter extends BaseAdapter {
         }
     }
 
-    private void playAzan() {
+    private void playAzan(int position) {
+        mediaPlayer.release();
+        mediaPlayer = MediaPlayer.create(context, context.getResources().getIdentifier(
+                azanNames[position].toLowerCase(Locale.ENGLISH), "raw", context.getPackageName()));
         mediaPlayer.start();
     }
 
@@ -79,7 +84,7 @@ public class AzanAdapter extends BaseAdapter {
                         mediaPlayer.stop();
                     }
                     System.out.println(position);
-                    playAzan();
+                    playAzan(position);
                 }
             });
         } catch (ArrayIndexOutOfBoundsException ani) {

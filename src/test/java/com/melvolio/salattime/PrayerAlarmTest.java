@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.melvolio.adapter.AzanAdapter;
 import com.melvolio.database.DatabaseManager;
 import com.melvolio.model.AyahRecord;
 import com.melvolio.my_quran.helpers.AppConfig;
@@ -187,7 +188,12 @@ public class PrayerAlarmTest {
                 .putExtra("from", "mainactivity").putExtra("isalarmset", "yes");
         AlarmActivity screen = Robolectric.buildActivity(AlarmActivity.class, open).setup().get();
         assertEquals("20", ((EditText) screen.findViewById(R.id.editText1)).getText().toString());
-        assertEquals(3, ((Spinner) screen.findViewById(R.id.spinner1)).getSelectedItemPosition());
+        Spinner tones = screen.findViewById(R.id.spinner1);
+        assertEquals(3, tones.getSelectedItemPosition());
+        // The play icon on a tone's row sounds that azan.
+        tones.getAdapter().getView(1, null, tones).findViewById(R.id.imageView1).performClick();
+        assertEquals(R.raw.azan_2, shadowOf(AzanAdapter.mediaPlayer).getSourceResId());
+        assertTrue(AzanAdapter.mediaPlayer.isPlaying());
 
         screen.findViewById(R.id.dateButton).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
