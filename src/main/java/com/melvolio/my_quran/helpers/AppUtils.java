@@ -68,6 +68,7 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -914,6 +915,19 @@ public class AppUtils {
             return isAlive;
         } else
             return false;
+    }
+
+    /**
+     * A page bitmap map that keeps only the 10 pages used last, so turning through the book
+     * doesn't hold every page in memory. A dropped page is loaded again when it is shown.
+     */
+    public static HashMap<String, Bitmap> newPageCache() {
+        return new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
+            @Override
+            protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+                return size() > 10;
+            }
+        };
     }
 
     /**

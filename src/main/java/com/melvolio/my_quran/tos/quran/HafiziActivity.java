@@ -314,8 +314,8 @@ public class HafiziActivity extends BaseActivity {
         zoomButton = (ImageView) findViewById(R.id.zoomButton);
         pages = new ArrayList<SelectableItem>();
         // Cached bitmaps are static and start empty on each create, keyed by the image URI
-        // reported on load.
-        pageBitmaps = new HashMap<String, Bitmap>();
+        // reported on load. Only the pages used last are kept.
+        pageBitmaps = AppUtils.newPageCache();
         currentPage = 0;
         context = this;
 

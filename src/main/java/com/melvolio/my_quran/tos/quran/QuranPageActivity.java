@@ -416,8 +416,9 @@ public class QuranPageActivity extends ActivityBase {
 		progressDialog = new ProgressDialog(QuranPageActivity.this);
 
 		// bitmapCache is static and replaced on every setup. onCreate calls setupViews before
-		// startLoading, so the map exists before loadPageList writes into it.
-		bitmapCache = new HashMap<String, Bitmap>();
+		// startLoading, so the map exists before loadPageList writes into it. Only the pages used
+		// last are kept.
+		bitmapCache = AppUtils.newPageCache();
 		onlineItems = new ArrayList<SelectableItem>();
 		pageNumbers = new ArrayList<Integer>();
 		pendingIndex = 0;
