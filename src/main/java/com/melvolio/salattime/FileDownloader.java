@@ -53,6 +53,7 @@ public class FileDownloader {
                 URL url = new URL(urlToDownload);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setConnectTimeout(5000);
+                c.setReadTimeout(5000);
                 c.setRequestMethod("GET");
                 c.connect();
 

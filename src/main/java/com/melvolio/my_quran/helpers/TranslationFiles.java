@@ -134,8 +134,10 @@ public class TranslationFiles {
 				URL obj = new URL(url);
 				con = (HttpURLConnection) obj
 						.openConnection();
-				// Only the connect step is limited, to 5 seconds.
+				// The connect step and each read are limited to 5 seconds, so a stalled server ends in
+				// the message below.
 				con.setConnectTimeout(5000);
+				con.setReadTimeout(5000);
 				con.setRequestMethod("GET");
 				con.connect();
 				// Any status other than 200 writes nothing and shows no message. Only exceptions

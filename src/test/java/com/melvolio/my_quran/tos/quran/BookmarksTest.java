@@ -15,6 +15,10 @@ import com.stubs.LocalHosts;
 import com.testsupport.AppRun;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,34 @@ public class BookmarksTest {
         assertEquals(new File("stubs/files/quran-audio/reciters/maher/ayat/112004.mp3").length(), audio.length());
         MediaPlayer player = (MediaPlayer) getField(bookmarks, "mediaPlayer");
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void savedVerseAudioFromAServerThatStallsEndsWithTheServerMessage() throws Exception {
+        // The host answers, sends the start of the body and then sends nothing more.
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread stalling = new Thread(() -> {
+                try (Socket client = host.accept()) {
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nID3".getBytes(StandardCharsets.US_ASCII));
+                    client.getOutputStream().flush();
+                    Thread.sleep(30000);
+                } catch (Exception e) {
+                    // The test has ended.
+                }
+            });
+            stalling.setDaemon(true);
+            stalling.start();
+            BookMarkListActivity bookmarks = open("6225");
+            System.setProperty("http.proxyHost", host.getInetAddress().getHostAddress());
+            System.setProperty("http.proxyPort", String.valueOf(host.getLocalPort()));
+            ListView list = bookmarks.findViewById(R.id.list_view);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.playView).performClick();
+            QuranRun.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Server Not Responding.\nTry Later", ShadowToast.getTextOfLatestToast());
+            assertTrue(!TranslationFiles.quranFile("112", "004.mp3", false, AppConfig.reciterFolderKey).exists());
+        } finally {
+            LocalHosts.start();
+        }
     }
 
     private static Object getField(Object owner, String name) throws Exception {
