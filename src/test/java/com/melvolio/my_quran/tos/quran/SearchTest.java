@@ -1,12 +1,14 @@
 package com.melvolio.my_quran.tos.quran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The topic search, by translation word (per translator) and by Arabic word. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,16 @@ public class SearchTest {
                 + "(আন-নাস - 1)|قُلْ أَعُوذُ بِرَبِّ النَّاسِ|বলো, আমি আশ্রয় চাই মানুষের প্রতিপালকের কাছে,|\n", rows(verses));
         verses.getAdapter().getView(2, null, verses).findViewById(R.id.bookmarkView).performClick();
         assertEquals("6231", AppUtils.getStringPreference(results, "bookmark6231"));
+
+        // Play tapped again before the verse's audio has arrived stops it: nothing plays once it has.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View play = verses.getAdapter().getView(0, null, verses).findViewById(R.id.playView);
+        play.performClick();
+        play.performClick();
+        QuranRun.awaitLoading();
+        java.lang.reflect.Field player = SingleSearchDetailsActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        assertNull(player.get(results));
 
         // Back on the word list the same letters find the same two words.
         results.finish();
