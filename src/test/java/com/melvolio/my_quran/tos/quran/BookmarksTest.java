@@ -79,7 +79,7 @@ public class BookmarksTest {
         QuranRun.awaitLoading();
         // Quran_APP/<reciter>/112/004.mp3 from .../ayat/112004.mp3, and it plays.
         assertEquals(new File("stubs/files/quran-audio/reciters/maher/ayat/112004.mp3").length(), audio.length());
-        MediaPlayer player = (MediaPlayer) getField(bookmarks, "mediaPlayer");
+        MediaPlayer player = (MediaPlayer) QuranRun.field(bookmarks, "mediaPlayer");
         assertTrue(player.isPlaying());
     }
 
@@ -109,11 +109,5 @@ public class BookmarksTest {
         } finally {
             LocalHosts.start();
         }
-    }
-
-    private static Object getField(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

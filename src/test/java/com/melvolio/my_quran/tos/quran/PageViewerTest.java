@@ -151,7 +151,7 @@ public class PageViewerTest {
         Files.copy(Paths.get("stubs/files/quran-audio/translation/bn/112.mp3"), audio.toPath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
         PopupActivity popup = Robolectric.buildActivity(PopupActivity.class).setup().get();
-        MediaPlayer player = (MediaPlayer) field(popup, "mediaPlayer");
+        MediaPlayer player = (MediaPlayer) QuranRun.field(popup, "mediaPlayer");
         assertTrue(player.isPlaying());
         assertEquals("02:05", AppRun.text(popup.findViewById(R.id.tv_time)).trim());
 
@@ -160,11 +160,5 @@ public class PageViewerTest {
         assertEquals("1", AppUtils.getStringPreference(popup, "playpause"));
         popup.findViewById(R.id.stop).performClick();
         assertTrue(popup.isFinishing());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

@@ -79,9 +79,7 @@ public class SearchTest {
         play.performClick();
         play.performClick();
         QuranRun.awaitLoading();
-        java.lang.reflect.Field player = SingleSearchDetailsActivity.class.getDeclaredField("mediaPlayer");
-        player.setAccessible(true);
-        assertNull(player.get(results));
+        assertNull(QuranRun.field(results, "mediaPlayer"));
 
         // Back on the word list the same letters find the same two words.
         results.finish();
